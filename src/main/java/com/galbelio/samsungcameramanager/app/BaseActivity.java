@@ -1,0 +1,153 @@
+package com.galbelio.samsungcameramanager.app;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.nfc.NfcAdapter;
+import android.os.Bundle;
+import android.util.SparseArray;
+
+import com.galbelio.samsungcameramanager.R;
+import com.galbelio.samsungcameramanager.app.btm.activitystack.ActivityStack;
+import com.galbelio.samsungcameramanager.dialog.CustomDialog;
+import com.galbelio.samsungcameramanager.dialog.CustomProgressDialog;
+import com.galbelio.samsungcameramanager.dialog.VerifyingPoorLinkDialog;
+import com.galbelio.samsungcameramanager.dialog.WaitAppPreparedProgressDialog;
+import com.galbelio.samsungcameramanager.util.Trace;
+
+/**
+ * Base of the app's screens: the action bar, the user's guide settings, the NFC adapter, the
+ * activity stack, and the dialogs that several screens show by id.
+ */
+public class BaseActivity extends Activity {
+
+	/** The user's choices about the guides, kept in the app's preferences. */
+	public static class Settings {
+		private static final String PREF_NAME = "settings";
+		private static final String KEY_INTRO_NOTICE_GUIDE = "IntroNoticeGuide";
+		private final SharedPreferences mPrefs;
+
+		Settings(Context context) {
+			mPrefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+		}
+
+		/** True when the user asked not to see the intro notice again. */
+		public boolean getIntroNoticeGuide() {
+			return mPrefs.getBoolean(KEY_INTRO_NOTICE_GUIDE, false);
+		}
+
+		public void setIntroNoticeGuide(boolean doNotShow) {
+			mPrefs.edit().putBoolean(KEY_INTRO_NOTICE_GUIDE, doNotShow).commit();
+		}
+	}
+
+	private static final String SAP_PACKAGE_NAME = "com.samsung.accessory";
+
+	protected ActionBar mActionBar;
+	protected Settings mSettings;
+	protected NfcAdapter mNFCAdapter;
+	protected SparseArray<CustomDialog> mDialogList = new SparseArray<CustomDialog>();
+
+	public Settings getSettings() {
+		return mSettings;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mActionBar = getActionBar();
+		mSettings = new Settings(this);
+		mNFCAdapter = NfcAdapter.getDefaultAdapter(this);
+		ActivityStack.getInstance().regOnCreateState(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		ActivityStack.getInstance().regOnResumeState(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		ActivityStack.getInstance().regOnPauseState(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		ActivityStack.getInstance().regOnDestroyState(this);
+		super.onDestroy();
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		for (int i = 0; i < mDialogList.size(); i++) {
+			CustomDialog dialog = mDialogList.valueAt(i);
+			if (dialog.isShowing()) {
+				dialog.onOrientationChanged();
+			}
+		}
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id, Bundle bundle) {
+		switch (id) {
+		case 14:
+			return new WaitAppPreparedProgressDialog(this);
+		case 15:
+			CustomProgressDialog finishing = new CustomProgressDialog(this);
+			finishing.setMessage(R.string.close_service);
+			finishing.setCancelable(false);
+			return finishing;
+		case 16:
+			CustomDialog sapNotInstalled = new CustomDialog(this);
+			sapNotInstalled.setTitle(R.string.bt_sap_not_installed);
+			sapNotInstalled.setMessage(R.string.install_sap);
+			sapNotInstalled.setPositiveButton(R.string.bt_ok, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					dialog.dismiss();
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + SAP_PACKAGE_NAME)));
+					} catch (ActivityNotFoundException e) {
+						Trace.e(Trace.Tag.COMMON, "no store to install " + SAP_PACKAGE_NAME);
+					}
+				}
+			});
+			sapNotInstalled.setNegativeButton(R.string.bt_cancel, null);
+			return sapNotInstalled;
+		case 1001:
+			return new VerifyingPoorLinkDialog(this);
+		case 1002:
+			CustomDialog unsupported = new CustomDialog(this);
+			unsupported.setTitle(R.string.cm_unsupported_camera);
+			unsupported.setMessage(getString(R.string.cm_unsupported_desc01) + "\n" + getString(R.string.cm_unsupported_desc02) + "\n"
+					+ getString(R.string.cm_unsupported_desc03));
+			unsupported.setPositiveButton(R.string.cm_confirm, null);
+			return unsupported;
+		case 1003:
+			CustomProgressDialog closing = new CustomProgressDialog(this);
+			closing.setMessage(R.string.MSG_PLEASE_WAIT);
+			closing.setCancelable(false);
+			return closing;
+		default:
+			return super.onCreateDialog(id, bundle);
+		}
+	}
+
+	@Override
+	protected void onPrepareDialog(int id, Dialog dialog, Bundle bundle) {
+		if (dialog instanceof CustomDialog) {
+			mDialogList.put(id, (CustomDialog) dialog);
+		}
+		super.onPrepareDialog(id, dialog, bundle);
+	}
+}
