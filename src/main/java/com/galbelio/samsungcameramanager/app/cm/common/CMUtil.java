@@ -8,10 +8,10 @@ import android.os.Bundle;
  * Connection-manager helpers shared by the app's parts.
  */
 public class CMUtil {
-	public static final String ACTION_FROM_CM = "com.galbelio.samsungcameramanager.intent.FROM_CM";
-	public static final String EXTRA_KEY_FROM_CM = "com.galbelio.samsungcameramanager.key.EXTRA_KEY_FROM_CM";
-	public static final String EXTRA_KEY2_FROM_CM = "com.galbelio.samsungcameramanager.key.EXTRA_KEY2_FROM_CM";
-	public static final String EXTRA_KEY3_FROM_CM = "com.galbelio.samsungcameramanager.key.EXTRA_KEY3_FROM_CM";
+	private static final String ACTION_FROM_CM = "com.galbelio.samsungcameramanager.intent.FROM_CM";
+	private static final String EXTRA_KEY_FROM_CM = "com.galbelio.samsungcameramanager.key.EXTRA_KEY_FROM_CM";
+	private static final String EXTRA_KEY2_FROM_CM = "com.galbelio.samsungcameramanager.key.EXTRA_KEY2_FROM_CM";
+	private static final String EXTRA_KEY3_FROM_CM = "com.galbelio.samsungcameramanager.key.EXTRA_KEY3_FROM_CM";
 
 	private static Intent fromCM(Context context, String extraValue) {
 		return new Intent(ACTION_FROM_CM).setPackage(context.getPackageName()).putExtra(EXTRA_KEY_FROM_CM, extraValue);
