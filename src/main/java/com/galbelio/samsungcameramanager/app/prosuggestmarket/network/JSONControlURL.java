@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 public class JSONControlURL {
-	// SERVER INFO
-	public static final String DOMAIN_URL = "http://filmservice.example";
+	// SERVER INFO: the system property "filmservice.url" points the market at another server
+	public static final String DOMAIN_URL = System.getProperty("filmservice.url", "http://filmservice.example");
 
 	// AUTH
 	private static final String AUTH_CREATE = DOMAIN_URL + "/Auth/Create";
@@ -48,7 +48,7 @@ public class JSONControlURL {
 	private static final String FILM_VIEWS_LIST = DOMAIN_URL + "/Film/Views?ids=%s";
 	private static final String FILM_MYFILM_LIST = DOMAIN_URL + "/Film/MyFilm?downloaded_ids=%s";
 	public static final String ADVANCE_SEARCH_CATEGORY = DOMAIN_URL + "/Film/SearchCategory";
-	private static final String FILM_SEARCH = DOMAIN_URL + "/Film/Search?type=%s&q=%s&q_time_ranking=%s&q_model=%s&q_creator=%s";
+	private static final String FILM_SEARCH = DOMAIN_URL + "/Film/Search?type=%s&q=%s&q_time_ranking=%s&q_model=%s&q_creator=%s%s";
 	private static final String SEARCH_CATEGORY = "&category=%d";
 	private static final String FILM_REPORT_ADD = DOMAIN_URL + "/Film/ReportAdd";
 
