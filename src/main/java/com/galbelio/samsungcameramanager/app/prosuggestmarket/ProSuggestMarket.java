@@ -227,6 +227,16 @@ public class ProSuggestMarket extends PsmBaseActivity {
     }
 
     @Override
+    public void onBackPressed() {
+        // An open category's films close back to the category overview first.
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
     protected void onDestroy() {
         BTEventListnerManager.getInstance().unregistBTEventListener(ProSuggestMarket.this);
         // These two are static. Emptying them here keeps stale entries out of the next instance.

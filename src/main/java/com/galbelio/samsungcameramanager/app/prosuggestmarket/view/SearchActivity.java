@@ -85,6 +85,7 @@ public class SearchActivity extends PsmBaseActivity implements
     private FlowLayout childLayout[];
 
     FrameLayout fm ;
+    private EditText et;
     private boolean isSearchDataSubmit = false ;
 
 
