@@ -2,6 +2,8 @@ package com.galbelio.samsungcameramanager;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -27,16 +29,21 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.galbelio.samsungcameramanager.app.prosuggestmarket.SamsungAccountManager;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
+import standin.FilmServer;
+
 /**
  * The start: plays the host's part only, as Android would. Starts the manifest's launcher (or the
  * activity named by -Dactivity=), grants the permissions the app asks for, starts the services and
  * activities the app starts, idles the main looper, saves target/screen.png and prints the texts of
- * the top activity. Run with: mvn -q test -Dtest=Launch [-Dactivity=CLASS] [-Dcamera=on]
+ * the top activity. The film market's server is its replacement on loopback (standin.FilmServer).
+ * Run with: mvn -q test -Dtest=Launch [-Dactivity=CLASS] [-Dcamera=on] [-Daccount=NAME (signed in)]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +60,18 @@ public class Launch {
 			shadowOf(app).grantPermissions(asked);
 		}
 
+		// the film market's server: its replacement on loopback, unless a server is named
+		if (System.getProperty(FilmServer.PROPERTY) == null) {
+			FilmServer.start();
+		}
+		// -Daccount=NAME: the user has signed in to the account app, which keeps the account and its token
+		String account = System.getProperty("account", "");
+		if (!account.isEmpty()) {
+			Account signedIn = new Account(account, SamsungAccountManager.ACCOUNT_TYPE);
+			AccountManager.get(app).addAccountExplicitly(signedIn, null, null);
+			AccountManager.get(app).setAuthToken(signedIn, SamsungAccountManager.TOKEN_TYPE, "token-" + account.hashCode());
+		}
+
 		String name = System.getProperty("activity", "");
 		Intent intent = name.isEmpty() ? pm.getLaunchIntentForPackage(app.getPackageName())
 				: new Intent().setClassName(app, name);
@@ -60,29 +79,47 @@ public class Launch {
 			throw new IllegalStateException("the manifest has no launcher activity yet: name one with -Dactivity=");
 		}
 		startActivity(intent);
-		for (int round = 0; round < 50 && runHost(app); round++) {
+		// rounds until the app has settled: nothing to do for a second (answers from the network
+		// arrive on the main looper meanwhile), at most half a minute
+		long start = System.currentTimeMillis();
+		long quietSince = start;
+		while (System.currentTimeMillis() - quietSince < 1000 && System.currentTimeMillis() - start < 30000) {
+			if (runHost(app)) {
+				quietSince = System.currentTimeMillis();
+			} else {
+				Thread.sleep(50);
+			}
 		}
 
 		File screen = new File("target/screen.png");
 		View root = mTop.getWindow().getDecorView();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
-			root = dialog.getWindow().getDecorView();
-		}
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		Canvas canvas = new Canvas(bitmap);
+		root.draw(canvas);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View over = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+		if (over != null) {
+			// the dialog over the screen, in its middle
+			canvas.drawARGB(0x80, 0, 0, 0);
+			canvas.translate((root.getWidth() - over.getWidth()) / 2f, (root.getHeight() - over.getHeight()) / 2f);
+			over.draw(canvas);
+		}
 		try (FileOutputStream out = new FileOutputStream(screen)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("top activity: " + mTop.getClass().getName() + ", screen: " + screen.getAbsolutePath());
 		printTexts(root);
+		if (over != null) {
+			System.out.println("dialog on top:");
+			printTexts(over);
+		}
 	}
 
 	/** One round of what Android does for the app; false when nothing was left to do. */
 	private boolean runHost(Application app) throws Exception {
+		boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowApplication host = shadowOf(app);
-		boolean busy = false;
 		Intent service;
 		while ((service = host.getNextStartedService()) != null) {
 			busy = true;
