@@ -27,6 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.StandInCamera;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
@@ -47,6 +49,11 @@ public class Launch {
 	@Test
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		// As on Android, a bound service is created and its binder handed to the app that binds it.
+		System.setProperty("robolectric.bindRealServices", "true");
+		if ("on".equals(System.getProperty("camera"))) {
+			StandInCamera.on(app);
+		}
 		PackageManager pm = app.getPackageManager();
 		String[] asked = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
 		if (asked != null) {

@@ -27,8 +27,18 @@ public class CMUtil {
 		context.sendBroadcast(fromCM(context, extraValue).putExtra(EXTRA_KEY2_FROM_CM, value));
 	}
 
+	/** The same, with a text: the camera's answer to a shutter action. */
+	public static void sendBroadCastToMain(Context context, String extraValue, String value) {
+		context.sendBroadcast(fromCM(context, extraValue).putExtra(EXTRA_KEY2_FROM_CM, value));
+	}
+
 	/** The same, with a bundle of data. */
 	public static void sendBroadCastToMain(Context context, String extraValue, Bundle bundle) {
 		context.sendBroadcast(fromCM(context, extraValue).putExtra(EXTRA_KEY3_FROM_CM, bundle));
+	}
+
+	/** Whether a Bluetooth device name (null when unknown) is a camera's: "NX500(1234)". */
+	public static boolean supportDSCPrefixForBT(String btName) {
+		return btName != null && btName.startsWith("NX");
 	}
 }
