@@ -32,6 +32,7 @@ public class BaseActivity extends Activity {
 	public static class Settings {
 		private static final String PREF_NAME = "settings";
 		private static final String KEY_INTRO_NOTICE_GUIDE = "IntroNoticeGuide";
+		private static final String KEY_INTRO_GUIDE = "IntroGuide";
 		private final SharedPreferences mPrefs;
 
 		Settings(Context context) {
@@ -45,6 +46,15 @@ public class BaseActivity extends Activity {
 
 		public void setIntroNoticeGuide(boolean doNotShow) {
 			mPrefs.edit().putBoolean(KEY_INTRO_NOTICE_GUIDE, doNotShow).commit();
+		}
+
+		/** True when the user asked not to see the intro guide of the push screens again. */
+		public boolean getIntroGuide() {
+			return mPrefs.getBoolean(KEY_INTRO_GUIDE, false);
+		}
+
+		public void setIntroGuide(boolean doNotShow) {
+			mPrefs.edit().putBoolean(KEY_INTRO_GUIDE, doNotShow).commit();
 		}
 	}
 
