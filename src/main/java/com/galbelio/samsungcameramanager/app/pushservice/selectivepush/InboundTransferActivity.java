@@ -76,9 +76,10 @@ public class InboundTransferActivity extends Activity {
 		mListView = (ListView)findViewById(R.id.list_inbound_transfer);
 		mListView.setOnItemClickListener(mOnItemClickListener);
 		mListView.setOnItemLongClickListener(mOnItemLongClickListener);
+		// The adapter is set even for an empty list, so that notifyListUpdate can show new files.
+		mIBAdapter = new InboundTransferAdapter(this, mInboundTransList);
+		mListView.setAdapter(mIBAdapter);
 		if (mInboundTransList != null && mInboundTransList.size() > 0) {
-			mIBAdapter = new InboundTransferAdapter(this, mInboundTransList);
-			mListView.setAdapter(mIBAdapter);
 			mListView.setVisibility(View.VISIBLE);
 		} else {
 			mListView.setVisibility(View.GONE);
@@ -93,8 +94,7 @@ public class InboundTransferActivity extends Activity {
 	}
 
 	/**
-	 * Inserts at index 0 so the newest transfer is listed first. The view and menu are refreshed
-	 * only when an adapter was created in onCreate.
+	 * Inserts at index 0 so the newest transfer is listed first, and refreshes the view and menu.
 	 */
 	public void notifyListUpdate(SPService.InboundTrans mInboundTrans) {
 

@@ -99,7 +99,7 @@ public class SPDialogActivity extends Activity {
 
 	private void setMassage(int handler_type) {
 		if (handler_type == 50000) {
-			SPService.SPDownloaded mSPDownloaded = SPService.getInstance()
+			SPService.SPDownloaded mSPDownloaded = SPService.getInstance() == null ? null : SPService.getInstance()
 					.getLastDownloadedFileInfo();
 			if (mSPDownloaded != null) {
 				mProgress_max.setVisibility(View.VISIBLE);

@@ -146,6 +146,7 @@ public class SPService extends Service implements
     private PowerManager mPowerManager = null;
     private PowerManager.WakeLock mWakeLock = null;
     private boolean isGetCommand = false;
+    private boolean isFinished = false;
 
     SPDownloaded mSPDownloaded = new SPDownloaded();
 
@@ -319,7 +320,7 @@ public class SPService extends Service implements
 
         // Wi-Fi Direct sessions listen for P2P connection changes and ordinary sessions for
         // network state. Supplicant changes are watched in both cases.
-        if (CMService.getInstance().isWifiDirectConnected()) {
+        if (CMService.getInstance() != null && CMService.getInstance().isWifiDirectConnected()) {
             filter.addAction(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION);
         } else {
             filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
@@ -800,12 +801,17 @@ public class SPService extends Service implements
     }
 
     /**
-     * Stops accepting, cancels the init and deinit tasks, shuts down RcvThread and drops the
-     * receiver. It then tells CMService how the session ended and stops the service.
+     * Runs once. Stops accepting, cancels the init task (a byebye already started still goes out),
+     * shuts down RcvThread and drops the receiver. It then tells CMService how the session ended and stops the service.
      * ByeBye_StandBy passes 1 to beforefinish, Low_Battery passes 2, and any other reason passes
      * 0.
      */
     public void finishSafe(String reason) {
+        if (isFinished) {
+            return;
+        }
+        isFinished = true;
+        dscConnected = false;
         bAcceptRun = false;
         bRcvThreadRun = false;
         if (notiThread != null) {
@@ -818,8 +824,6 @@ public class SPService extends Service implements
         notiThread = null;
         if (sscTask != null)
             sscTask.cancel(true);
-        if (sscTaskEx != null)
-            sscTaskEx.cancel(true);
         isGetCommand = false;
 
         if (mRcvThread != null) {
@@ -1089,6 +1093,7 @@ public class SPService extends Service implements
                                     HeaderParser headerParser = new HeaderParser(header);
 
                                     if (headerParser.getHeaderParsed() == 2) {
+                                        isHeaderError = true;
                                         break;
                                     }
                                     
@@ -1188,16 +1193,12 @@ public class SPService extends Service implements
                                                             + CommonUtils
                                                                     .getAvailableExternalMemorySize());
                                             isFileSaveError = true;
-                                            Toast.makeText(mContext, R.string.insufficient_memory,
+                                            mHandler.post(new Runnable() {
+                                                public void run() {
+                                                    Toast.makeText(mContext, R.string.insufficient_memory,
                                                             Toast.LENGTH_SHORT).show();
-
-                                            sb.append("HTTP/1.1 500 Internal Server Error")
-                                                .append("\r\n")
-                                                .append("Sub-ErrorCode: 2502")
-                                                .append("\r\n\r\n");
-                                            dos.write(sb.toString().getBytes(Charsets.UTF_8));
-                                            dos.flush();
-                                            isFileSaveError = true;
+                                                }
+                                            });
                                             Trace.d(TAG,
                                                     "Performance Check Point : HTTP/1.1 500 Internal Server Error");
                                             Trace.d(TAG, "Sub-ErrorCode: 2502");
@@ -1236,6 +1237,9 @@ public class SPService extends Service implements
                                 } 
                                 idx++;
                             } 
+                            if (isHeaderError || isFileSaveError) {
+                                break;
+                            }
 
                             if (bHeaderParseCompleted == false) {
                                 Trace.d(TAG, "Can't find contents download header start");
@@ -1352,7 +1356,7 @@ public class SPService extends Service implements
                                                 .currentTimeMillis()));
                                         BluetoothDevice device = BTSAPConnectedDeviceInfo
                                                 .getInstance().getBTSAPConnectedDeviceInfo();
-                                        inboundTrans.cameraName = device.getName();
+                                        inboundTrans.cameraName = getCameraName(device);
                                         // New entries go to index 0, so the list is always newest
                                         // first.
                                         mInboundTransList.add(0, inboundTrans);
@@ -1366,7 +1370,7 @@ public class SPService extends Service implements
                                             .currentTimeMillis()));
                                     BluetoothDevice device = BTSAPConnectedDeviceInfo
                                             .getInstance().getBTSAPConnectedDeviceInfo();
-                                    inboundTrans.cameraName = device.getName();
+                                    inboundTrans.cameraName = getCameraName(device);
                                     mInboundTransList.add(0, inboundTrans);
                                 }
                             }
@@ -1387,7 +1391,9 @@ public class SPService extends Service implements
                         return;
                     }
 
-                    fos.close();
+                    if (fos != null) {
+                        fos.close();
+                    }
 
                     // A short body, whether the sender closed early or bAcceptRun dropped, counts
                     // as a save error. The partial file is deleted and 2502 is sent.
@@ -1584,7 +1590,12 @@ public class SPService extends Service implements
         { filePath };
         // Removes the media store rows whose file path equals filePath; deleted_file is the number
         // of rows removed.
-        int deleted_file = mContext.getContentResolver().delete(uri, selection, selectionArgs);// delete
+        int deleted_file = 0;
+        try {
+            deleted_file = mContext.getContentResolver().delete(uri, selection, selectionArgs);// delete
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
 
         Trace.d(TAG, "Deleted fileNumber: " + deleted_file);
 
@@ -1697,8 +1708,9 @@ public class SPService extends Service implements
 
     private void shorDialogActivityOrSentBoradcast(int handler_type, Message msg) {
 
-        // Only 62, 63 and 64 are broadcast and recorded in mSPDownloaded; other types have no
-        // effect here. For those three, msg must not be null because its args carry the sizes.
+        // Only 62, 63 and 64 are broadcast and recorded in mSPDownloaded; 1000 to 1008 open
+        // SPDialogActivity with their text. For those three, msg must not be null because its args
+        // carry the sizes.
         if (handler_type == 63
 
         || handler_type == 62
@@ -1720,6 +1732,12 @@ public class SPService extends Service implements
             mSPDownloaded.mProgPercent = (int) g_progress_percent;
             mSPDownloaded.mFileSize = msg.arg1;
             mSPDownloaded.mRcvSize = msg.arg2;
+        } else if (handler_type >= 1000 && handler_type <= 1008) {
+            Intent intentActivity = new Intent(getApplicationContext(), SPDialogActivity.class);
+            intentActivity.putExtra("handler_type", handler_type);
+            intentActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP + Intent.FLAG_ACTIVITY_SINGLE_TOP
+                    + Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intentActivity);
         }
     }
 
@@ -1794,7 +1812,8 @@ public class SPService extends Service implements
                     Bundle busyBundle = new Bundle();
                     busyBundle.putString("error",
                             "com.galbelio.samsungcameramanager.extravalue.CHECK_FOR_503_ERROR");
-                    shorDialogActivityOrSentBoradcast(1007, msg);
+                    CMUtil.sendBroadCastToMain(getApplicationContext(), busyBundle.getString("error"));
+                    mHandler.sendEmptyMessage(24);
                     break;
                 case 36:
                     Trace.d(TAG, "Const.MsgId.CANCEL_SAVING");
@@ -1810,7 +1829,8 @@ public class SPService extends Service implements
                     Bundle bundle = new Bundle();
                     bundle.putString("error",
                             "com.galbelio.samsungcameramanager.extravalue.CHECK_FOR_401_ERROR");
-                    shorDialogActivityOrSentBoradcast(1007, msg);
+                    CMUtil.sendBroadCastToMain(getApplicationContext(), bundle.getString("error"));
+                    mHandler.sendEmptyMessage(24);
                     break;
                 case 53:
                     Trace.d(TAG, "Const.MsgId.IMAGE_RCV_WAIT");
@@ -2099,6 +2119,18 @@ public class SPService extends Service implements
 
             }
         }
+    }
+
+    /** The Bluetooth name of the camera, or the Wi-Fi name when it is known by Wi-Fi only. */
+    private String getCameraName(BluetoothDevice device) {
+        try {
+            if (device != null && device.getName() != null) {
+                return device.getName();
+            }
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
+        return CMInfo.getInstance().getConnectedSSID();
     }
 
     public SPDownloaded getLastDownloadedFileInfo() {
