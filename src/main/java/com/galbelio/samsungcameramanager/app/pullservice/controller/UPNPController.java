@@ -1,0 +1,118 @@
+package com.galbelio.samsungcameramanager.app.pullservice.controller;
+
+import android.os.Handler;
+
+import com.galbelio.samsungcameramanager.app.cm.common.CMInfo;
+import com.galbelio.samsungcameramanager.util.Trace;
+
+import org.cybergarage.upnp.Device;
+import org.cybergarage.upnp.UPnP;
+import org.cybergarage.upnp.ssdp.HTTPUSocket;
+import org.cybergarage.upnp.ssdp.SSDPPacket;
+import org.cybergarage.upnp.ssdp.SSDPSearchRequest;
+import org.cybergarage.xml.Node;
+
+import java.net.SocketException;
+import java.net.URL;
+
+/**
+ * The UPnP link to the camera, one for the app, shared by Mobile Link and the live view. connect
+ * searches the camera at its Wi-Fi address (CMInfo) with an M-SEARCH that names the client agent,
+ * loads the device it answers with and reports on the device notify handler: 100 when the camera
+ * is there, 101 when it is not (or gone).
+ */
+public class UPNPController implements Controller {
+	public static final int CONNECTOR_ON_ALIVE = 100;
+	public static final int CONNECTOR_ON_BYEBYE = 101;
+	private static final int SEARCH_TIMEOUT = 3000;
+
+	private static UPNPController sInstance;
+
+	private final DeviceController mDeviceController = new DeviceController();
+	private Handler mDeviceNotifyEventHandler;
+	private volatile Device mConnectedDevice;
+
+	public static synchronized UPNPController getInstance() {
+		if (sInstance == null) {
+			sInstance = new UPNPController();
+		}
+		return sInstance;
+	}
+
+	public void setDeviceNotifyEventHandler(Handler handler) {
+		mDeviceNotifyEventHandler = handler;
+	}
+
+	public Handler getDeviceNotifyEventHandler() {
+		return mDeviceNotifyEventHandler;
+	}
+
+	public DeviceController getDeviceController() {
+		return mDeviceController;
+	}
+
+	public boolean isConnected() {
+		return mConnectedDevice != null;
+	}
+
+	public Device getConnectedDevice() {
+		return mConnectedDevice;
+	}
+
+	/** Searches in the background; agent tells the camera which service the phone asks for. */
+	@Override
+	public void connect(final String agent, final String mode, final int port) {
+		final String host = CMInfo.getInstance().getConnectedCameraIP();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				Device device = search(host, port, agent);
+				Trace.d(Trace.Tag.ML, "connect " + mode + " " + host + ":" + port + " -> " + (device != null));
+				mConnectedDevice = device;
+				mDeviceController.setDevice(device);
+				notifyDevice(device != null ? CONNECTOR_ON_ALIVE : CONNECTOR_ON_BYEBYE);
+			}
+		}).start();
+	}
+
+	@Override
+	public void disconnect() {
+		mConnectedDevice = null;
+		mDeviceController.setDevice(null);
+	}
+
+	private void notifyDevice(int what) {
+		Handler handler = mDeviceNotifyEventHandler;
+		if (handler != null) {
+			handler.sendEmptyMessage(what);
+		}
+	}
+
+	private static Device search(String host, int port, String agent) {
+		HTTPUSocket socket = new HTTPUSocket();
+		try {
+			socket.getDatagramSocket().setSoTimeout(SEARCH_TIMEOUT);
+			SSDPSearchRequest request = new SSDPSearchRequest(Device.UPNP_ROOTDEVICE);
+			request.setHost(host, port);
+			request.setHeader("USER-AGENT", agent);
+			if (!socket.post(host, port, request.toString())) {
+				return null;
+			}
+			SSDPPacket answer = socket.receive();
+			if (answer == null || answer.getLocation().length() == 0) {
+				return null;
+			}
+			Node root = UPnP.getXMLParser().parse(new URL(answer.getLocation()));
+			Device device = new Device(root, root.getNode(Device.ELEM_NAME));
+			device.setSSDPPacket(answer);
+			return device;
+		} catch (SocketException e) {
+			Trace.e(Trace.Tag.ML, "search: " + e);
+		} catch (Exception e) {
+			Trace.e(Trace.Tag.ML, "description: " + e);
+		} finally {
+			socket.close();
+		}
+		return null;
+	}
+}
