@@ -200,9 +200,8 @@ public class HorizontalGalleryView extends HorizontalScrollView {
 				View v = parent.getChildAt(i);
 				if(v != null)
 				{
-					// Every child's tag is a Cursor, and moveToPosition(i) assumes child index i
-					// equals cursor row i.
-					final Cursor cursor = (Cursor) v.getTag();
+					// moveToPosition(i) assumes child index i equals cursor row i.
+					final Cursor cursor = mAdapter.getCursor();
 
 					if (!cursor.isClosed()) {
 						final boolean isSuccess = cursor.moveToPosition(i);
@@ -237,8 +236,8 @@ public class HorizontalGalleryView extends HorizontalScrollView {
 	 * */
 	public void myScrollTo(int index, boolean activeKeyEvent) {
 
-		Trace.d(TAG, "myScrollTo lastViewIndex "+lastViewIndex +" getWidth() "+ parent.getWidth());
 		parent = (ViewGroup) getChildAt(0);
+		Trace.d(TAG, "myScrollTo lastViewIndex "+lastViewIndex);
 		if (parent != null) {
 			// 현재 영역의 thumbnail만 setting
 			lastViewIndex = index;
@@ -246,7 +245,7 @@ public class HorizontalGalleryView extends HorizontalScrollView {
 				View v = parent.getChildAt(i);
 				if(v != null)
 				{
-					final Cursor cursor = (Cursor) v.getTag();
+					final Cursor cursor = mAdapter.getCursor();
 
 					if (!cursor.isClosed()) {
 						final boolean isSuccess = cursor.moveToPosition(i);
@@ -372,7 +371,7 @@ public class HorizontalGalleryView extends HorizontalScrollView {
 
 					CheckBox checkBox = (CheckBox) view.findViewById(R.id.check_box);
 					if (checkBox != null) {
-						final Cursor cursor = (Cursor) view.getTag();
+						final Cursor cursor = mAdapter.getCursor();
 						// 원본 이미지가 있는 경우에만 checkbox 표시
 						if (!cursor.isClosed()) {
 							final boolean isSuccess = cursor.moveToPosition(i);
@@ -415,7 +414,7 @@ public class HorizontalGalleryView extends HorizontalScrollView {
 					final CheckBox checkBox = (CheckBox) view.findViewById(R.id.check_box);
 					final ImageView iconTransferComplete = (ImageView) view.findViewById(R.id.icon_transfer_complete);
 
-					final Cursor cursor = (Cursor) view.getTag();
+					final Cursor cursor = mAdapter.getCursor();
 					// BTA 인 경우에만 회색
 					if (!cursor.isClosed()) {
 						final boolean isSuccess = cursor.moveToPosition(i);
