@@ -29,7 +29,7 @@ import javax.imageio.ImageIO;
  * deletes films (261 -> 4357), and keeps the app's keep-alive (511 on, 256 off). All from the
  * films it holds.
  */
-public class CameraFilms {
+public class CameraFilms implements StandInCamera.Channel {
 	public static final int CHANNEL = 130;
 	public static final int SLOTS = 10;
 	/** No free slot for a film (the app's "preset number" error). */
@@ -72,6 +72,18 @@ public class CameraFilms {
 	/** Whether the app said it is there (511) and hasn't said goodbye since (256). */
 	public synchronized boolean isAppAwake() {
 		return mAppAwake;
+	}
+
+	@Override
+	public void onReceive(StandInCamera camera, byte[] data) {
+		byte[] reply = answer(data);
+		try {
+			if (reply != null) {
+				camera.send(CHANNEL, reply);
+			}
+		} catch (IOException e) {
+			// the link dropped meanwhile: the answer is lost, as on a real link
+		}
 	}
 
 	/** The reply frame to one request frame, or null where the protocol has none. */

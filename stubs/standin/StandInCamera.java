@@ -60,6 +60,8 @@ public class StandInCamera {
 	public String mSecurityType = "";
 
 	private final Map<Integer, Channel> mChannels = new HashMap<Integer, Channel>();
+	/** Its film slots, on channel 130. */
+	public final CameraFilms mFilms = new CameraFilms(MODEL, "Evening", "Studio");
 	private final SAPeerAgent mPeer;
 	private SASocket mSocket;
 
@@ -75,6 +77,7 @@ public class StandInCamera {
 				answerCommand(data);
 			}
 		});
+		listen(CameraFilms.CHANNEL, mFilms);
 	}
 
 	/** The camera is turned on beside the phone: paired with it and in range. */

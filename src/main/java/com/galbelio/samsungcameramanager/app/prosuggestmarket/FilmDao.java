@@ -176,14 +176,10 @@ public class FilmDao extends Database {
         return mDb.update("myfilm", values, "web_id=" + web_id, null);
     }
 
-    /**
-     * Marks the row synced in the same update.
-     */
     public long updateFilmDownload(int local_id, int preset_id, int preset_num) {
         ContentValues values = new ContentValues();
         values.put("preset_id", preset_id);
         values.put("preset_num", preset_num);
-        values.put("synced", 1);
         checkColumn(values);
         return mDb.update("myfilm", values, "local_id=" + local_id, null);
     }

@@ -4,19 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.galbelio.samsungcameramanager.R;
+import com.galbelio.samsungcameramanager.app.btm.service.BTService;
 import com.galbelio.samsungcameramanager.app.prosuggestmarket.bean.FilmData;
+import com.galbelio.samsungcameramanager.app.prosuggestmarket.service.FilmDownloadService;
+import com.galbelio.samsungcameramanager.app.prosuggestmarket.view.FilmDetailView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,20 +46,65 @@ public class ProSuggestMarketTest {
 		}
 	}
 
-	@Test
-	public void theRankingPageFillsFromTheServerOnceTheTermsAreAgreed() throws Exception {
-		ActivityController<ProSuggestMarket> controller = Robolectric.buildActivity(ProSuggestMarket.class).setup();
-		ProSuggestMarket market = controller.get();
+	static void signIn(String name) {
+		AccountManager manager = AccountManager.get(RuntimeEnvironment.getApplication());
+		Account account = new Account(name, SamsungAccountManager.ACCOUNT_TYPE);
+		manager.addAccountExplicitly(account, null, null);
+		manager.setAuthToken(account, SamsungAccountManager.TOKEN_TYPE, "t0k");
+	}
+
+	/** What Android does with the services the app starts (Robolectric only records them). */
+	static void runStartedServices() {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (intent.hasExtra("webId")) {
+				Robolectric.buildService(FilmDownloadService.class, intent).create().startCommand(0, 1);
+			}
+		}
+	}
+
+	private ProSuggestMarket openMarket() throws Exception {
+		ProSuggestMarket market = Robolectric.buildActivity(ProSuggestMarket.class).setup().get();
 		idle(20);
 		Dialog terms = ShadowDialog.getLatestDialog();
 		terms.findViewById(R.id.psm_popup_second_button).performClick();
-		idle(50);
+		idle(40);
+		return market;
+	}
+
+	@Test
+	public void theRankingPageFillsFromTheServerOnceTheTermsAreAgreed() throws Exception {
+		ProSuggestMarket market = openMarket();
 
 		GridView ranking = (GridView) market.getViewPager().getChildAt(0).findViewById(R.id.psm_film_gridview);
 		assertTrue(ranking.getAdapter().getCount() > 0);
 		FilmData first = (FilmData) ranking.getAdapter().getItem(0);
 		FilmData second = (FilmData) ranking.getAdapter().getItem(1);
-		System.out.println("RANKING " + first.getFilmName() + " " + first.getDownloadCount() + " / " + second.getFilmName() + " " + second.getDownloadCount() + " count " + ranking.getAdapter().getCount());
 		assertTrue(first.getDownloadCount() >= second.getDownloadCount());
+	}
+
+	@Test
+	public void aFilmDownloadedFromItsDetailLandsOnTheCamera() throws Exception {
+		signIn("me@example.com");
+		ProSuggestMarket market = openMarket();
+		int cameraFilms = BTService.CAMERA.getFilms().size();
+		GridView ranking = (GridView) market.getViewPager().getChildAt(0).findViewById(R.id.psm_film_gridview);
+		FilmData film = (FilmData) ranking.getAdapter().getItem(0);
+		ranking.performItemClick(null, 0, 0);
+		Intent open = shadowOf(market).getNextStartedActivity();
+		FilmDetailView detail = Robolectric.buildActivity(FilmDetailView.class, open).setup().get();
+		idle(40);
+		assertEquals(film.getFilmName(), ((TextView) detail.findViewById(R.id.psm_detailview_title_text)).getText().toString().replace("[Film] ", ""));
+
+		detail.findViewById(R.id.psm_detailview_button_download).performClick();
+		idle(10);
+		Dialog popup = ShadowDialog.getLatestDialog();
+		System.out.println("POPUP " + ((TextView) popup.findViewById(R.id.psm_popup_title)).getText());
+		popup.findViewById(R.id.psm_popup_second_button).performClick();
+		idle(10);
+		runStartedServices();
+		idle(60);
+		System.out.println("CAMERA " + BTService.CAMERA.getFilms());
+		assertEquals(cameraFilms + 1, BTService.CAMERA.getFilms().size());
 	}
 }

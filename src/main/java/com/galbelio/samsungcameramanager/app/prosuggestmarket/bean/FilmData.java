@@ -1543,7 +1543,7 @@ public class FilmData implements Serializable {
 		postDatas.add(new PostParameter("type", "" + brkType));
 		postDatas.add(new PostParameter("aebrk_detial", "" + aebrkDetial));
 		postDatas.add(new PostParameter("wbbrk_detial", "" + wbbrkDetial));
-		postDatas.add(new PostParameter("pzbrk_detial ", "" + pzbrkDetial));
+		postDatas.add(new PostParameter("pzbrk_detial", "" + pzbrkDetial));
 		postDatas.add(new PostParameter("depthbrk_detial", "" + depthbrkDetial));
 		postDatas.add(new PostParameter("afbrk_detial", "" + afbrkDetial));
 		postDatas.add(new PostParameter("quality", "" + quality));

@@ -773,8 +773,8 @@ public abstract class BTUtil {
         // Prefers the model name received from the camera. Double quotes are removed and
         // everything from the first '(' on is cut, unless '(' is the first character. Example:
         // "Model X (1A)" becomes Model X. The connected device name is used only when that leaves
-        // an empty string, with spaces removed; that name must contain '(' or substring throws
-        // StringIndexOutOfBoundsException. The result is URI-encoded, so Model X comes back as
+        // an empty string, up to its '(' if it has one, with spaces removed. The result is
+        // URI-encoded, so Model X comes back as
         // Model%20X.
         String modelName = "";
 
@@ -796,7 +796,8 @@ public abstract class BTUtil {
 
         if (modelName == null || modelName.length() == 0) {
             if (device != null) {
-                modelName = device.getName().substring(0, device.getName().indexOf("(")).replace(" ", "");
+                int cut = device.getName().indexOf("(");
+                modelName = (cut < 0 ? device.getName() : device.getName().substring(0, cut)).replace(" ", "");
             }
         }
         Trace.v("modelName : " + modelName);

@@ -1109,11 +1109,6 @@ public class BTUtilJson extends BTUtil {
 			for (int i = 0; i < mReceivedDataStructFilmNum; i++) {
 				FilmData data_temp_film = new FilmData();
 				current_struct_film = (JsonObject) struct_film.get(i);
-				int size_temp_film = 52;
-				tempByte = new byte[size_temp_film];
-
-				System.arraycopy(mReceivedDataBuff, valuePoint, tempByte, 0, size_temp_film);
-				valuePoint += size_temp_film;
 
 				data_temp_film.setFilmName(current_struct_film.get("title").getAsString().trim());
 				data_temp_film.setSystemExpertMode(current_struct_film.get("mode").getAsInt());

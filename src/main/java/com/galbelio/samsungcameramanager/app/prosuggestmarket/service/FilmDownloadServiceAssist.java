@@ -157,7 +157,8 @@ public class FilmDownloadServiceAssist {
 
 			OnFilmDownloadAssistCallBack cb = mCallBackHashMap.get(hashCode);
 			
-			cb.onFilmDownloadComplete(value, lastDownload, errorCode, false);
+			if (cb != null)
+				cb.onFilmDownloadComplete(value, lastDownload, errorCode, false);
 
 		}
 	};

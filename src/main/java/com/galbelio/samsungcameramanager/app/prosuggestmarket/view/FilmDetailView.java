@@ -593,7 +593,7 @@ public class FilmDetailView extends PsmBaseActivity
 			if(mFilmData.getMyRateScore() > 0)
 				userRatingBar.setRating(mFilmData.getMyRateScore());
 			if(mFilmData.getRateScore() > 0)
-				totalRatingBar.setRating(mFilmData.getRateScore());
+				totalRatingBar.setRating(mFilmData.getRateScore() / 2.0f);
 			
 			inputFilmInfo();
 			
@@ -877,8 +877,7 @@ public class FilmDetailView extends PsmBaseActivity
 	
 	public void resizeMoreByLayout() 
 	{
-		int cellHeight = Float.floatToIntBits(getResources().getDimension(
-				R.dimen.psm_list_item_height));
+		int cellHeight = (int) getResources().getDimension(R.dimen.psm_list_item_height);
 		int columnCount = mMoreByView.getColumnCount(mMoreByView.getEnumAdapter());
 		int moreByListSize = 4;
 		Trace.v("Moreby count : " + mMoreByView.getMoreByCount());
@@ -1578,7 +1577,7 @@ public class FilmDetailView extends PsmBaseActivity
 								userRatingBar.setRating(updateFilmData.getMyRateScore());
 						if (updateFilmData.getRateScore() > 0)
 							if (totalRatingBar != null)
-								totalRatingBar.setRating(updateFilmData.getRateScore());
+								totalRatingBar.setRating(updateFilmData.getRateScore() / 2.0f);
 					}
 					break;
 				case REQ_FILM_UPLOAD_FAIL_DELETE :
@@ -1941,9 +1940,7 @@ public class FilmDetailView extends PsmBaseActivity
 				break;
 
 			case 101:
-				// Built on the application context because this can run from a broadcast, not only
-				// from a foreground callback.
-				final CommonPopup popup = new CommonPopup(getApplicationContext(), 0);
+				final CommonPopup popup = new CommonPopup(this, 0);
 				popup.setTitle(R.string.psm_popup_title_information);
 				popup.setDescription(R.string.psm_popup_message_delete_from_server);
 				popup.setOnFirstButtonClickListener(new View.OnClickListener() {

@@ -751,14 +751,15 @@ public class FilmMyListFragment extends FilmCommonFragment implements FilmCommon
 							if (filmData != null) {
 								ArrayList<PostParameter> postParameters = filmData.getPostData();
 								JSONControlURL.setUserInfo(postParameters);
-								new JSONLoader.Builder(getActivity()).setURL(JSONControlURL.getFilmCreateUrl())
+								uploadJsonLoader = new JSONLoader.Builder(getActivity()).setURL(JSONControlURL.getFilmCreateUrl())
 								.setID(REQ_FILM_UPLOAD)
 								.setPostData(postParameters)
 								.setObject(id)
 								.setType(JSONLoader.TYPE.POST)
 								.setOnJSONCallbackListener(FilmMyListFragment.this)
 								.enableCancelProgress(R.string.psm_popup_title_upload)
-								.build().execute();
+								.build();
+								uploadJsonLoader.execute();
 								// Kept as the title for the failure popup in onJSONError.
 								lastUploadFilmName = filmData.getFilmName();
 							}
@@ -1304,7 +1305,7 @@ public class FilmMyListFragment extends FilmCommonFragment implements FilmCommon
 			if (isFinishFilmDetailView) {
 				Trace.v("Change RequestId : Finished DetailView");
 				requestId = 65282;
-			} else if (funcNum == 4099 || funcNum == 259) {
+			} else if (funcNum == 4099 || funcNum == 4355) {
 				// DetailView's active film data is not match with btResponse's local id.
 				int tempLocalId = receiveDataUpload.get(2); // bt response local id
 				/*
@@ -1360,6 +1361,7 @@ public class FilmMyListFragment extends FilmCommonFragment implements FilmCommon
 				}
 				break;
 			case 4101:
+			case 4357:
 				if (PSReturnState == 1) {
 					removeFilms(receiveDataUpload);	// check whose Fault data is appID 1,2 receiveDataUpload variables
 				} else {
@@ -1460,7 +1462,6 @@ public class FilmMyListFragment extends FilmCommonFragment implements FilmCommon
 						removeHistoryItem(webId);
 					}
 				}
-				Toast.makeText(getActivity(), "onActivityResult requestCode : " + requestCode + " resultCode : " + resultCode, Toast.LENGTH_SHORT).show();
 				
 				Trace.d("refreshMyFilmList onActivityResult getHistoryFilms");
 				getHistoryFilms();

@@ -86,8 +86,8 @@ public class HelpActivity extends PsmBaseActivity implements View.OnClickListene
 
 		String modelName = BTUtil.getInstance().getModelName();
 
-		// Only these three model names produce help text. Each one joins the shared lines with its
-		// own first line and footer, and NXMINI2 also has its own second line.
+		// NX1 and NXMINI2 have their own first line and footer (NXMINI2 also its own second line);
+		// every other model gets the general ones. Each joins the shared lines.
 		if(modelName.equals("NX1")) {
 			helpText = getString(R.string.psm_help_test_title) + '\n' + '\n' +
 				 	   getString(R.string.psm_help_text_line_1_nx1) + '\n' +
@@ -95,7 +95,7 @@ public class HelpActivity extends PsmBaseActivity implements View.OnClickListene
 				 	   getString(R.string.psm_help_text_line_3) + '\n' +
 				 	   getString(R.string.psm_help_text_line_4) + '\n' + '\n' +
 				 	   getString(R.string.psm_help_text_footer_nx1);
-		} else if(modelName.equals("NX500")) {
+		} else if(!modelName.equals("NXMINI2")) {
 			helpText = getString(R.string.psm_help_test_title) + '\n' + '\n' +
 				 	   getString(R.string.psm_help_text_line_1_nx500) + '\n' +
 				 	   getString(R.string.psm_help_text_line_2) + '\n' +
