@@ -1,0 +1,266 @@
+package com.galbelio.samsungcameramanager.app.cm.service;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.text.format.Formatter;
+
+import com.galbelio.samsungcameramanager.app.cm.Interface.IModeClient;
+import com.galbelio.samsungcameramanager.app.cm.Interface.IModeServer;
+import com.galbelio.samsungcameramanager.app.cm.broadcastreceiver.CMScanResultReceiver;
+import com.galbelio.samsungcameramanager.app.cm.common.CMConstants;
+import com.galbelio.samsungcameramanager.app.cm.common.CMInfo;
+import com.galbelio.samsungcameramanager.app.cm.common.CMUtil;
+import com.galbelio.samsungcameramanager.app.cm.connector.CMCameraAPConnector;
+import com.galbelio.samsungcameramanager.app.cm.connector.CMEnableAllApsAfterConnecting;
+import com.galbelio.samsungcameramanager.app.cm.modemanager.CMModeManager;
+import com.galbelio.samsungcameramanager.app.cm.modemanager.ModeServer;
+import com.galbelio.samsungcameramanager.util.Trace;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The Wi-Fi link to the camera: scans for camera access points, joins one through
+ * CMCameraAPConnector, then runs the mode handshake with the camera (CMModeManager as client,
+ * ModeServer for the camera's calls back) and starts the application the camera's mode asks for.
+ * It tells the screens what happens with FROM_CM broadcasts.
+ */
+public class CMService extends Service implements IModeClient, IModeServer {
+	/** The running sub application: 1 Mobile Link, 2 remote viewfinder, 0 none. */
+	public static int ACTIVE_SERVICE = 0;
+	public static boolean IS_MODE_CONNECTED = false;
+	public static boolean IS_WIFI_CONNECTED = false;
+	public static boolean IS_WIFI_DIRECT_CONNECTED = false;
+	public static WifiManager mWifiManager;
+	public static ConnectivityManager mConnectivityManager;
+	public static Context mContext;
+	public static boolean mFindDevice = false;
+	public static boolean mIsConnectedNOTCamera = false;
+	public static boolean mOnlyWifiConnectionSupported = false;
+	public static boolean mUseSamsungWifidirect = false;
+
+	private static final String EXTRA_VALUE = "com.galbelio.samsungcameramanager.extravalue.";
+	private static final int MSG_WIFI_SCAN = 400;
+	private static final long WIFI_SCAN_INTERVAL = 10000;
+
+	private static CMService s_obj = null;
+
+	public boolean beforeFinishFlag = false;
+	/** Scans whose managed camera APs went to the connector since the search started. */
+	public int mConnectionTryCount = 0;
+
+	private List<ScanResult> mScannedList = new ArrayList<ScanResult>();
+	private boolean mWifiScanStop = true;
+	private CMScanResultReceiver mScanResultReceiver;
+	private ModeServer mModeServer;
+	private boolean mSubAppAlive = false;
+
+	private final Handler mHandler = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == MSG_WIFI_SCAN && !mWifiScanStop) {
+				mWifiManager.startScan();
+				sendEmptyMessageDelayed(MSG_WIFI_SCAN, WIFI_SCAN_INTERVAL);
+			}
+		}
+	};
+
+	public static synchronized CMService getInstance() {
+		return s_obj;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		Trace.d(CMConstants.TAG_NAME, "CMService, onCreate");
+		mContext = getApplicationContext();
+		mWifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
+		mConnectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+		s_obj = this;
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		return START_NOT_STICKY;
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public void onDestroy() {
+		Trace.d(CMConstants.TAG_NAME, "CMService, onDestroy");
+		wifiScanStop();
+		stopModeServer();
+		connectCanceled();
+		s_obj = null;
+		super.onDestroy();
+	}
+
+	private void send(String event) {
+		CMUtil.sendBroadCastToMain(mContext, EXTRA_VALUE + event);
+	}
+
+	/** Scans for camera access points every few seconds until wifiScanStop(). */
+	public void wifiScanStart() {
+		Trace.d(CMConstants.TAG_NAME, "CMService, wifiScanStart");
+		mConnectionTryCount = 0;
+		if (mScanResultReceiver == null) {
+			mScanResultReceiver = new CMScanResultReceiver();
+			registerReceiver(mScanResultReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		}
+		mWifiScanStop = false;
+		if (!mWifiManager.isWifiEnabled()) {
+			mWifiManager.setWifiEnabled(true);
+		}
+		mHandler.removeMessages(MSG_WIFI_SCAN);
+		mHandler.sendEmptyMessage(MSG_WIFI_SCAN);
+	}
+
+	public void wifiScanStop() {
+		mWifiScanStop = true;
+		mHandler.removeMessages(MSG_WIFI_SCAN);
+		if (mScanResultReceiver != null) {
+			unregisterReceiver(mScanResultReceiver);
+			mScanResultReceiver = null;
+		}
+	}
+
+	public boolean isWifiScanStop() {
+		return mWifiScanStop;
+	}
+
+	/** The camera access points of the last scan; never null. */
+	public List<ScanResult> getScannedList() {
+		return mScannedList;
+	}
+
+	public void setScannedList(List<ScanResult> list) {
+		mScannedList = (list != null) ? list : new ArrayList<ScanResult>();
+		send("AP_LIST_UPDATE");
+	}
+
+	/**
+	 * The phone is on the camera's network: records the link (the camera is the DHCP gateway)
+	 * and asks the screens to run the mode handshake.
+	 */
+	public void checkSubApplicationType() {
+		WifiInfo info = mWifiManager.getConnectionInfo();
+		DhcpInfo dhcp = mWifiManager.getDhcpInfo();
+		CMInfo.getInstance().setConnectedInfo(CMUtil.convertToNOTQuotedString(info.getSSID()),
+				Formatter.formatIpAddress(dhcp.gateway), Formatter.formatIpAddress(dhcp.ipAddress));
+		Trace.d(CMConstants.TAG_NAME, "checkSubApplicationType, camera = " + CMInfo.getInstance().getConnectedCameraIP()
+				+ ", phone = " + CMInfo.getInstance().getPhoneIP());
+		IS_WIFI_CONNECTED = true;
+		wifiScanStop();
+		send("RUN_MODEMANAGER");
+	}
+
+	public void runModeServer() {
+		if (mModeServer == null) {
+			mModeServer = new ModeServer(mContext, this);
+			try {
+				mModeServer.start();
+			} catch (IOException e) {
+				Trace.e(CMConstants.TAG_NAME, "runModeServer, " + e);
+				mModeServer = null;
+			}
+		}
+	}
+
+	public void stopModeServer() {
+		if (mModeServer != null) {
+			mModeServer.stop();
+			mModeServer = null;
+		}
+	}
+
+	public void runModeClient(boolean sendByebye) {
+		CMModeManager.runModeClient(this, sendByebye);
+	}
+
+	/** The camera's mode: the handshake is done, the matching application starts. */
+	@Override
+	public void runSubApplication(int mode) {
+		Trace.d(CMConstants.TAG_NAME, "CMService, runSubApplication, mode = " + mode);
+		IS_MODE_CONNECTED = true;
+		if (mode == CMModeManager.MODE_MOBILELINK || mode == CMModeManager.MODE_LIVESHUTTER) {
+			ACTIVE_SERVICE = mode;
+		}
+		mSubAppAlive = true;
+		send("CONNECTED_MODEMANAGER");
+		send("DISMISS_WAIT_CONNECTION");
+	}
+
+	/** The camera ended the session. */
+	@Override
+	public void runByebye() {
+		Trace.d(CMConstants.TAG_NAME, "CMService, runByebye");
+		connectCanceled();
+		send("WIFI_DISCONNECTED");
+	}
+
+	/** Gives up the camera: the attempt, the handshake and the network; the phone's other networks come back. */
+	public void connectCanceled() {
+		Trace.d(CMConstants.TAG_NAME, "CMService, connectCanceled");
+		CMCameraAPConnector.getInstance().cancel();
+		CMModeManager.stopModeClient();
+		CMUtil.disableConnectedCamera(mWifiManager);
+		CMEnableAllApsAfterConnecting.enalbleNOTCameraAps(mContext);
+		CMInfo.getInstance().setConnectedInfo(null, null, null);
+		IS_WIFI_CONNECTED = false;
+		IS_MODE_CONNECTED = false;
+		mSubAppAlive = false;
+		mConnectionTryCount = 0;
+	}
+
+	/** True while a sub application the camera asked for runs. */
+	public boolean isSubAppAlive() {
+		return mSubAppAlive;
+	}
+
+	/**
+	 * A sub application ends: 0 normally, 1 the camera went to standby (search again), 2 the
+	 * camera's battery is low.
+	 */
+	public void beforefinish(int reason) {
+		Trace.d(CMConstants.TAG_NAME, "CMService, beforefinish, reason = " + reason);
+		beforeFinishFlag = true;
+		ACTIVE_SERVICE = 0;
+		mSubAppAlive = false;
+		IS_MODE_CONNECTED = false;
+		if (reason == 1) {
+			connectCanceled();
+			wifiScanStart();
+		} else if (reason == 2) {
+			send("SEND_BYEBYE_FOR_LOW_BATTERY");
+		}
+	}
+
+	/** Closes the app in order: the home screen says byebye to the camera, then calls appclose(). */
+	public void finishSafe() {
+		send("APP_CLOSE_SENDING_BYEBYE");
+	}
+
+	public void appclose() {
+		wifiScanStop();
+		stopModeServer();
+		connectCanceled();
+		send("FINISH_AND_PROCESSKILL");
+		stopSelf();
+	}
+}
