@@ -50,6 +50,7 @@ public class FWDownloader {
 
 		mDownloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
 		mDownloadReceiver = new FWDownloadReceiver(mDownloadManager, mHandler);
+		registerFWDownloadReceivers();
 
 	}
 
@@ -104,15 +105,15 @@ public class FWDownloader {
 
 					File path = new File(filePath, fileName);
 
-					if (!path.exists()) {
-						if (!path.mkdir()) {
+					if (!path.getParentFile().exists()) {
+						if (!path.getParentFile().mkdirs()) {
 							Trace.i(TAG, "==> Error on file path creating");
 						}
 					}
 					Trace.i(TAG, "==> sun filePath : " + path.getAbsolutePath());
 					Trace.i(TAG, "==> sun fileName : " + fileName);
 					Trace.i(TAG, "==> sun path.getName() : " + path.getName());
-					mLatestId = mDownloadManager.enqueue(new DownloadManager.Request(mUrlToDownload).setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI).setAllowedOverRoaming(false).setTitle(path.getName()).setDescription(path.getName() + " is Downloading......").setDestinationInExternalPublicDir(filePath, path.getName()).setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED));
+					mLatestId = mDownloadManager.enqueue(new DownloadManager.Request(mUrlToDownload).setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI).setAllowedOverRoaming(false).setTitle(path.getName()).setDescription(path.getName() + " is Downloading......").setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "CameraFW/" + path.getName()).setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED));
 
 					Trace.i(TAG, "==> sun latestId : " + mLatestId);
 					mHandler.obtainMessage(MSG_FW_DOWNLOAD_STARTED, mLatestId).sendToTarget();
@@ -165,7 +166,7 @@ public class FWDownloader {
 						Trace.d(TAG, "==> sun reason : " + reason);
 
 						if (status == DownloadManager.STATUS_SUCCESSFUL) { // 다운로드 성공
-							String title = c.getString(c.getColumnIndex(DownloadManager.COLUMN_DESCRIPTION));
+							String title = c.getString(c.getColumnIndex(DownloadManager.COLUMN_TITLE));
 							handler.obtainMessage(MSG_FW_DOWNLOAD_COMPLETE, title).sendToTarget();
 							int total_bytes = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 							Trace.d(TAG, "==> sun total_bytes : " + total_bytes / 1024 + "KB");

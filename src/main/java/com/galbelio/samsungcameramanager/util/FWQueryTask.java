@@ -111,23 +111,25 @@ public class FWQueryTask extends AsyncTask<URL, Void, FWQueryTask.FirmwareInfo> 
 
 			if (cameraModel.contains("mini2")) {
 				// http server code
-				bd.scheme("http").authority(Strings.NXMINI_TEST_MAIN_SERVER_ADDRESS)
+				Uri server = Uri.parse(Strings.NXMINI_TEST_MAIN_SERVER_ADDRESS);
+				bd.scheme(server.getScheme()).encodedAuthority(server.getEncodedAuthority())
 						.appendPath("common").appendPath("support").appendPath("firmware")
 						.appendPath("downloadUrlList.do").appendQueryParameter("prd_mdl_name", model).appendQueryParameter("loc", locale);
 
 				// http
 				URL temp = new URL(bd.build().toString());
-				URL temp2 = new URL(temp.getProtocol(), temp.getHost(), 80, temp.getFile());
+				URL temp2 = new URL(temp.getProtocol(), temp.getHost(), temp.getPort(), temp.getFile());
 				url = temp2;
 			} else {
 				// https server code
-				bd.scheme("https").authority(Strings.MAIN_SERVER_ADDRESS)
+				Uri server = Uri.parse(Strings.MAIN_SERVER_ADDRESS);
+				bd.scheme(server.getScheme()).encodedAuthority(server.getEncodedAuthority())
 						.appendPath("common").appendPath("support").appendPath("firmware")
 						.appendPath("downloadUrlList.do").appendQueryParameter("prd_mdl_name", model).appendQueryParameter("loc", locale);
 
 				// https
 				URL temp = new URL(bd.build().toString());
-				URL temp2 = new URL(temp.getProtocol(), temp.getHost(), 443, temp.getFile());
+				URL temp2 = new URL(temp.getProtocol(), temp.getHost(), temp.getPort(), temp.getFile());
 				url = temp2;
 
 			}
@@ -217,9 +219,10 @@ public class FWQueryTask extends AsyncTask<URL, Void, FWQueryTask.FirmwareInfo> 
 
 		static final String CAMERA_SERVER_QUERY[] = { "SAMSUNG NX1bin", "SAMSUNG NX500bin", "SAMSUNG NXmini2bin" };
 
-		static final String MAIN_SERVER_ADDRESS = "www.firmware-server.example";
+		/** The firmware servers, by setting: -Dfirmware.server=URL, -Dfirmware.testserver=URL. */
+		static final String MAIN_SERVER_ADDRESS = System.getProperty("firmware.server", "https://www.firmware-server.example:443");
 
-		static final String NXMINI_TEST_MAIN_SERVER_ADDRESS = "test.firmware-server.example";
+		static final String NXMINI_TEST_MAIN_SERVER_ADDRESS = System.getProperty("firmware.testserver", "http://test.firmware-server.example:80");
 
 		static final String PROXY_CONN_PROP = "Keep-Alive";
 
