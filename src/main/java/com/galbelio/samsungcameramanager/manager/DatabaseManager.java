@@ -1,17 +1,22 @@
 package com.galbelio.samsungcameramanager.manager;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.provider.MediaStore;
 
 import com.galbelio.samsungcameramanager.provider.DatabaseAP;
+import com.galbelio.samsungcameramanager.provider.DatabaseMedia;
+import com.galbelio.samsungcameramanager.util.Utils;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
- * The app's stored tables behind static calls: the managed camera access points (in the
- * connection manager's own database).
+ * The app's stored data behind static calls: the managed camera access points (in the
+ * connection manager's own database) and the media store of the phone.
  */
 public class DatabaseManager {
 	private static final String AP_DATABASE_NAME = "cm.db";
@@ -62,5 +67,22 @@ public class DatabaseManager {
 
 	public static void deleteAllForAP(Context context) {
 		apDatabase(context).delete(DatabaseAP.TABLE_NAME, null, null);
+	}
+
+	/** Records a file saved on the phone in the media store. */
+	public static void addForLocatMedia(Context context, String path) {
+		File file = new File(path);
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.MediaColumns.DATA, path);
+		values.put(MediaStore.MediaColumns.TITLE, file.getName().replaceFirst("\\.[^.]*$", ""));
+		values.put(MediaStore.MediaColumns.MIME_TYPE, Utils.getMimeType(path));
+		values.put(MediaStore.MediaColumns.SIZE, file.length());
+		context.getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
+	}
+
+	/** Removes a file of the phone's gallery from the media store. */
+	public static void deleteForLocalMedia(Context context, DatabaseMedia media) {
+		context.getContentResolver().delete(MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns.DATA + "=?",
+				new String[] { media.getOriginalPath() });
 	}
 }
