@@ -24,6 +24,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -64,13 +65,18 @@ public class CameraWifi {
 		return sInRange;
 	}
 
-	public void start() throws IOException {
+	/** The camera's Wi-Fi comes up: its access point in range, its mode manager listening. */
+	public void start() {
 		WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
 		List<ScanResult> results = new ArrayList<ScanResult>(wifiManager.getScanResults());
 		results.add(ShadowScanResult.newInstance(SSID, BSSID, (mKey == null) ? "[ESS]" : "[WPA2-PSK-CCMP][ESS]", -40, 2437));
 		shadowOf(wifiManager).setScanResults(results);
 
-		mModeManager = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		try {
+			mModeManager = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 		CMModeManager.mModeServerPort = mModeManager.getLocalPort();
 		final ServerSocket server = mModeManager;
 		new Thread(new Runnable() {
@@ -87,9 +93,23 @@ public class CameraWifi {
 		sInRange = this;
 	}
 
-	public void stop() throws IOException {
-		sInRange = null;
-		mModeManager.close();
+	/** ... and goes down: out of range, its mode manager gone. */
+	public void stop() {
+		WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
+		List<ScanResult> results = new ArrayList<ScanResult>(wifiManager.getScanResults());
+		for (int i = results.size() - 1; i >= 0; i--) {
+			if (SSID.equals(results.get(i).SSID)) {
+				results.remove(i);
+			}
+		}
+		shadowOf(wifiManager).setScanResults(results);
+		if (sInRange == this) {
+			sInRange = null;
+		}
+		try {
+			mModeManager.close();
+		} catch (IOException e) {
+		}
 	}
 
 	/**

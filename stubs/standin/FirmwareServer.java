@@ -15,8 +15,8 @@ import java.nio.file.Files;
  * Stand-in, not the real service: the firmware server, on loopback. It holds firmware files named
  * "MODEL_VERSION.bin" in a folder. A query for a model (prd_mdl_name "SAMSUNG MODELbin") gets the
  * FirmwareInfo XML of the newest file of that model, whose DownloadURL points back here, and each
- * file is served under /firmware/. The app reaches it through the firmware.server and
- * firmware.testserver settings (see getAddress()).
+ * file is served under /firmware/. start() points the app's firmware.server and
+ * firmware.testserver settings at it.
  */
 public class FirmwareServer {
 	private final File mFolder;
@@ -31,6 +31,8 @@ public class FirmwareServer {
 		mServer.createContext("/common/support/firmware/downloadUrlList.do", this::query);
 		mServer.createContext("/firmware/", this::download);
 		mServer.start();
+		System.setProperty("firmware.server", getAddress());
+		System.setProperty("firmware.testserver", getAddress());
 	}
 
 	public void stop() {

@@ -7,6 +7,9 @@
  * it as a peer and links to it. It answers the commands on channel 104 (IBTEventListner
  * SAP_COMMAND_CHANNELID). Other parts of the camera add their sides to this class (its Wi-Fi
  * access point, its servers on loopback) and listen on the channels they speak with listen().
+ *
+ * Its Wi-Fi side (mWifi, a CameraWifi) comes up with it: its access point, which it announces
+ * over Bluetooth when a Wi-Fi service is executed, and its mode manager.
  */
 package standin;
 
@@ -59,11 +62,19 @@ public class StandInCamera {
 	public String mSoftApPassword = "";
 	public String mSecurityType = "";
 
+	/** Its Wi-Fi side: the access point (key WIFI_KEY) and the mode manager. */
+	public final CameraWifi mWifi;
+	public static final String WIFI_KEY = "12345678";
+
 	private final Map<Integer, Channel> mChannels = new HashMap<Integer, Channel>();
 	private final SAPeerAgent mPeer;
 	private SASocket mSocket;
 
-	private StandInCamera() {
+	private StandInCamera(Context context) {
+		mWifi = new CameraWifi(context, WIFI_KEY);
+		mSoftApSSID = CameraWifi.SSID;
+		mSoftApPassword = WIFI_KEY;
+		mSecurityType = "WPA2";
 		mPeer = new SAPeerAgent(new SAPeerAccessory(NAME, MODEL), ADDRESS, "camera", "2.0", new SAPeerAgent.Acceptor() {
 			public SASocket accept(SAPeerAgent peer) {
 				mSocket = new Link();
@@ -81,8 +92,10 @@ public class StandInCamera {
 	public static StandInCamera on(Context context) {
 		if (sCamera != null) {
 			SAPeerAgent.setInRange(sCamera.mPeer, false);
+			sCamera.mWifi.stop();
 		}
-		sCamera = new StandInCamera();
+		sCamera = new StandInCamera(context);
+		sCamera.mWifi.start();
 		BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
 		BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
 		ShadowBluetoothDevice shadowDevice = shadowOf(device);
@@ -102,6 +115,7 @@ public class StandInCamera {
 	/** The camera is turned off: out of range, and its link drops. */
 	public void off() {
 		SAPeerAgent.setInRange(mPeer, false);
+		mWifi.stop();
 		if (mSocket != null) {
 			mSocket.close();
 			mSocket = null;
