@@ -65,10 +65,16 @@ public class CameraWifi {
 		return sInRange;
 	}
 
+	/** The access points the phone sees now. */
+	private static List<ScanResult> inAir(WifiManager wifiManager) {
+		List<ScanResult> results = wifiManager.getScanResults();
+		return (results != null) ? new ArrayList<ScanResult>(results) : new ArrayList<ScanResult>();
+	}
+
 	/** The camera's Wi-Fi comes up: its access point in range, its mode manager listening. */
 	public void start() {
 		WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
-		List<ScanResult> results = new ArrayList<ScanResult>(wifiManager.getScanResults());
+		List<ScanResult> results = inAir(wifiManager);
 		results.add(ShadowScanResult.newInstance(SSID, BSSID, (mKey == null) ? "[ESS]" : "[WPA2-PSK-CCMP][ESS]", -40, 2437));
 		shadowOf(wifiManager).setScanResults(results);
 
@@ -96,7 +102,7 @@ public class CameraWifi {
 	/** ... and goes down: out of range, its mode manager gone. */
 	public void stop() {
 		WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
-		List<ScanResult> results = new ArrayList<ScanResult>(wifiManager.getScanResults());
+		List<ScanResult> results = inAir(wifiManager);
 		for (int i = results.size() - 1; i >= 0; i--) {
 			if (SSID.equals(results.get(i).SSID)) {
 				results.remove(i);
