@@ -9,6 +9,13 @@ import android.net.DhcpInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.net.wifi.WpsInfo;
+import android.net.wifi.p2p.WifiP2pConfig;
+import android.net.wifi.p2p.WifiP2pDevice;
+import android.net.wifi.p2p.WifiP2pDeviceList;
+import android.net.wifi.p2p.WifiP2pGroup;
+import android.net.wifi.p2p.WifiP2pInfo;
+import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -28,16 +35,21 @@ import com.galbelio.samsungcameramanager.app.cm.modemanager.ModeServer;
 import com.galbelio.samsungcameramanager.util.Trace;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * The Wi-Fi link to the camera: scans for camera access points, joins one through
  * CMCameraAPConnector, then runs the mode handshake with the camera (CMModeManager as client,
  * ModeServer for the camera's calls back) and starts the application the camera's mode asks for.
- * It tells the screens what happens with FROM_CM broadcasts.
+ * It tells the screens what happens with FROM_CM broadcasts. With the camera's Wi-Fi Direct
+ * (setUseSamsungWifidirect) it finds the camera among the P2P peers and joins its group instead.
  */
-public class CMService extends Service implements IModeClient, IModeServer {
+public class CMService extends Service implements WifiP2pManager.PeerListListener, WifiP2pManager.ConnectionInfoListener,
+		WifiP2pManager.GroupInfoListener, IModeClient, IModeServer {
 	/** The running sub application: 1 Mobile Link, 2 remote viewfinder, 0 none. */
 	public static int ACTIVE_SERVICE = 0;
 	public static boolean IS_MODE_CONNECTED = false;
@@ -54,6 +66,8 @@ public class CMService extends Service implements IModeClient, IModeServer {
 	private static final String EXTRA_VALUE = "com.galbelio.samsungcameramanager.extravalue.";
 	private static final int MSG_WIFI_SCAN = 400;
 	private static final long WIFI_SCAN_INTERVAL = 10000;
+	private static final int MSG_WIFIDIRECT_SCAN_TIMEOUT = 403;
+	private static final long WIFIDIRECT_SCAN_TIMEOUT = 60000;
 
 	private static CMService s_obj = null;
 
@@ -66,6 +80,12 @@ public class CMService extends Service implements IModeClient, IModeServer {
 	private CMScanResultReceiver mScanResultReceiver;
 	private ModeServer mModeServer;
 	private boolean mSubAppAlive = false;
+	private WifiP2pManager mWifiP2pManager;
+	private WifiP2pManager.Channel mChannel;
+	private boolean mIsWifiP2pEnabled = false;
+	private boolean mStopWifiDirectScan = true;
+	private int mThisDeviceState = WifiP2pDevice.UNAVAILABLE;
+	private String mP2pCameraIP = "";
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper()) {
 		@Override
@@ -73,6 +93,9 @@ public class CMService extends Service implements IModeClient, IModeServer {
 			if (msg.what == MSG_WIFI_SCAN && !mWifiScanStop) {
 				mWifiManager.startScan();
 				sendEmptyMessageDelayed(MSG_WIFI_SCAN, WIFI_SCAN_INTERVAL);
+			} else if (msg.what == MSG_WIFIDIRECT_SCAN_TIMEOUT) {
+				stopWifiDirectScan();
+				send("WIFIDIRECT_SCAN_TIMEOUT");
 			}
 		}
 	};
@@ -105,6 +128,7 @@ public class CMService extends Service implements IModeClient, IModeServer {
 	public void onDestroy() {
 		Trace.d(CMConstants.TAG_NAME, "CMService, onDestroy");
 		wifiScanStop();
+		stopWifiDirectScan();
 		stopModeServer();
 		connectCanceled();
 		s_obj = null;
@@ -220,10 +244,15 @@ public class CMService extends Service implements IModeClient, IModeServer {
 		CMCameraAPConnector.getInstance().cancel();
 		CMModeManager.stopModeClient();
 		CMUtil.disableConnectedCamera(mWifiManager);
+		if (IS_WIFI_DIRECT_CONNECTED) {
+			disconnectChannel();
+		}
 		CMEnableAllApsAfterConnecting.enalbleNOTCameraAps(mContext);
 		CMInfo.getInstance().setConnectedInfo(null, null, null);
 		IS_WIFI_CONNECTED = false;
+		IS_WIFI_DIRECT_CONNECTED = false;
 		IS_MODE_CONNECTED = false;
+		mFindDevice = false;
 		mSubAppAlive = false;
 		mConnectionTryCount = 0;
 	}
@@ -262,5 +291,116 @@ public class CMService extends Service implements IModeClient, IModeServer {
 		connectCanceled();
 		send("FINISH_AND_PROCESSKILL");
 		stopSelf();
+	}
+
+	/** Whether the camera is reached over its Wi-Fi Direct rather than its access point. */
+	public void setUseSamsungWifidirect(boolean use) {
+		mUseSamsungWifidirect = use;
+		if (use && mWifiP2pManager == null) {
+			mWifiP2pManager = (WifiP2pManager) getSystemService(Context.WIFI_P2P_SERVICE);
+			mChannel = mWifiP2pManager.initialize(this, getMainLooper(), null);
+		}
+	}
+
+	public boolean isWifiDirectConnected() {
+		return IS_WIFI_DIRECT_CONNECTED;
+	}
+
+	public void setIsWifiP2pEnabled(boolean enabled) {
+		mIsWifiP2pEnabled = enabled;
+	}
+
+	public boolean getIsWifiP2pEnabled() {
+		return mIsWifiP2pEnabled;
+	}
+
+	/** This phone's P2P status (WifiP2pDevice.CONNECTED, AVAILABLE, ...). */
+	public void setThisDeviceState(int state) {
+		mThisDeviceState = state;
+	}
+
+	/** Looks for the camera among the P2P peers; WIFIDIRECT_SCAN_TIMEOUT if no group forms in time. */
+	public void startWifiDirectScan() {
+		mStopWifiDirectScan = false;
+		mHandler.removeMessages(MSG_WIFIDIRECT_SCAN_TIMEOUT);
+		mHandler.sendEmptyMessageDelayed(MSG_WIFIDIRECT_SCAN_TIMEOUT, WIFIDIRECT_SCAN_TIMEOUT);
+		mWifiP2pManager.discoverPeers(mChannel, null);
+	}
+
+	public void stopWifiDirectScan() {
+		mHandler.removeMessages(MSG_WIFIDIRECT_SCAN_TIMEOUT);
+		if (!mStopWifiDirectScan) {
+			mStopWifiDirectScan = true;
+			mWifiP2pManager.stopPeerDiscovery(mChannel, null);
+		}
+	}
+
+	public boolean isStopWifiDirectScan() {
+		return mStopWifiDirectScan;
+	}
+
+	public void removeP2PScanTimerMSG(int what) {
+		mHandler.removeMessages(what);
+	}
+
+	/** Joins the peer named by the target SSID (its device name or address). */
+	public void connectWifiDirect() {
+		String target = CMInfo.getInstance().getTargetSSID();
+		for (WifiP2pDevice device : CMInfo.getInstance().getPeerList()) {
+			if (device.deviceName.equalsIgnoreCase(target) || device.deviceAddress.equalsIgnoreCase(target)) {
+				mFindDevice = true;
+				WifiP2pConfig config = new WifiP2pConfig();
+				config.deviceAddress = device.deviceAddress;
+				config.wps.setup = WpsInfo.PBC;
+				mWifiP2pManager.connect(mChannel, config, null);
+				return;
+			}
+		}
+	}
+
+	/** Leaves the camera's P2P group. */
+	public void disconnectChannel() {
+		if (mWifiP2pManager != null) {
+			mWifiP2pManager.cancelConnect(mChannel, null);
+			mWifiP2pManager.removeGroup(mChannel, null);
+		}
+	}
+
+	@Override
+	public void onPeersAvailable(WifiP2pDeviceList peers) {
+		CMInfo.getInstance().setPeerList(new ArrayList<WifiP2pDevice>(peers.getDeviceList()));
+		send("AP_LIST_UPDATE");
+		if (!mFindDevice && CMInfo.getInstance().getTargetSSID() != null) {
+			connectWifiDirect();
+		}
+	}
+
+	@Override
+	public void onConnectionInfoAvailable(WifiP2pInfo info) {
+		if (info.groupFormed && info.groupOwnerAddress != null) {
+			mP2pCameraIP = info.groupOwnerAddress.getHostAddress();
+		}
+	}
+
+	/** The group with the camera (its owner) is up: records the link and asks for the mode handshake. */
+	@Override
+	public void onGroupInfoAvailable(WifiP2pGroup group) {
+		if (group == null || group.getOwner() == null) {
+			return;
+		}
+		String phoneIP = "";
+		try {
+			NetworkInterface p2p = NetworkInterface.getByName(group.getInterface());
+			for (InetAddress address : (p2p != null) ? Collections.list(p2p.getInetAddresses()) : new ArrayList<InetAddress>()) {
+				if (address.getAddress().length == 4) {
+					phoneIP = address.getHostAddress();
+				}
+			}
+		} catch (IOException e) {
+			Trace.e(CMConstants.TAG_NAME, "onGroupInfoAvailable, " + e);
+		}
+		CMInfo.getInstance().setConnectedInfo(group.getOwner().deviceName, mP2pCameraIP, phoneIP);
+		stopWifiDirectScan();
+		send("RUN_MODEMANAGER");
 	}
 }
