@@ -2,6 +2,7 @@ package com.galbelio.samsungcameramanager.app.cm.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +17,11 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.galbelio.samsungcameramanager.app.cm.common.CMInfo;
+import com.galbelio.samsungcameramanager.app.cm.common.CMSharedPreferenceUtil;
 import com.galbelio.samsungcameramanager.app.cm.common.CMUtil;
 import com.galbelio.samsungcameramanager.app.cm.connector.CMCameraAPConnector;
 import com.galbelio.samsungcameramanager.app.cm.modemanager.CMModeManager;
+import com.galbelio.samsungcameramanager.app.cm.modemanager.ModeServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,11 +33,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowScanResult;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import standin.CameraWifi;
+import standin.StandInCamera;
 
 /** The Wi-Fi link run through CMService as the screens drive it, against the stand-in camera. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,8 +135,14 @@ public class CMServiceTest {
 	@Test
 	public void cameraCallsBackToSwitchModeAndToSayByebye() throws Exception {
 		camera(null);
-		connect(scan().get(0));
-		await("CONNECTED_MODEMANAGER");
+		try (ServerSocket taken = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			ModeServer.mCallbackServerPort = taken.getLocalPort();
+			connect(scan().get(0));
+			await("CONNECTED_MODEMANAGER");
+			assertNotEquals(taken.getLocalPort(), ModeServer.mCallbackServerPort);
+			assertEquals(ModeServer.mCallbackServerPort,
+					CMSharedPreferenceUtil.getInteger(mApp, "com.galbelio.samsungcameramanager.MODESERVER_PORT", 7789));
+		}
 
 		mCamera.mMode = CMModeManager.MODE_LIVESHUTTER;
 		assertTrue(mCamera.callPhone("mode").contains("200 OK"));
@@ -182,16 +194,23 @@ public class CMServiceTest {
 	}
 
 	@Test
-	public void savedCameraApIsJoinedWithoutAsking() throws Exception {
-		// as the home screen does with the AP the camera announced over Bluetooth
-		camera("12345678");
-		CMUtil.deleteManagedAPList(mApp);
-		CMUtil.addToManagedAPList(mApp, CameraWifi.SSID);
-		CMInfo.getInstance().setTargetSSID(CameraWifi.SSID);
-		CMInfo.getInstance().setTargetPassword("12345678");
-		CMService.getInstance().wifiScanStart();
-		await("RUN_MODEMANAGER");
-		assertTrue(CMService.IS_WIFI_CONNECTED);
-		assertTrue(CMService.getInstance().isWifiScanStop());
+	public void savedCameraApIsJoinedWithoutAskingAndTheHandshakeRuns() throws Exception {
+		// as the home screen does with the AP the camera announces over Bluetooth
+		StandInCamera camera = StandInCamera.on(mApp);
+		try {
+			CMUtil.deleteManagedAPList(mApp);
+			CMUtil.addToManagedAPList(mApp, camera.mSoftApSSID);
+			CMInfo.getInstance().setTargetSSID(camera.mSoftApSSID);
+			CMInfo.getInstance().setTargetPassword(camera.mSoftApPassword);
+			CMService.getInstance().wifiScanStart();
+			await("RUN_MODEMANAGER");
+			assertTrue(CMService.getInstance().isWifiScanStop());
+			CMService.getInstance().runModeServer();
+			CMService.getInstance().runModeClient(false);
+			await("CONNECTED_MODEMANAGER");
+			assertTrue(CMService.IS_WIFI_CONNECTED && CMService.IS_MODE_CONNECTED);
+		} finally {
+			camera.off();
+		}
 	}
 }
