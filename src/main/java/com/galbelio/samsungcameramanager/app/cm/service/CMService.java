@@ -353,6 +353,7 @@ public class CMService extends Service implements WifiP2pManager.PeerListListene
 				config.deviceAddress = device.deviceAddress;
 				config.wps.setup = WpsInfo.PBC;
 				mWifiP2pManager.connect(mChannel, config, null);
+				send("WAIT_CONNECTION");
 				return;
 			}
 		}
