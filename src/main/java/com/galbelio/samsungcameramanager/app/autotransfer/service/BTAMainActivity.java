@@ -466,6 +466,15 @@ public class BTAMainActivity extends BaseGalleryActivity implements android.view
     public void onClick(View v) {
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The chooser is closed: the screen listens to its broadcasts again.
+        if (requestCode == SHARE_ACTIVITY_RESULT) {
+            isImageShareIntentCall = false;
+        }
+    }
+
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

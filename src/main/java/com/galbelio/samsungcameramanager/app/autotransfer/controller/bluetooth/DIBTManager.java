@@ -102,10 +102,9 @@ public class DIBTManager extends Service implements IBTEventListner
 
 			Trace.d(TAG, "MESSAGE STATE data, start : " + message);
 
-			mReceiveState = ReceiveState.WAIT_DATA;
-
 			if (message.contains("q-autoshare-req"))
 			{
+				mReceiveState = ReceiveState.WAIT_DATA;
 				mRequestMessage = (DISchemaQuickAutoshareRequestMessage) JSonUtil.mappingJSon(message, DISchemaQuickAutoshareRequestMessage.class);
 			}
 
@@ -229,6 +228,11 @@ public class DIBTManager extends Service implements IBTEventListner
 			}
 			else
 			{
+				if (returnCode.equals("100"))
+				{
+					// More bytes came than the request announced: the screennail is not saved.
+					returnCode = "103";
+				}
 				mDataList.clear();
 				mReceiveState = ReceiveState.WAIT_MESSAGE;
 				mRequestMessage = null;

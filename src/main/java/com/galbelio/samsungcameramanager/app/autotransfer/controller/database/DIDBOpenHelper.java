@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.galbelio.samsungcameramanager.app.autotransfer.controller.bluetooth.DIBTManager;
 import com.galbelio.samsungcameramanager.app.autotransfer.controller.database.datatype.DIDTOBadge;
 import com.galbelio.samsungcameramanager.app.autotransfer.controller.database.datatype.DIDTOMedia;
+import com.galbelio.samsungcameramanager.app.autotransfer.util.FileUtil;
 import com.galbelio.samsungcameramanager.app.autotransfer.util.Trace;
 
 /**
@@ -35,6 +36,7 @@ public class DIDBOpenHelper {
     public void open() {
         // If getWritableDatabase fails, the finally block tries exactly once more. A second
         // failure is not caught and reaches the caller.
+        FileUtil.makeDirectorys(FileUtil.getDefaultDBPath());
         try {
             mDBHelper = new DatabaseHelper(mContext,
                     DIDataBase.DATABASE_NAME, null, DIDataBase.DATABASE_VERSION);

@@ -390,8 +390,9 @@ public class DIDownloadManager extends Service implements IBTEventListner {
 
         super.onDestroy();
         mViewIDFromIntent = -1;
-        // Matches the registration in onCreate. The Bluetooth listener is removed only in exit().
+        // Matches the registrations in onCreate.
         unregisterReceiver(mBroadcastReceiver);
+        BTEventListnerManager.getInstance().unregistBTEventListener(this);
         Trace.d(TAG, "onDestroy");
     }
 

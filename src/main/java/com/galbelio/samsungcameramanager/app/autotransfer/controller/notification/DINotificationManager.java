@@ -259,7 +259,9 @@ public class DINotificationManager extends Service {
 			.setContent(contentView)
 			.setWhen(System.currentTimeMillis())
 			.setContentText(contentText)
-			.setAutoCancel(true);
+			.setAutoCancel(true)
+			.setContentIntent(pcontentIntent)
+			.setDeleteIntent(pDeleteIntent);
             
 		} else {
 			builder.setContentTitle(this.getResources().getString(R.string.noti_files_received))
