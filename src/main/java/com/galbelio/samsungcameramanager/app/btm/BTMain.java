@@ -2081,7 +2081,7 @@ public class BTMain extends BaseGalleryActivity {
 		Trace.d(CMConstants.TAG_NAME_BT, "onBackPressed(), ACTIVE_SERVICE = " + CMService.ACTIVE_SERVICE);
 		
 		if(SPService.getInstance()!=null){
-			SPService.getInstance().onDestroy();
+			stopService(new Intent(BTMain.this, SPService.class));
 		}
 		
 		if (CMService.getInstance() != null && !CMService.getInstance().isSubAppAlive()) {

@@ -1360,6 +1360,9 @@ public class SPService extends Service implements
                                         // New entries go to index 0, so the list is always newest
                                         // first.
                                         mInboundTransList.add(0, inboundTrans);
+                                    } else {
+                                        // already listed: nothing new for the list screen
+                                        inboundTrans = null;
                                     }
                                 } else {
                                     inboundTrans = new InboundTrans();
@@ -1967,10 +1970,8 @@ public class SPService extends Service implements
                         .setDefaults(0)
                         .setContentIntent(pcontentIntent);
 
-        } else {
-
-            mCountBuilder.setContentText(received);
         }
+        mCountBuilder.setContentText(received);
         // updating received image count
         if (isBackGround) {
             mCountBuilder.setDefaults(0);
