@@ -159,6 +159,7 @@ public class LiveCamera implements HTTPRequestListener, ActionListener {
 			response.setStatusCode(HTTPStatus.OK);
 			response.setContentType(uri.equals("/description.xml") ? "text/xml" : "image/jpeg");
 			response.setContent(body);
+			response.setHeader("Connection", "close");
 			request.post(response);
 		}
 	}

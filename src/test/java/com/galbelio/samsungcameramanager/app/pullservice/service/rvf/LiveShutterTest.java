@@ -1,0 +1,125 @@
+package com.galbelio.samsungcameramanager.app.pullservice.service.rvf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.galbelio.samsungcameramanager.R;
+import com.galbelio.samsungcameramanager.app.cm.common.CMInfo;
+import com.galbelio.samsungcameramanager.app.pullservice.controller.UPNPController;
+import com.galbelio.samsungcameramanager.widget.zoombar.ZoomBar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.quanobex.spinnerwheel.SpinAbstractWheel;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import standin.LiveCamera;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveShutterTest {
+	private LiveCamera mCamera;
+	private ActivityController<LiveShutter> mController;
+	private LiveShutter mActivity;
+
+	@Before
+	public void setUp() throws Exception {
+		mCamera = new LiveCamera(1900);
+		mCamera.start();
+		CMInfo.getInstance().setConnectedInfo("camera", "127.0.0.1", "127.0.0.1");
+		UPNPController.getInstance().disconnect();
+		mController = Robolectric.buildActivity(LiveShutter.class).setup();
+		mActivity = mController.get();
+		final ImageView live = (ImageView) mActivity.findViewById(R.id.rvf_live_view);
+		waitFor(() -> live.getDrawable() != null);
+	}
+
+	@After
+	public void tearDown() {
+		mCamera.stop();
+		mController.destroy();
+	}
+
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 100 && !condition.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(condition.call());
+	}
+
+	@Test
+	public void liveFramesReachTheScreen() {
+		assertEquals(View.GONE, mActivity.findViewById(R.id.rvf_live_status).getVisibility());
+	}
+
+	@Test
+	public void shutterMakesANewFileOnTheCamera() throws Exception {
+		mActivity.findViewById(R.id.rvf_shutter).performClick();
+		waitFor(() -> mCamera.getFileNames().size() == 1);
+	}
+
+	@Test
+	public void zoomStepsStayWithinTheCameraRange() throws Exception {
+		final ZoomBar zoom = (ZoomBar) mActivity.findViewById(R.id.rvf_zoom_bar);
+		View plus = zoom.findViewById(R.id.zoomButtonPlus), minus = zoom.findViewById(R.id.zoomButtonMinus);
+		plus.performClick();
+		waitFor(() -> mCamera.getZoom() == 1 && zoom.getProgress() == 1);
+		minus.performClick();
+		waitFor(() -> zoom.getProgress() == 0);
+		minus.performClick();
+		for (int i = 1; i <= LiveCamera.ZOOM_MAX + 1; i++) {
+			plus.performClick();
+			final int level = Math.min(i, LiveCamera.ZOOM_MAX);
+			waitFor(() -> zoom.getProgress() == level);
+		}
+		assertEquals(LiveCamera.ZOOM_MAX, zoom.getMax());
+		assertEquals(LiveCamera.ZOOM_MAX, mCamera.getZoom());
+	}
+
+	@Test
+	public void settingPickedOnAWheelReachesTheCamera() throws Exception {
+		GridView wheels = (GridView) mActivity.findViewById(R.id.wheel_menu);
+		waitFor(() -> wheels.getChildCount() > 0);
+		SpinAbstractWheel iso = (SpinAbstractWheel) wheels.getChildAt(0).findViewById(R.id.smart_panel_item_wheel);
+		iso.scroll(1, 100);
+		waitFor(() -> "800".equals(mCamera.getSetting("ISO")));
+	}
+
+	@Test
+	public void settingPickedFromTheListReachesTheCamera() throws Exception {
+		GridView buttons = (GridView) mActivity.findViewById(R.id.button_menu);
+		waitFor(() -> buttons.getChildCount() > 0);
+		buttons.getChildAt(0).findViewById(R.id.smart_panel_item_button).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ListView list = (ListView) dialog.findViewById(R.id.rvf_itemListView);
+		shadowOf(list).performItemClick(1);
+		waitFor(() -> "Auto".equals(mCamera.getSetting("Flash")));
+		assertTrue(!dialog.isShowing());
+	}
+
+	@Test
+	public void linkLossTellsTheOtherScreensAndCloses() throws Exception {
+		mCamera.stop();
+		waitFor(() -> mActivity.isFinishing());
+		assertEquals("action_disconnect",
+				shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+	}
+}
