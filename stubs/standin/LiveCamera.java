@@ -32,6 +32,7 @@ import java.util.Map;
  * clamped) and SetSetting ("name=value", one of the setting's values), answered from its state.
  */
 public class LiveCamera implements HTTPRequestListener, ActionListener {
+	public static final int SSDP_PORT = 1900;
 	public static final int ZOOM_MAX = 10;
 	private static final String LOOPBACK = "127.0.0.1";
 	private static final String SERVICE = "urn:schemas-upnp-org:service:LiveView:1";
@@ -46,8 +47,18 @@ public class LiveCamera implements HTTPRequestListener, ActionListener {
 	private int mFrame;
 	private int mZoom;
 	private volatile boolean mLiveClient;
+	private boolean mStopped;
 
-	public LiveCamera(int ssdpPort) throws Exception {
+	public LiveCamera(int ssdpPort) {
+		try {
+			load();
+		} catch (Exception e) {
+			throw new IllegalStateException("the stand-in camera's live view", e);
+		}
+		mSsdp = new HTTPUSocket(LOOPBACK, ssdpPort);
+	}
+
+	private void load() throws Exception {
 		for (String name : new String[] {"live1.jpg", "live2.jpg", "live3.jpg"}) {
 			mFrames.add(Files.readAllBytes(new File("stubs/standin", name).toPath()));
 		}
@@ -69,7 +80,6 @@ public class LiveCamera implements HTTPRequestListener, ActionListener {
 				+ action("Shot", "", "ShotURL") + action("Zoom", "Level", "Zoom") + action("SetSetting", "Setting")
 				+ "</actionList><serviceStateTable>" + variable("Text") + "</serviceStateTable></scpd>");
 		mDevice.setActionListener(this);
-		mSsdp = new HTTPUSocket(LOOPBACK, ssdpPort);
 	}
 
 	private void option(String name, String value, String... values) {
@@ -112,7 +122,11 @@ public class LiveCamera implements HTTPRequestListener, ActionListener {
 		}, "standin-ssdp").start();
 	}
 
-	public void stop() {
+	public synchronized void stop() {
+		if (mStopped) {
+			return;
+		}
+		mStopped = true;
 		mSsdp.close();
 		mHttp.stop();
 		mHttp.close();

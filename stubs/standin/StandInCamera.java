@@ -59,6 +59,9 @@ public class StandInCamera {
 	public String mSoftApPassword = "";
 	public String mSecurityType = "";
 
+	/** Its live-view side on loopback (a UPnP device). */
+	public final LiveCamera mLiveView = new LiveCamera(LiveCamera.SSDP_PORT);
+
 	private final Map<Integer, Channel> mChannels = new HashMap<Integer, Channel>();
 	private final SAPeerAgent mPeer;
 	private SASocket mSocket;
@@ -81,8 +84,10 @@ public class StandInCamera {
 	public static StandInCamera on(Context context) {
 		if (sCamera != null) {
 			SAPeerAgent.setInRange(sCamera.mPeer, false);
+			sCamera.mLiveView.stop();
 		}
 		sCamera = new StandInCamera();
+		sCamera.mLiveView.start();
 		BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
 		BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
 		ShadowBluetoothDevice shadowDevice = shadowOf(device);
@@ -102,6 +107,7 @@ public class StandInCamera {
 	/** The camera is turned off: out of range, and its link drops. */
 	public void off() {
 		SAPeerAgent.setInRange(mPeer, false);
+		mLiveView.stop();
 		if (mSocket != null) {
 			mSocket.close();
 			mSocket = null;

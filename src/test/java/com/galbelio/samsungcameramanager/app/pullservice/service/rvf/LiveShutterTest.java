@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 import standin.LiveCamera;
+import standin.StandInCamera;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveShutterTest {
@@ -40,8 +41,7 @@ public class LiveShutterTest {
 
 	@Before
 	public void setUp() throws Exception {
-		mCamera = new LiveCamera(1900);
-		mCamera.start();
+		mCamera = StandInCamera.on(RuntimeEnvironment.getApplication()).mLiveView;
 		CMInfo.getInstance().setConnectedInfo("camera", "127.0.0.1", "127.0.0.1");
 		UPNPController.getInstance().disconnect();
 		mController = Robolectric.buildActivity(LiveShutter.class).setup();
@@ -52,7 +52,6 @@ public class LiveShutterTest {
 
 	@After
 	public void tearDown() {
-		mCamera.stop();
 		mController.destroy();
 	}
 
