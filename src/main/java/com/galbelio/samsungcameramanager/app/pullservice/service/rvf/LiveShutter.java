@@ -1,13 +1,16 @@
 package com.galbelio.samsungcameramanager.app.pullservice.service.rvf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -44,6 +47,8 @@ public class LiveShutter extends Activity {
 	private UPNPController mUpnpController;
 	private DeviceController mDeviceController;
 	private ImageView mLiveView;
+	private GLSurfaceView mGLView;
+	private LiveRenderer mRenderer;
 	private TextView mStatus;
 	private ZoomBar mZoomBar;
 	private SmartPanel mSmartPanel;
@@ -90,6 +95,18 @@ public class LiveShutter extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.rvf_live_shutter);
 		mLiveView = (ImageView) findViewById(R.id.rvf_live_view);
+		if (((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getDeviceConfigurationInfo().reqGlEsVersion >= 0x20000) {
+			// Where the device has OpenGL ES 2, the frames are drawn by the GL renderer in the same place.
+			mGLView = new GLSurfaceView(this);
+			mGLView.setId(mLiveView.getId());
+			mGLView.setEGLContextClientVersion(2);
+			mRenderer = new LiveRenderer(this);
+			mGLView.setRenderer(mRenderer);
+			mGLView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+			ViewGroup parent = (ViewGroup) mLiveView.getParent();
+			parent.addView(mGLView, parent.indexOfChild(mLiveView), mLiveView.getLayoutParams());
+			parent.removeView(mLiveView);
+		}
 		mStatus = (TextView) findViewById(R.id.rvf_live_status);
 		mSmartPanel = (SmartPanel) findViewById(R.id.rvf_smart_panel);
 		mZoomBar = (ZoomBar) findViewById(R.id.rvf_zoom_bar);
@@ -235,7 +252,12 @@ public class LiveShutter extends Activity {
 		if (mStatus.getVisibility() == View.VISIBLE) {
 			mStatus.setVisibility(View.GONE);
 		}
-		mLiveView.setImageBitmap(frame);
+		if (mRenderer != null) {
+			mRenderer.setFrame(frame);
+			mGLView.requestRender();
+		} else {
+			mLiveView.setImageBitmap(frame);
+		}
 	}
 
 	private void onLinkLost() {
@@ -244,6 +266,22 @@ public class LiveShutter extends Activity {
 		sendBroadcast(new Intent("action_disconnect").setPackage(getPackageName()));
 		Toast.makeText(this, R.string.rvf_appclose_by_network, Toast.LENGTH_LONG).show();
 		finish();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mGLView != null) {
+			mGLView.onResume();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		if (mGLView != null) {
+			mGLView.onPause();
+		}
+		super.onPause();
 	}
 
 	@Override
