@@ -23,7 +23,8 @@ import java.util.Map;
 
 /**
  * Stand-in (a device, not rebuilt): the stand-in camera's live-view side, a UPnP device on loopback
- * built with CyberLink. It answers a unicast M-SEARCH on 127.0.0.1 with the location of its
+ * built with CyberLink. It answers a unicast M-SEARCH on 127.0.0.1 (on a free port it names in the system property
+ * camera.ssdp.port) with the location of its
  * description and takes the client's USER-AGENT: only a live-view client ("SEC_RVF_", not
  * "SEC_RVF_ML_") may use the live actions. Its HTTP server on 127.0.0.1 serves the description,
  * the SCPD and SOAP control (through CyberLink's Device), the live frame (GET /liveview: the next
@@ -32,7 +33,8 @@ import java.util.Map;
  * clamped) and SetSetting ("name=value", one of the setting's values), answered from its state.
  */
 public class LiveCamera implements HTTPRequestListener, ActionListener {
-	public static final int SSDP_PORT = 1900;
+	/** The setting that points the app's search at this camera's port. */
+	public static final String SSDP_PORT_PROPERTY = "camera.ssdp.port";
 	public static final int ZOOM_MAX = 10;
 	private static final String LOOPBACK = "127.0.0.1";
 	private static final String SERVICE = "urn:schemas-upnp-org:service:LiveView:1";
@@ -49,13 +51,13 @@ public class LiveCamera implements HTTPRequestListener, ActionListener {
 	private volatile boolean mLiveClient;
 	private boolean mStopped;
 
-	public LiveCamera(int ssdpPort) {
+	public LiveCamera() {
 		try {
 			load();
 		} catch (Exception e) {
 			throw new IllegalStateException("the stand-in camera's live view", e);
 		}
-		mSsdp = new HTTPUSocket(LOOPBACK, ssdpPort);
+		mSsdp = new HTTPUSocket(LOOPBACK, 0);
 	}
 
 	private void load() throws Exception {
@@ -108,6 +110,7 @@ public class LiveCamera implements HTTPRequestListener, ActionListener {
 	}
 
 	public void start() {
+		System.setProperty(SSDP_PORT_PROPERTY, String.valueOf(mSsdp.getDatagramSocket().getLocalPort()));
 		mHttp.start();
 		new Thread(new Runnable() {
 			@Override

@@ -60,7 +60,7 @@ public class StandInCamera {
 	public String mSecurityType = "";
 
 	/** Its live-view side on loopback (a UPnP device). */
-	public final LiveCamera mLiveView = new LiveCamera(LiveCamera.SSDP_PORT);
+	public final LiveCamera mLiveView = new LiveCamera();
 
 	private final Map<Integer, Channel> mChannels = new HashMap<Integer, Channel>();
 	private final SAPeerAgent mPeer;

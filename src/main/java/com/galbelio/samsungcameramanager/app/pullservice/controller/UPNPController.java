@@ -63,11 +63,13 @@ public class UPNPController implements Controller {
 	@Override
 	public void connect(final String agent, final String mode, final int port) {
 		final String host = CMInfo.getInstance().getConnectedCameraIP();
+		// The camera's search port; a setting (system property camera.ssdp.port) may point it elsewhere.
+		final int ssdpPort = Integer.getInteger("camera.ssdp.port", port);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Device device = search(host, port, agent);
-				Trace.d(Trace.Tag.ML, "connect " + mode + " " + host + ":" + port + " -> " + (device != null));
+				Device device = search(host, ssdpPort, agent);
+				Trace.d(Trace.Tag.ML, "connect " + mode + " " + host + ":" + ssdpPort + " -> " + (device != null));
 				mConnectedDevice = device;
 				mDeviceController.setDevice(device);
 				notifyDevice(device != null ? CONNECTOR_ON_ALIVE : CONNECTOR_ON_BYEBYE);
