@@ -65,6 +65,8 @@ public class StandInCamera {
 	/** Its Wi-Fi side: the access point (key WIFI_KEY) and the mode manager. */
 	public final CameraWifi mWifi;
 	public static final String WIFI_KEY = "12345678";
+	/** Its live-view side on loopback (a UPnP device). */
+	public final LiveCamera mLiveView = new LiveCamera();
 
 	private final Map<Integer, Channel> mChannels = new HashMap<Integer, Channel>();
 	private final SAPeerAgent mPeer;
@@ -93,9 +95,11 @@ public class StandInCamera {
 		if (sCamera != null) {
 			SAPeerAgent.setInRange(sCamera.mPeer, false);
 			sCamera.mWifi.stop();
+			sCamera.mLiveView.stop();
 		}
 		sCamera = new StandInCamera(context);
 		sCamera.mWifi.start();
+		sCamera.mLiveView.start();
 		BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
 		BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
 		ShadowBluetoothDevice shadowDevice = shadowOf(device);
@@ -116,6 +120,7 @@ public class StandInCamera {
 	public void off() {
 		SAPeerAgent.setInRange(mPeer, false);
 		mWifi.stop();
+		mLiveView.stop();
 		if (mSocket != null) {
 			mSocket.close();
 			mSocket = null;
