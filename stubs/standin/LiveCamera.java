@@ -30,6 +30,7 @@ import java.util.Map;
  * of the images it holds, stubs/standin/live*.jpg) and the files it holds (GET /files/NAME).
  * Actions: GetLiveInformation, Shot (adds the current frame as a new file), Zoom (0..ZOOM_MAX,
  * clamped) and SetSetting ("name=value", one of the setting's values), answered from its state.
+ * Its files side (Mobile Link) is CameraFiles, a second service of the same device.
  */
 public class LiveCamera implements HTTPRequestListener, ActionListener {
 	public static final int ZOOM_MAX = 10;
@@ -46,6 +47,7 @@ public class LiveCamera implements HTTPRequestListener, ActionListener {
 	private int mFrame;
 	private int mZoom;
 	private volatile boolean mLiveClient;
+	private CameraFiles mFilesSide;
 
 	public LiveCamera(int ssdpPort) throws Exception {
 		for (String name : new String[] {"live1.jpg", "live2.jpg", "live3.jpg"}) {
@@ -98,6 +100,12 @@ public class LiveCamera implements HTTPRequestListener, ActionListener {
 	}
 
 	public void start() {
+		try {
+			mFilesSide = new CameraFiles(this, mDevice);
+		} catch (Exception e) {
+			throw new IllegalStateException("the stand-in camera's files", e);
+		}
+		mFilesSide.start();
 		mHttp.start();
 		new Thread(new Runnable() {
 			@Override
@@ -116,6 +124,7 @@ public class LiveCamera implements HTTPRequestListener, ActionListener {
 		mSsdp.close();
 		mHttp.stop();
 		mHttp.close();
+		mFilesSide.stop();
 	}
 
 	private void answerSearch(SSDPPacket packet) {
@@ -126,6 +135,7 @@ public class LiveCamera implements HTTPRequestListener, ActionListener {
 			}
 		}
 		mLiveClient = agent.startsWith("SEC_RVF_") && !agent.startsWith("SEC_RVF_ML_");
+		mFilesSide.onSearch(mLiveClient);
 		SSDPSearchResponse response = new SSDPSearchResponse();
 		response.setST(packet.getST());
 		response.setUSN(mDevice.getUDN() + "::" + Device.UPNP_ROOTDEVICE);
@@ -210,6 +220,18 @@ public class LiveCamera implements HTTPRequestListener, ActionListener {
 
 	public synchronized String getSetting(String name) {
 		return mSettings.get(name);
+	}
+
+	public CameraFiles getFilesSide() {
+		return mFilesSide;
+	}
+
+	void setLiveClient(boolean live) {
+		mLiveClient = live;
+	}
+
+	synchronized byte[] getFile(String name) {
+		return mFiles.get(name);
 	}
 
 	public synchronized List<String> getFileNames() {

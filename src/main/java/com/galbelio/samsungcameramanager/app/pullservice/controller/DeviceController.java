@@ -19,6 +19,14 @@ import java.util.concurrent.Executors;
  * its output arguments and control status, stays available from getAction(id).
  */
 public class DeviceController {
+	/** Mobile Link: the camera's files (a ContentDirectory Browse, read by BrowseManager). */
+	public static final int BROWSE = 41;
+	/** Mobile Link: out ResizeMode ("1": copies are the camera's resized files). */
+	public static final int GET_DEVICE_CONFIGURATION = 42;
+	/** Service change: in "changeToRVF" / "changeToML"; UPnP error 804 when no lens is attached. */
+	public static final int SERVICE_CHANGE = 43;
+	/** The number of files about to be copied: in the count ("0" cancels), out TotalNumber. */
+	public static final int SET_TOTAL_COPY_ITEMS = 44;
 	/** Live view: out StreamURL, Zoom, ZoomMax, Settings (lines "name=value:value1,value2,..."). */
 	public static final int GET_LIVE_INFORMATION = 45;
 	/** Shutter: out ShotURL, the new file on the camera. */
@@ -30,6 +38,10 @@ public class DeviceController {
 
 	private static final SparseArray<String> ACTION_NAMES = new SparseArray<String>();
 	static {
+		ACTION_NAMES.put(BROWSE, "Browse");
+		ACTION_NAMES.put(GET_DEVICE_CONFIGURATION, "GetDeviceConfiguration");
+		ACTION_NAMES.put(SERVICE_CHANGE, "ServiceChange");
+		ACTION_NAMES.put(SET_TOTAL_COPY_ITEMS, "SetTotalCopyItems");
 		ACTION_NAMES.put(GET_LIVE_INFORMATION, "GetLiveInformation");
 		ACTION_NAMES.put(SHOT, "Shot");
 		ACTION_NAMES.put(ZOOM, "Zoom");
@@ -60,6 +72,12 @@ public class DeviceController {
 			}
 		}
 		return action;
+	}
+
+	/** True when the device configuration (42) says copies are resized by the camera. */
+	public boolean isResizeMode() {
+		Action configuration = getAction(GET_DEVICE_CONFIGURATION);
+		return configuration != null && "1".equals(configuration.getArgumentValue("ResizeMode"));
 	}
 
 	/** Posts the action with param as its input argument (none when null); answers on the handler. */
