@@ -18,6 +18,7 @@ import com.galbelio.samsungcameramanager.R;
 import com.galbelio.samsungcameramanager.app.btm.activitystack.ActivityStack;
 import com.galbelio.samsungcameramanager.dialog.CustomDialog;
 import com.galbelio.samsungcameramanager.dialog.CustomProgressDialog;
+import com.galbelio.samsungcameramanager.dialog.NFCConnectionGuideDialog;
 import com.galbelio.samsungcameramanager.dialog.VerifyingPoorLinkDialog;
 import com.galbelio.samsungcameramanager.dialog.WaitAppPreparedProgressDialog;
 import com.galbelio.samsungcameramanager.util.Trace;
@@ -33,6 +34,7 @@ public class BaseActivity extends Activity {
 		private static final String PREF_NAME = "settings";
 		private static final String KEY_INTRO_NOTICE_GUIDE = "IntroNoticeGuide";
 		private static final String KEY_INTRO_GUIDE = "IntroGuide";
+		private static final String KEY_NFC_CONNECTION_GUIDE = "NFCConnectionGuide";
 		private final SharedPreferences mPrefs;
 
 		Settings(Context context) {
@@ -55,6 +57,15 @@ public class BaseActivity extends Activity {
 
 		public void setIntroGuide(boolean doNotShow) {
 			mPrefs.edit().putBoolean(KEY_INTRO_GUIDE, doNotShow).commit();
+		}
+
+		/** True when the user asked not to see the NFC connection guide again. */
+		public boolean getNFCConnectionGuide() {
+			return mPrefs.getBoolean(KEY_NFC_CONNECTION_GUIDE, false);
+		}
+
+		public void setNFCConnectionGuide(boolean doNotShow) {
+			mPrefs.edit().putBoolean(KEY_NFC_CONNECTION_GUIDE, doNotShow).commit();
 		}
 	}
 
@@ -110,6 +121,8 @@ public class BaseActivity extends Activity {
 	@Override
 	protected Dialog onCreateDialog(int id, Bundle bundle) {
 		switch (id) {
+		case 3:
+			return new NFCConnectionGuideDialog(this, bundle != null && bundle.getBoolean("data"));
 		case 14:
 			return new WaitAppPreparedProgressDialog(this);
 		case 15:
