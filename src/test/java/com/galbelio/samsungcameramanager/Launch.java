@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -53,6 +54,11 @@ public class Launch {
 		System.setProperty("robolectric.bindRealServices", "true");
 		if ("on".equals(System.getProperty("camera"))) {
 			StandInCamera.on(app);
+			// A phone that links to the camera has the accessory framework, in the version the app asks for.
+			PackageInfo framework = new PackageInfo();
+			framework.packageName = "com.samsung.accessory";
+			framework.versionCode = 426;
+			shadowOf(app.getPackageManager()).installPackage(framework);
 		}
 		PackageManager pm = app.getPackageManager();
 		String[] asked = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;

@@ -450,9 +450,6 @@ public class BTConnectionInfoFragment extends Fragment  {
     public void onDestroy() {
         Trace.d(CMConstants.TAG_NAME_BT, "onDestroy");
         mContext.unregisterReceiver(mNetworkReciever);
- 
-        if (BTMain.mDialogList != null)
-			BTMain.mDialogList.clear();
         
         super.onDestroy();
         s_obj = null;

@@ -313,7 +313,7 @@ public class BTMain extends BaseGalleryActivity {
 				}
 
 				int cnt=0;
-				while ( (BTService.mBluetoothAdapter.getState() != BluetoothAdapter.STATE_ON) ) {
+				while ( (BTService.mBluetoothAdapter.getState() != BluetoothAdapter.STATE_ON) && cnt < 50 ) {
 					cnt++;
 					try {
 						Thread.sleep(100);
@@ -2933,7 +2933,6 @@ public class BTMain extends BaseGalleryActivity {
 			 final ActivityManager am = (ActivityManager)this.getSystemService(ACTIVITY_SERVICE);
 				 new Thread(new Runnable() {
 				 public void run() {
-				     while(true) {
 						 	if (am.getRunningAppProcesses() != null) {
 						 		
 				         for(ActivityManager.RunningAppProcessInfo rai : am.getRunningAppProcesses()) {
@@ -2946,7 +2945,7 @@ public class BTMain extends BaseGalleryActivity {
 				
 				             Thread.yield();
 				         }
-				     } }
+				     }
 				 }
 				 }, "CM").start();
 			 

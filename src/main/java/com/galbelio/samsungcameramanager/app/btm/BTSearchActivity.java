@@ -912,6 +912,7 @@ public class BTSearchActivity extends BaseGalleryActivity implements AdapterView
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Trace.d(CMConstants.TAG_NAME_BT, "onItemClick, position = " + position);
+		BluetoothDevice deviceName = null;
 
 		if (parent.getAdapter() == mBTScannedListAdapter) {
 			deviceName = (BluetoothDevice) mBTScannedListAdapter.getItem(position);
