@@ -131,6 +131,11 @@ public class FWQueryTask extends AsyncTask<URL, Void, FWQueryTask.FirmwareInfo> 
 				url = temp2;
 
 			}
+			// The system property "firmware.url" (scheme, host and port) points the query at another server.
+			String server = System.getProperty("firmware.url");
+			if (server != null) {
+				url = new URL(new URL(server), url.getFile());
+			}
 			Trace.d(TAG, "==> Generated URL: " + url);
 		}
 
