@@ -58,6 +58,8 @@ public class StandInCamera {
 	public String mSoftApSSID = "";
 	public String mSoftApPassword = "";
 	public String mSecurityType = "";
+	/** Its firmware version, told with its model when asked for "device-info". */
+	public String mFwVersion = "1.1";
 
 	private final Map<Integer, Channel> mChannels = new HashMap<Integer, Channel>();
 	private final SAPeerAgent mPeer;
@@ -122,7 +124,8 @@ public class StandInCamera {
 
 	/**
 	 * {"msgId":"x-req","action":…} is answered {"msgId":"x-rsp","result":{"enum":"success"|"failure",
-	 * "description":"<code>"},"action":…}; executing a Wi-Fi service also sends the access point.
+	 * "description":"<code>"},"action":…}; "device-info" is answered with its "model" and "fw-version" too;
+ * executing a Wi-Fi service also sends the access point.
 	 * Answers and notices from the app get no reply.
 	 */
 	private void answerCommand(byte[] data) {
@@ -139,8 +142,12 @@ public class StandInCamera {
 			}
 			JSONObject result = new JSONObject().put("enum", mResultCode == 100 ? "success" : "failure")
 					.put("description", String.valueOf(mResultCode));
-			sendJson(new JSONObject().put("msgId", msgId.replace("-req", "-rsp")).put("result", result).put("action", action));
+			JSONObject answer = new JSONObject().put("msgId", msgId.replace("-req", "-rsp")).put("result", result).put("action", action);
 			String service = action.optString("description");
+			if ("device-info".equals(service)) {
+				answer.put("model", MODEL).put("fw-version", mFwVersion);
+			}
+			sendJson(answer);
 			if (mResultCode == 100 && "execute".equals(action.optString("enum"))
 					&& ("mobilelink".equals(service) || "rvf".equals(service) || "autoshare".equals(service))) {
 				sendJson(new JSONObject().put("msgId", "ap-info").put("channel", mApChannel).put("wifidirect-ssid", mWifiDirectSSID)

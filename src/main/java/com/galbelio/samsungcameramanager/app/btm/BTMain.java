@@ -100,6 +100,7 @@ import com.galbelio.samsungcameramanager.util.FWQueryTask;
 import com.galbelio.samsungcameramanager.util.Trace;
 
 import java.io.File;
+import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -292,6 +293,7 @@ public class BTMain extends BaseGalleryActivity {
 		};
 
 		mFwDownloader = new FWDownloader(this, mFwMsgHandler);
+		mFwDownloader.registerFWDownloadReceivers();
 	}
 
 	public void btServiceStart() {
@@ -1409,6 +1411,7 @@ public class BTMain extends BaseGalleryActivity {
 		}
 
 		BTNotificationManager.getInstance().cancelAllNoti();
+		mFwDownloader.unregisterFWDownloadReceivers();
 		
 		killProcess();
 		s_obj = null;
@@ -2439,6 +2442,14 @@ public class BTMain extends BaseGalleryActivity {
 						if (wait != null && wait.isShowing()) {
 							wait.dismiss();
 							BTMain.this.removeDialog(7);
+						}
+					} else if (extraInfo.equals("com.galbelio.samsungcameramanager.extravalue.BT_SAP_CONNECED_UPDATE_INFO")) {
+						// The camera told its model and firmware: look for a newer firmware.
+						try {
+							mFwQueryTask = new FWQueryTask(modelVersion, mFwMsgHandler);
+							mFwQueryTask.execute(mFwQueryTask.generateFWQueryUrl(modelName));
+						} catch (MalformedURLException e) {
+							Trace.e(CMConstants.TAG_NAME_BT, "BTMain, no firmware query for " + modelName);
 						}
 					} else if ((extraInfo.equals("com.galbelio.samsungcameramanager.extravalue.BT_SAP_ACCESSORYSERVICE_CONNECTING_FAIL")	|| extraInfo.equals("com.galbelio.samsungcameramanager.extravalue.BT_SAP_DISCONNECTED"))) {
 
