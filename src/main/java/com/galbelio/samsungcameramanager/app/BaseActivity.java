@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.nfc.NfcAdapter;
 import android.os.Bundle;
 import android.util.SparseArray;
+import android.view.WindowManager;
 
 import com.galbelio.samsungcameramanager.R;
 import com.galbelio.samsungcameramanager.app.btm.activitystack.ActivityStack;
@@ -75,9 +76,17 @@ public class BaseActivity extends Activity {
 	protected Settings mSettings;
 	protected NfcAdapter mNFCAdapter;
 	protected SparseArray<CustomDialog> mDialogList = new SparseArray<CustomDialog>();
+	/** For the wait-connection dialog (id 7): from 2000 ms on, its cancel button shows only after that delay. */
+	protected int showCancelAfterSec = 0;
+	protected boolean mIsBackPressed = false;
 
 	public Settings getSettings() {
 		return mSettings;
+	}
+
+	/** Shows the status bar, e.g. when a notification was just posted. */
+	public void showStatusBar() {
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}
 
 	@Override
