@@ -61,10 +61,14 @@ public class StandInCamera {
 	public String mSoftApSSID = "";
 	public String mSoftApPassword = "";
 	public String mSecurityType = "";
+	/** Its firmware version, told with its model when asked for "device-info". */
+	public String mFwVersion = "1.1";
 
 	/** Its Wi-Fi side: the access point (key WIFI_KEY) and the mode manager. */
 	public final CameraWifi mWifi;
 	public static final String WIFI_KEY = "12345678";
+	/** Its live-view side on loopback (a UPnP device). */
+	public final LiveCamera mLiveView = new LiveCamera();
 
 	private final Map<Integer, Channel> mChannels = new HashMap<Integer, Channel>();
 	private final SAPeerAgent mPeer;
@@ -93,9 +97,11 @@ public class StandInCamera {
 		if (sCamera != null) {
 			SAPeerAgent.setInRange(sCamera.mPeer, false);
 			sCamera.mWifi.stop();
+			sCamera.mLiveView.stop();
 		}
 		sCamera = new StandInCamera(context);
 		sCamera.mWifi.start();
+		sCamera.mLiveView.start();
 		BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
 		BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
 		ShadowBluetoothDevice shadowDevice = shadowOf(device);
@@ -116,6 +122,7 @@ public class StandInCamera {
 	public void off() {
 		SAPeerAgent.setInRange(mPeer, false);
 		mWifi.stop();
+		mLiveView.stop();
 		if (mSocket != null) {
 			mSocket.close();
 			mSocket = null;
@@ -136,7 +143,8 @@ public class StandInCamera {
 
 	/**
 	 * {"msgId":"x-req","action":…} is answered {"msgId":"x-rsp","result":{"enum":"success"|"failure",
-	 * "description":"<code>"},"action":…}; executing a Wi-Fi service also sends the access point.
+	 * "description":"<code>"},"action":…}; "device-info" is answered with its "model" and "fw-version" too;
+ * executing a Wi-Fi service also sends the access point.
 	 * Answers and notices from the app get no reply.
 	 */
 	private void answerCommand(byte[] data) {
@@ -153,8 +161,12 @@ public class StandInCamera {
 			}
 			JSONObject result = new JSONObject().put("enum", mResultCode == 100 ? "success" : "failure")
 					.put("description", String.valueOf(mResultCode));
-			sendJson(new JSONObject().put("msgId", msgId.replace("-req", "-rsp")).put("result", result).put("action", action));
+			JSONObject answer = new JSONObject().put("msgId", msgId.replace("-req", "-rsp")).put("result", result).put("action", action);
 			String service = action.optString("description");
+			if ("device-info".equals(service)) {
+				answer.put("model", MODEL).put("fw-version", mFwVersion);
+			}
+			sendJson(answer);
 			if (mResultCode == 100 && "execute".equals(action.optString("enum"))
 					&& ("mobilelink".equals(service) || "rvf".equals(service) || "autoshare".equals(service))) {
 				sendJson(new JSONObject().put("msgId", "ap-info").put("channel", mApChannel).put("wifidirect-ssid", mWifiDirectSSID)

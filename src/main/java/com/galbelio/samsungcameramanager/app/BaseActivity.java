@@ -13,11 +13,13 @@ import android.net.Uri;
 import android.nfc.NfcAdapter;
 import android.os.Bundle;
 import android.util.SparseArray;
+import android.view.WindowManager;
 
 import com.galbelio.samsungcameramanager.R;
 import com.galbelio.samsungcameramanager.app.btm.activitystack.ActivityStack;
 import com.galbelio.samsungcameramanager.dialog.CustomDialog;
 import com.galbelio.samsungcameramanager.dialog.CustomProgressDialog;
+import com.galbelio.samsungcameramanager.dialog.NFCConnectionGuideDialog;
 import com.galbelio.samsungcameramanager.dialog.VerifyingPoorLinkDialog;
 import com.galbelio.samsungcameramanager.dialog.WaitAppPreparedProgressDialog;
 import com.galbelio.samsungcameramanager.util.Trace;
@@ -33,6 +35,7 @@ public class BaseActivity extends Activity {
 		private static final String PREF_NAME = "settings";
 		private static final String KEY_INTRO_NOTICE_GUIDE = "IntroNoticeGuide";
 		private static final String KEY_INTRO_GUIDE = "IntroGuide";
+		private static final String KEY_NFC_CONNECTION_GUIDE = "NFCConnectionGuide";
 		private final SharedPreferences mPrefs;
 
 		Settings(Context context) {
@@ -56,6 +59,15 @@ public class BaseActivity extends Activity {
 		public void setIntroGuide(boolean doNotShow) {
 			mPrefs.edit().putBoolean(KEY_INTRO_GUIDE, doNotShow).commit();
 		}
+
+		/** True when the user asked not to see the NFC connection guide again. */
+		public boolean getNFCConnectionGuide() {
+			return mPrefs.getBoolean(KEY_NFC_CONNECTION_GUIDE, false);
+		}
+
+		public void setNFCConnectionGuide(boolean doNotShow) {
+			mPrefs.edit().putBoolean(KEY_NFC_CONNECTION_GUIDE, doNotShow).commit();
+		}
 	}
 
 	private static final String SAP_PACKAGE_NAME = "com.samsung.accessory";
@@ -64,9 +76,17 @@ public class BaseActivity extends Activity {
 	protected Settings mSettings;
 	protected NfcAdapter mNFCAdapter;
 	protected SparseArray<CustomDialog> mDialogList = new SparseArray<CustomDialog>();
+	/** For the wait-connection dialog (id 7): from 2000 ms on, its cancel button shows only after that delay. */
+	protected int showCancelAfterSec = 0;
+	protected boolean mIsBackPressed = false;
 
 	public Settings getSettings() {
 		return mSettings;
+	}
+
+	/** Shows the status bar, e.g. when a notification was just posted. */
+	public void showStatusBar() {
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}
 
 	@Override
@@ -110,6 +130,8 @@ public class BaseActivity extends Activity {
 	@Override
 	protected Dialog onCreateDialog(int id, Bundle bundle) {
 		switch (id) {
+		case 3:
+			return new NFCConnectionGuideDialog(this, bundle != null && bundle.getBoolean("data"));
 		case 14:
 			return new WaitAppPreparedProgressDialog(this);
 		case 15:
