@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,11 +27,15 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
+import standin.MediaStoreStandIn;
+import standin.QuickTransferCamera;
 import standin.StandInCamera;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -51,8 +56,13 @@ public class Launch {
 		Application app = RuntimeEnvironment.getApplication();
 		// As on Android, a bound service is created and its binder handed to the app that binds it.
 		System.setProperty("robolectric.bindRealServices", "true");
+		// The host's media store, and its storage with room on it (2 GB free).
+		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStoreStandIn.AUTHORITY);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+		QuickTransferCamera quickTransfer = null;
 		if ("on".equals(System.getProperty("camera"))) {
-			StandInCamera.on(app);
+			quickTransfer = new QuickTransferCamera(StandInCamera.on(app));
+			quickTransfer.serve();
 		}
 		PackageManager pm = app.getPackageManager();
 		String[] asked = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
@@ -69,6 +79,9 @@ public class Launch {
 		startActivity(intent);
 		for (int round = 0; round < 50 && runHost(app); round++) {
 		}
+		if (quickTransfer != null) {
+			shoot(app, quickTransfer);
+		}
 
 		File screen = new File("target/screen.png");
 		View root = mTop.getWindow().getDecorView();
@@ -83,6 +96,24 @@ public class Launch {
 		}
 		System.out.println("top activity: " + mTop.getClass().getName() + ", screen: " + screen.getAbsolutePath());
 		printTexts(root);
+	}
+
+	/** The stand-in camera takes a picture: once the app is linked to it, its screennail reaches the phone. */
+	private void shoot(Application app, QuickTransferCamera camera) throws Exception {
+		try {
+			camera.shoot("/DCIM/100PHOTO/SAM_0001.JPG", QuickTransferCamera.picture(1600, 1200, 0xFF2E7D32),
+					QuickTransferCamera.picture(320, 240, 0xFF2E7D32));
+		} catch (IOException e) {
+			System.out.println("the stand-in camera is not linked to the app: it pushed no picture");
+			return;
+		}
+		for (int i = 0; i < 100 && camera.mReplies.isEmpty(); i++) {
+			runHost(app);
+			Thread.sleep(50);
+		}
+		for (int round = 0; round < 50 && runHost(app); round++) {
+		}
+		System.out.println("the stand-in camera pushed a picture; the app answered " + camera.mReplies);
 	}
 
 	/** One round of what Android does for the app; false when nothing was left to do. */
