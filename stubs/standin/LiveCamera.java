@@ -23,15 +23,19 @@ import java.util.Map;
 
 /**
  * Stand-in (a device, not rebuilt): the stand-in camera's live-view side, a UPnP device on loopback
- * built with CyberLink. It answers a unicast M-SEARCH on 127.0.0.1 with the location of its
+ * built with CyberLink. It answers a unicast M-SEARCH on 127.0.0.1 (on a free port it names in the system property
+ * camera.ssdp.port) with the location of its
  * description and takes the client's USER-AGENT: only a live-view client ("SEC_RVF_", not
  * "SEC_RVF_ML_") may use the live actions. Its HTTP server on 127.0.0.1 serves the description,
  * the SCPD and SOAP control (through CyberLink's Device), the live frame (GET /liveview: the next
  * of the images it holds, stubs/standin/live*.jpg) and the files it holds (GET /files/NAME).
  * Actions: GetLiveInformation, Shot (adds the current frame as a new file), Zoom (0..ZOOM_MAX,
  * clamped) and SetSetting ("name=value", one of the setting's values), answered from its state.
+ * Its files side (Mobile Link) is CameraFiles, a second service of the same device.
  */
 public class LiveCamera implements HTTPRequestListener, ActionListener {
+	/** The setting that points the app's search at this camera's port. */
+	public static final String SSDP_PORT_PROPERTY = "camera.ssdp.port";
 	public static final int ZOOM_MAX = 10;
 	private static final String LOOPBACK = "127.0.0.1";
 	private static final String SERVICE = "urn:schemas-upnp-org:service:LiveView:1";
@@ -46,8 +50,19 @@ public class LiveCamera implements HTTPRequestListener, ActionListener {
 	private int mFrame;
 	private int mZoom;
 	private volatile boolean mLiveClient;
+	private boolean mStopped;
+	private CameraFiles mFilesSide;
 
-	public LiveCamera(int ssdpPort) throws Exception {
+	public LiveCamera() {
+		try {
+			load();
+		} catch (Exception e) {
+			throw new IllegalStateException("the stand-in camera's live view", e);
+		}
+		mSsdp = new HTTPUSocket(LOOPBACK, 0);
+	}
+
+	private void load() throws Exception {
 		for (String name : new String[] {"live1.jpg", "live2.jpg", "live3.jpg"}) {
 			mFrames.add(Files.readAllBytes(new File("stubs/standin", name).toPath()));
 		}
@@ -69,7 +84,6 @@ public class LiveCamera implements HTTPRequestListener, ActionListener {
 				+ action("Shot", "", "ShotURL") + action("Zoom", "Level", "Zoom") + action("SetSetting", "Setting")
 				+ "</actionList><serviceStateTable>" + variable("Text") + "</serviceStateTable></scpd>");
 		mDevice.setActionListener(this);
-		mSsdp = new HTTPUSocket(LOOPBACK, ssdpPort);
 	}
 
 	private void option(String name, String value, String... values) {
@@ -98,6 +112,13 @@ public class LiveCamera implements HTTPRequestListener, ActionListener {
 	}
 
 	public void start() {
+		System.setProperty(SSDP_PORT_PROPERTY, String.valueOf(mSsdp.getDatagramSocket().getLocalPort()));
+		try {
+			mFilesSide = new CameraFiles(this, mDevice);
+		} catch (Exception e) {
+			throw new IllegalStateException("the stand-in camera's files", e);
+		}
+		mFilesSide.start();
 		mHttp.start();
 		new Thread(new Runnable() {
 			@Override
@@ -112,10 +133,15 @@ public class LiveCamera implements HTTPRequestListener, ActionListener {
 		}, "standin-ssdp").start();
 	}
 
-	public void stop() {
+	public synchronized void stop() {
+		if (mStopped) {
+			return;
+		}
+		mStopped = true;
 		mSsdp.close();
 		mHttp.stop();
 		mHttp.close();
+		mFilesSide.stop();
 	}
 
 	private void answerSearch(SSDPPacket packet) {
@@ -126,6 +152,7 @@ public class LiveCamera implements HTTPRequestListener, ActionListener {
 			}
 		}
 		mLiveClient = agent.startsWith("SEC_RVF_") && !agent.startsWith("SEC_RVF_ML_");
+		mFilesSide.onSearch(mLiveClient);
 		SSDPSearchResponse response = new SSDPSearchResponse();
 		response.setST(packet.getST());
 		response.setUSN(mDevice.getUDN() + "::" + Device.UPNP_ROOTDEVICE);
@@ -159,6 +186,7 @@ public class LiveCamera implements HTTPRequestListener, ActionListener {
 			response.setStatusCode(HTTPStatus.OK);
 			response.setContentType(uri.equals("/description.xml") ? "text/xml" : "image/jpeg");
 			response.setContent(body);
+			response.setHeader("Connection", "close");
 			request.post(response);
 		}
 	}
@@ -210,6 +238,18 @@ public class LiveCamera implements HTTPRequestListener, ActionListener {
 
 	public synchronized String getSetting(String name) {
 		return mSettings.get(name);
+	}
+
+	public CameraFiles getFilesSide() {
+		return mFilesSide;
+	}
+
+	void setLiveClient(boolean live) {
+		mLiveClient = live;
+	}
+
+	synchronized byte[] getFile(String name) {
+		return mFiles.get(name);
 	}
 
 	public synchronized List<String> getFileNames() {
