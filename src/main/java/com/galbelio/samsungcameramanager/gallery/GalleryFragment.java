@@ -450,10 +450,15 @@ public class GalleryFragment extends Fragment {
 		setQuery(mQuery);
 	}
 
-	/** A new item reached the media store. */
+	/** A new item reached the media store (the scanner may tell so from another thread). */
 	public void setReceivedMedia(DatabaseMedia media) {
 		Trace.d(TAG, "received " + media.getTitle());
-		setQuery(mQuery);
+		getActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				setQuery(mQuery);
+			}
+		});
 	}
 
 	private void onCellClick(View view, int groupPosition, int childPosition) {

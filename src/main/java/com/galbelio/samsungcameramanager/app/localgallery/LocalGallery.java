@@ -40,6 +40,7 @@ public class LocalGallery extends BaseGalleryActivity implements View.OnClickLis
 
 	PinchZoomView mGalleryPinchZoomView;
 	private ImageView mThumbelinaImageView = null;
+	private GestureDetector mGestureDetector;
 
 	
 	@Override
@@ -87,9 +88,15 @@ public class LocalGallery extends BaseGalleryActivity implements View.OnClickLis
 		}
 
 		initIntentFilter();
-
-        initIntentFilter();
+		mGestureDetector = new GestureDetector(this, new InternalGestureListener());
     }
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		// A fling over the zoomed picture resets it (InternalGestureListener).
+		mGestureDetector.onTouchEvent(event);
+		return super.dispatchTouchEvent(event);
+	}
 	
 	/**
 	 * True only when the pinch view holds a RecycleBitmapDrawable that still reports a valid
