@@ -70,13 +70,13 @@ public abstract class SpinAbstractWheelView extends SpinAbstractWheel {
 				continue;
 			}
 			layoutItem(mItemView);
-			canvas.save();
+			int saved = canvas.save();
 			translateAlongAxis(canvas, bandStart + i * dimension - mScrollingOffset);
 			if (i != 0) {
 				canvas.saveLayerAlpha(0, 0, mItemView.getWidth(), mItemView.getHeight(), mItemsDimmedAlpha * 255 / 100);
 			}
 			mItemView.draw(canvas);
-			canvas.restore();
+			canvas.restoreToCount(saved);
 		}
 		if (mSelectionDivider != null) {
 			mSelectionDivider.setAlpha((mIsScrollingPerformed ? mSelectionDividerActiveAlpha : mSelectionDividerDimmedAlpha) * 255 / 100);

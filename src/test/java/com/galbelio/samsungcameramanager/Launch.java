@@ -67,7 +67,10 @@ public class Launch {
 			throw new IllegalStateException("the manifest has no launcher activity yet: name one with -Dactivity=");
 		}
 		startActivity(intent);
-		for (int round = 0; round < 50 && runHost(app); round++) {
+		// The app's background work (its network) answers in real time: the host runs for a few seconds.
+		long until = System.currentTimeMillis() + 3000;
+		for (int round = 0; round < 100 && (runHost(app) || System.currentTimeMillis() < until); round++) {
+			Thread.sleep(50);
 		}
 
 		File screen = new File("target/screen.png");

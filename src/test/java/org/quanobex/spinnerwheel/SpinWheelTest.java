@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -61,6 +63,8 @@ public class SpinWheelTest {
 		drag(150, 115); // 35 px up: past half an item, goes on to the next
 		assertEquals(2, mWheel.getCurrentItem());
 		assertEquals("[start, 0>1, end 1, start, 1>2, end 2]", mEvents.toString());
+		mWheel.draw(new Canvas(Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888)));
+		mWheel.draw(new Canvas(Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888))); // with its item views reused
 	}
 
 	@Test

@@ -32,7 +32,11 @@ public abstract class SpinAbstractWheelTextAdapter implements SpinWheelViewAdapt
 		if (index < 0 || index >= getItemsCount()) {
 			return null;
 		}
-		TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
+		TextView view = convertView instanceof TextView ? (TextView) convertView : null;
+		if (view == null) {
+			view = new TextView(context);
+			view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		}
 		view.setGravity(Gravity.CENTER);
 		view.setTextColor(DEFAULT_TEXT_COLOR);
 		view.setTextSize(DEFAULT_TEXT_SIZE);
