@@ -20,6 +20,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 
+import com.galbelio.samsungcameramanager.app.cm.modemanager.CMModeManager;
 import com.samsung.android.sdk.accessory.SAPeerAccessory;
 import com.samsung.android.sdk.accessory.SAPeerAgent;
 import com.samsung.android.sdk.accessory.SASocket;
@@ -144,7 +145,8 @@ public class StandInCamera {
 	/**
 	 * {"msgId":"x-req","action":…} is answered {"msgId":"x-rsp","result":{"enum":"success"|"failure",
 	 * "description":"<code>"},"action":…}; "device-info" is answered with its "model" and "fw-version" too;
- * executing a Wi-Fi service also sends the access point.
+ * executing a Wi-Fi service also sends the access point, and
+ * executing "mobilelink" or "rvf" sets the mode its Wi-Fi side answers with.
 	 * Answers and notices from the app get no reply.
 	 */
 	private void answerCommand(byte[] data) {
@@ -167,6 +169,10 @@ public class StandInCamera {
 				answer.put("model", MODEL).put("fw-version", mFwVersion);
 			}
 			sendJson(answer);
+			if (mResultCode == 100 && "execute".equals(action.optString("enum"))
+					&& ("mobilelink".equals(service) || "rvf".equals(service))) {
+				mWifi.mMode = "rvf".equals(service) ? CMModeManager.MODE_LIVESHUTTER : CMModeManager.MODE_MOBILELINK;
+			}
 			if (mResultCode == 100 && "execute".equals(action.optString("enum"))
 					&& ("mobilelink".equals(service) || "rvf".equals(service) || "autoshare".equals(service))) {
 				sendJson(new JSONObject().put("msgId", "ap-info").put("channel", mApChannel).put("wifidirect-ssid", mWifiDirectSSID)

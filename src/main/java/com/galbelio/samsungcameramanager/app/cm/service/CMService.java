@@ -25,6 +25,7 @@ import com.galbelio.samsungcameramanager.app.cm.connector.CMCameraAPConnector;
 import com.galbelio.samsungcameramanager.app.cm.connector.CMEnableAllApsAfterConnecting;
 import com.galbelio.samsungcameramanager.app.cm.modemanager.CMModeManager;
 import com.galbelio.samsungcameramanager.app.cm.modemanager.ModeServer;
+import com.galbelio.samsungcameramanager.app.pullservice.service.rvf.LiveShutter;
 import com.galbelio.samsungcameramanager.util.Trace;
 
 import java.io.IOException;
@@ -202,6 +203,9 @@ public class CMService extends Service implements IModeClient, IModeServer {
 			ACTIVE_SERVICE = mode;
 		}
 		mSubAppAlive = true;
+		if (mode == CMModeManager.MODE_LIVESHUTTER) {
+			startActivity(new Intent(this, LiveShutter.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		}
 		send("CONNECTED_MODEMANAGER");
 		send("DISMISS_WAIT_CONNECTION");
 	}

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.wifi.ScanResult;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,20 +17,28 @@ import android.widget.ListView;
 
 import com.galbelio.samsungcameramanager.R;
 import com.galbelio.samsungcameramanager.app.cm.common.CMInfo;
+import com.galbelio.samsungcameramanager.app.cm.connector.CMCameraAPConnector;
+import com.galbelio.samsungcameramanager.app.cm.modemanager.CMModeManager;
+import com.galbelio.samsungcameramanager.app.cm.service.CMService;
 import com.galbelio.samsungcameramanager.app.pullservice.controller.UPNPController;
 import com.galbelio.samsungcameramanager.widget.zoombar.ZoomBar;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.quanobex.spinnerwheel.SpinAbstractWheel;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.LiveCamera;
@@ -38,13 +49,22 @@ public class LiveShutterTest {
 	private LiveCamera mCamera;
 	private ActivityController<LiveShutter> mController;
 	private LiveShutter mActivity;
+	private ServiceController<CMService> mService;
+	@Rule
+	public TestName mName = new TestName();
 
 	@Before
 	public void setUp() throws Exception {
 		mCamera = StandInCamera.on(RuntimeEnvironment.getApplication()).mLiveView;
-		CMInfo.getInstance().setConnectedInfo("camera", "127.0.0.1", "127.0.0.1");
 		UPNPController.getInstance().disconnect();
-		mController = Robolectric.buildActivity(LiveShutter.class).setup();
+		if (!mName.getMethodName().equals("startedByTheWifiLinkItShowsTheLiveFrames")) {
+			CMInfo.getInstance().setConnectedInfo("camera", "127.0.0.1", "127.0.0.1");
+			start(new Intent(RuntimeEnvironment.getApplication(), LiveShutter.class));
+		}
+	}
+
+	private void start(Intent intent) throws Exception {
+		mController = Robolectric.buildActivity(LiveShutter.class, intent).setup();
 		mActivity = mController.get();
 		final ImageView live = (ImageView) mActivity.findViewById(R.id.rvf_live_view);
 		waitFor(() -> live.getDrawable() != null);
@@ -52,7 +72,12 @@ public class LiveShutterTest {
 
 	@After
 	public void tearDown() {
-		mController.destroy();
+		if (mController != null) {
+			mController.destroy();
+		}
+		if (mService != null) {
+			mService.destroy();
+		}
 	}
 
 	private static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -65,7 +90,26 @@ public class LiveShutterTest {
 	}
 
 	@Test
-	public void liveFramesReachTheScreen() {
+	public void startedByTheWifiLinkItShowsTheLiveFrames() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		StandInCamera.get().mWifi.mMode = CMModeManager.MODE_LIVESHUTTER;
+		mService = Robolectric.buildService(CMService.class).create();
+		CMService.getInstance().wifiScanStart();
+		List<ScanResult> aps = new ArrayList<ScanResult>();
+		waitFor(() -> aps.addAll(CMService.getInstance().getScannedList()) || !aps.isEmpty());
+		ScanResult ap = aps.get(0);
+		CMInfo.getInstance().setTargetSSID(ap.SSID);
+		CMInfo.getInstance().setTargetPassword(StandInCamera.WIFI_KEY);
+		CMCameraAPConnector.getInstance().setSr(ap, app, CMService.mWifiManager);
+		waitFor(() -> CMService.IS_WIFI_CONNECTED);
+		CMService.getInstance().runModeServer();
+		CMService.getInstance().runModeClient(false);
+		Intent[] started = new Intent[1];
+		waitFor(() -> started[0] != null || (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+		assertEquals(LiveShutter.class.getName(), started[0].getComponent().getClassName());
+		assertEquals(CMModeManager.MODE_LIVESHUTTER, CMService.ACTIVE_SERVICE);
+
+		start(started[0]);
 		assertEquals(View.GONE, mActivity.findViewById(R.id.rvf_live_status).getVisibility());
 	}
 
