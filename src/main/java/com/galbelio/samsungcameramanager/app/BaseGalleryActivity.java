@@ -41,10 +41,13 @@ public class BaseGalleryActivity extends BaseActivity implements GalleryFragment
 	public static final String PREF_GALLERY_FILTER_AS = "GalleryFilterAs";
 
 	protected GalleryFragment mGallery;
+	/** Which screen this is, from the "app" value of the bundle onCreate gets: 1 is Mobile Link. */
+	private int mApp;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mApp = savedInstanceState != null ? savedInstanceState.getInt("app", 0) : 0;
 		SCREEN_ORIENTATION = getResources().getConfiguration().orientation;
 	}
 
@@ -89,6 +92,11 @@ public class BaseGalleryActivity extends BaseActivity implements GalleryFragment
 		return false;
 	}
 
+	/** True when the back key may leave the screen: the gallery is in its plain state. */
+	protected boolean isBackPressAvailable() {
+		return mGallery == null || mGallery.getState() == State.NORMAL;
+	}
+
 	/** Shows the status bar again over a full-screen gallery. */
 	public void showStatusBar() {
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -100,7 +108,7 @@ public class BaseGalleryActivity extends BaseActivity implements GalleryFragment
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(R.menu.autotransfer_menu, menu);
+		getMenuInflater().inflate(mApp == 1 ? R.menu.menu : R.menu.autotransfer_menu, menu);
 		return true;
 	}
 

@@ -1,11 +1,13 @@
 package com.galbelio.samsungcameramanager.gallery;
 
 import android.app.Fragment;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MergeCursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +24,14 @@ import com.galbelio.samsungcameramanager.app.autotransfer.controller.database.DI
 import com.galbelio.samsungcameramanager.app.autotransfer.controller.download.DIDownloadList;
 import com.galbelio.samsungcameramanager.app.autotransfer.controller.download.DIDownloadManager;
 import com.galbelio.samsungcameramanager.app.autotransfer.service.BTAMainActivity;
+import com.galbelio.samsungcameramanager.app.autotransfer.util.FileUtil;
 import com.galbelio.samsungcameramanager.app.cm.common.CMSharedPreferenceUtil;
+import com.galbelio.samsungcameramanager.app.pullservice.service.mobilelink.MobileLink;
+import com.galbelio.samsungcameramanager.app.pullservice.util.CommonUtils;
+import com.galbelio.samsungcameramanager.app.pullservice.util.PUtils;
+import com.galbelio.samsungcameramanager.dialog.CustomSaveProgressDialog;
 import com.galbelio.samsungcameramanager.dialog.DailogBackPressCallback;
+import com.galbelio.samsungcameramanager.manager.DatabaseManager;
 import com.galbelio.samsungcameramanager.provider.DatabaseMedia;
 import com.galbelio.samsungcameramanager.util.ImageLoader;
 import com.galbelio.samsungcameramanager.util.Trace;
@@ -31,6 +39,15 @@ import com.galbelio.samsungcameramanager.view.PinchZoomView;
 import com.galbelio.samsungcameramanager.view.RecycleImageView;
 import com.galbelio.samsungcameramanager.widget.HorizontalGalleryView;
 
+import org.apache.commons.io.FilenameUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -38,7 +55,8 @@ import java.util.HashSet;
 /**
  * A gallery of media: the groups of the query (by date or by type) in an expandable grid, with
  * multi-select, and an image viewer with a strip of thumbnails. In the quick-transfer screen the
- * items are joined with the app's own records, and those whose original is gone are dimmed.
+ * items are joined with the app's own records, and those whose original is gone are dimmed. In
+ * Mobile Link the items are the camera's files, which copy() saves to the phone.
  */
 public class GalleryFragment extends Fragment {
 	private static final Trace.Tag TAG = Trace.Tag.COMMON;
@@ -104,6 +122,10 @@ public class GalleryFragment extends Fragment {
 	private OnItemClickListener mOnItemClickListener;
 	private OnItemLongClickListener mOnItemLongClickListener;
 	private OnQueryCompletedListener mOnQueryCompletedListener;
+
+	/** Files of the last copy that the camera could not give. */
+	public static int countmissing = 0;
+	private CopyTask mCopyTask;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -454,6 +476,218 @@ public class GalleryFragment extends Fragment {
 	public void setReceivedMedia(DatabaseMedia media) {
 		Trace.d(TAG, "received " + media.getTitle());
 		setQuery(mQuery);
+	}
+
+	/** The camera files a copy would fetch: the checked ones, or in the viewer the one shown. */
+	private ArrayList<DatabaseMedia> getCopyMedia() {
+		ArrayList<DatabaseMedia> media = new ArrayList<DatabaseMedia>();
+		if (mState == State.IMAGE_VIEWER) {
+			DatabaseMedia current = getCurrentMediaOnImageViewer();
+			if (current != null) {
+				media.add(current);
+			}
+			return media;
+		}
+		return getCheckedMedia();
+	}
+
+	public int getTotalCopyCount() {
+		return getCopyMedia().size();
+	}
+
+	private static boolean isDownloaded(DatabaseMedia media) {
+		return media != null && media.getDownloadFilePath() != null && new File(media.getDownloadFilePath()).exists();
+	}
+
+	public boolean isCurrentItemDownloaded() {
+		return isDownloaded(getCurrentMediaOnImageViewer());
+	}
+
+	/** For sharing the checked files: when all are on the phone already, MobileLink gets them as its share list. */
+	public void updateDownloadList() {
+		ArrayList<Uri> uris = new ArrayList<Uri>();
+		boolean all = true;
+		for (DatabaseMedia media : getCheckedMedia()) {
+			if (isDownloaded(media)) {
+				uris.add(Uri.fromFile(new File(media.getDownloadFilePath())));
+			} else {
+				all = false;
+			}
+		}
+		MobileLink activity = (MobileLink) getActivity();
+		activity.isAllDownloaded = all && !uris.isEmpty();
+		if (activity.isAllDownloaded) {
+			activity.setShareList(uris);
+		}
+	}
+
+	/** {group, child} of the item with the media's title; the first item when none has it. */
+	public int[] getMediaPositions(DatabaseMedia media) {
+		for (int g = 0; media != null && g < mChildCursors.size(); g++) {
+			for (int c = 0; c < mChildCursors.get(g).getCount(); c++) {
+				if (getMedia(g, c).getTitle().equals(media.getTitle())) {
+					return new int[] { g, c };
+				}
+			}
+		}
+		return new int[] { 0, 0 };
+	}
+
+	public void clearCache() {
+		mImageLoader.clearCache();
+	}
+
+	/**
+	 * Copies the chosen camera files to the phone's folder (the camera's screen-size copies in
+	 * resize mode), under a new name where another file has the name. Reports to the handler: 40
+	 * started, 41 percent of the file (arg1), 42 a file saved (obj: its path), 43 done, 36
+	 * cancelled, 37 the phone is full. Files the camera cannot give are counted in countmissing.
+	 */
+	public void copy(Handler handler, boolean resize) {
+		ArrayList<DatabaseMedia> media = getCopyMedia();
+		countmissing = 0;
+		final CustomSaveProgressDialog dialog = new CustomSaveProgressDialog(getActivity(), new DailogBackPressCallback() {
+			@Override
+			public void callback(Boolean filled) {
+				copyTaskEndSafe();
+			}
+		});
+		dialog.setCancelable(false);
+		dialog.setNegativeButton(android.R.string.cancel, new android.content.DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(android.content.DialogInterface d, int which) {
+				copyTaskEndSafe();
+			}
+		});
+		dialog.show();
+		dialog.setTotalCount(media.size());
+		dialog.setTotalMax(media.size());
+		dialog.setPartialMax(100);
+		dialog.setIsResizeMode(resize);
+		mCopyTask = new CopyTask(handler, media, resize, dialog);
+		mCopyTask.start();
+	}
+
+	/** Stops a running copy; the file being copied is dropped. */
+	public void copyTaskEndSafe() {
+		if (mCopyTask != null) {
+			mCopyTask.mCancelled = true;
+		}
+	}
+
+	private class CopyTask extends Thread {
+		private final Handler mHandler;
+		private final ArrayList<DatabaseMedia> mMedia;
+		private final boolean mResize;
+		private final CustomSaveProgressDialog mDialog;
+		private final android.app.Activity mActivity;
+		volatile boolean mCancelled;
+
+		CopyTask(Handler handler, ArrayList<DatabaseMedia> media, boolean resize, CustomSaveProgressDialog dialog) {
+			mHandler = handler;
+			mMedia = media;
+			mResize = resize;
+			mDialog = dialog;
+			mActivity = getActivity();
+		}
+
+		@Override
+		public void run() {
+			mHandler.sendEmptyMessage(40);
+			int result = 43;
+			for (int i = 0; i < mMedia.size() && result == 43; i++) {
+				final DatabaseMedia media = mMedia.get(i);
+				final int index = i + 1;
+				mActivity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						mDialog.setTotalCurrentIndex(index);
+						mDialog.setTotalProgress(index - 1);
+						mDialog.setPartialTitle(media.getTitle());
+						mDialog.setPicture(media, mImageLoader);
+					}
+				});
+				if (CommonUtils.isMemoryFull()) {
+					result = 37;
+				} else {
+					String url = mResize && media.getViewerPath() != null ? media.getViewerPath() : media.getOriginalPath();
+					String path = save(url, media);
+					if (mCancelled) {
+						result = 36;
+					} else if (path == null) {
+						countmissing++;
+					} else {
+						ContentValues values = new ContentValues();
+						values.put("download_path", path);
+						mActivity.getContentResolver().update(media.getUri(), values, null, null);
+						DatabaseManager.addForLocatMedia(mActivity, path);
+						mHandler.sendMessage(mHandler.obtainMessage(42, path));
+					}
+				}
+			}
+			final int end = result;
+			mActivity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					mCopyTask = null;
+					mDialog.dismiss();
+					if (mState == State.MULTI_SELECT) {
+						mState = State.NORMAL;
+						mCheckedIds.clear();
+					}
+					setQuery(mQuery);
+					mHandler.sendEmptyMessage(end);
+				}
+			});
+		}
+
+		/** The saved file's path, or null when the camera could not give it or the copy was cancelled. */
+		private String save(String url, DatabaseMedia media) {
+			long size = 0;
+			try {
+				size = Long.parseLong(media.getMediaSize());
+			} catch (NumberFormatException e) {
+				// unknown size: a file of that name on the phone is kept, the copy gets a new name
+			}
+			new File(PUtils.getDefaultStorage()).mkdirs();
+			String path = FileUtil.renameFile(PUtils.getDefaultStorage() + File.separator + FilenameUtils.getName(url), size);
+			File part = new File(path + ".part");
+			HttpURLConnection connection = null;
+			try {
+				connection = (HttpURLConnection) new URL(url).openConnection();
+				long length = connection.getContentLength();
+				try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
+					byte[] buf = new byte[8192];
+					long read = 0;
+					int n;
+					while (!mCancelled && (n = in.read(buf)) != -1) {
+						out.write(buf, 0, n);
+						read += n;
+						final int percent = length > 0 ? (int) (read * 100 / length) : 0;
+						mHandler.sendMessage(mHandler.obtainMessage(41, percent, 0));
+						mActivity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								mDialog.setPartialProgress(percent);
+							}
+						});
+					}
+				}
+			} catch (IOException e) {
+				Trace.e(TAG, "copy " + url + ": " + e);
+				part.delete();
+				return null;
+			} finally {
+				if (connection != null) {
+					connection.disconnect();
+				}
+			}
+			if (mCancelled || !part.renameTo(new File(path))) {
+				part.delete();
+				return null;
+			}
+			return path;
+		}
 	}
 
 	private void onCellClick(View view, int groupPosition, int childPosition) {

@@ -2,6 +2,7 @@ package com.galbelio.samsungcameramanager.manager;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.provider.MediaStore;
 
 import com.galbelio.samsungcameramanager.provider.DatabaseMedia;
@@ -10,7 +11,8 @@ import com.galbelio.samsungcameramanager.util.Utils;
 import java.io.File;
 
 /**
- * The app's access to its stored data: the media store of the phone.
+ * The app's access to its stored data: the media store of the phone, and the camera's files as
+ * Mobile Link last listed them (DatabaseMedia.CONTENT_URI).
  */
 public class DatabaseManager {
 
@@ -29,5 +31,29 @@ public class DatabaseManager {
 	public static void deleteForLocalMedia(Context context, DatabaseMedia media) {
 		context.getContentResolver().delete(MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns.DATA + "=?",
 				new String[] { media.getOriginalPath() });
+	}
+
+	/** Removes the camera's files of that URL (_data), or all of them when it is null. */
+	public static void deleteForCameraMedia(Context context, String path) {
+		context.getContentResolver().delete(DatabaseMedia.CONTENT_URI, path == null ? null : "_data=?",
+				path == null ? null : new String[] { path });
+	}
+
+	public static void putForCameraMedia(Context context, DatabaseMedia media) {
+		context.getContentResolver().insert(DatabaseMedia.CONTENT_URI, media.getContentValues());
+	}
+
+	/** The camera's file of that URL (_data), or when it is null of that title; null when there is none. */
+	public static DatabaseMedia getForCameraMedia(Context context, String path, String title) {
+		Cursor cursor = context.getContentResolver().query(DatabaseMedia.CONTENT_URI, null, path == null ? "title=?" : "_data=?",
+				new String[] { path == null ? title : path }, null);
+		if (cursor == null) {
+			return null;
+		}
+		try {
+			return cursor.moveToFirst() ? DatabaseMedia.builder(cursor) : null;
+		} finally {
+			cursor.close();
+		}
 	}
 }

@@ -35,6 +35,11 @@ public class Utils {
 		return "_data LIKE ? AND (media_type=1 OR media_type=3)";
 	}
 
+	/** The camera's images and videos in Mobile Link's store (DatabaseMedia.CONTENT_URI). */
+	public static String getCameraMediaQuerySelection() {
+		return "(media_type=1 OR media_type=3)";
+	}
+
 	/** A content Uri, readable by the app it is shared with, for a file of the external storage. */
 	public static Uri fileSharingUsingContentProvider(Context context, String path) {
 		return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));

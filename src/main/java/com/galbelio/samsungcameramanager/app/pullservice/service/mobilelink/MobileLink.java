@@ -215,8 +215,8 @@ public class MobileLink extends BaseGalleryActivity implements android.view.View
                         break;
                     case 101:
                         Trace.d(TAG, "CONNECTOR_ON_BYEBYE");
-                        // On byebye, the connection is dropped directly without an unsubscribe.
-                        upnpController.disconnect();
+                        // On byebye, the screen closes and drops the connection without an unsubscribe.
+                        appClose();
                         break;
                     case 118:
                         Trace.d(TAG, "CONNECTOR_ON_OCCURED_PARSER_EXCEPTION");
@@ -226,6 +226,7 @@ public class MobileLink extends BaseGalleryActivity implements android.view.View
                         // TransitionToRVF hands the session to LiveShutter and closes this screen.
                         // TransitionToML resumes configuration here.
                         if(((String) msg.obj).equals("TransitionToRVF")) {
+                            CMService.ACTIVE_SERVICE = 2;
                             Intent intent = new Intent(MobileLink.this, LiveShutter.class);
                             startActivity(intent);
                             finish();
@@ -254,9 +255,7 @@ public class MobileLink extends BaseGalleryActivity implements android.view.View
                     case 5:
                         // No browse is started while phone memory is full.
                         if(!CommonUtils.isMemoryFull()) {
-                            if(BrowseTask == null) {
-                                BrowseTask = new DoBrowse();
-                            }
+                            BrowseTask = new DoBrowse();
                             BrowseTask.execute();
                         }
                         break;
@@ -332,6 +331,7 @@ public class MobileLink extends BaseGalleryActivity implements android.view.View
 
         // The same handler receives both device notify events and controller events, so one switch
         // covers both sources.
+        CMService.ACTIVE_SERVICE = 1;
         upnpController = UPNPController.getInstance();
         upnpController.setDeviceNotifyEventHandler(handler);
         upnpController.setEventHandler(handler);
@@ -496,6 +496,7 @@ public class MobileLink extends BaseGalleryActivity implements android.view.View
         }
         filter.addAction(ACTION_ML_NOTI_CLEARED);
         filter.addAction(ACTION_ML_NOTI_CLICKED);
+        filter.addAction("com.galbelio.samsungcameramanager.intent.FROM_CM");
 
         registerReceiver(mBroadcastReceiver, filter);
     }
@@ -795,9 +796,7 @@ public class MobileLink extends BaseGalleryActivity implements android.view.View
                     // Exceptions from starting the task are swallowed.
                     if (!CommonUtils.isMemoryFull()) {
                         try {
-                            if (null == BrowseTask) {
-                                BrowseTask = new DoBrowse();
-                            }
+                            BrowseTask = new DoBrowse();
                             BrowseTask.execute();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -828,7 +827,8 @@ public class MobileLink extends BaseGalleryActivity implements android.view.View
                     Trace.d(TAG, "result : " + result);
                     if (!result) {
                         // The error code is read from the response of the service-change action.
-                        int errorCode = deviceController.getAction(43).getControlResponse().getUPnPErrorCode();
+                        mChangingToRVF = false;
+                        int errorCode = deviceController.getAction(43).getControlStatus().getCode();
                         // no lens attached
                         if (errorCode == 804) {
                             showDialog(2011);
@@ -939,6 +939,7 @@ public class MobileLink extends BaseGalleryActivity implements android.view.View
         }
 
         unregisterBroadcastReceiver();
+        upnpController.setEventHandler(null);
 
         if(mNotificationManager != null)
         {
@@ -1322,6 +1323,8 @@ public class MobileLink extends BaseGalleryActivity implements android.view.View
                     // parentheses when the WHERE clause is built. The text closes that group, and
                     // the GROUP BY takes the closing one.
                     selection.append(") GROUP BY (datetaken_string");
+                } else {
+                    selection.append(") GROUP BY (media_type");
                 }
                 String sortOrder = "datetaken_string DESC";
 
