@@ -23,7 +23,8 @@ import java.util.Map;
 
 /**
  * Stand-in (a device, not rebuilt): the stand-in camera's live-view side, a UPnP device on loopback
- * built with CyberLink. It answers a unicast M-SEARCH on 127.0.0.1 with the location of its
+ * built with CyberLink. It answers a unicast M-SEARCH on 127.0.0.1 (on a free port it names in the system property
+ * camera.ssdp.port) with the location of its
  * description and takes the client's USER-AGENT: only a live-view client ("SEC_RVF_", not
  * "SEC_RVF_ML_") may use the live actions. Its HTTP server on 127.0.0.1 serves the description,
  * the SCPD and SOAP control (through CyberLink's Device), the live frame (GET /liveview: the next
@@ -33,6 +34,8 @@ import java.util.Map;
  * Its files side (Mobile Link) is CameraFiles, a second service of the same device.
  */
 public class LiveCamera implements HTTPRequestListener, ActionListener {
+	/** The setting that points the app's search at this camera's port. */
+	public static final String SSDP_PORT_PROPERTY = "camera.ssdp.port";
 	public static final int ZOOM_MAX = 10;
 	private static final String LOOPBACK = "127.0.0.1";
 	private static final String SERVICE = "urn:schemas-upnp-org:service:LiveView:1";
@@ -47,9 +50,19 @@ public class LiveCamera implements HTTPRequestListener, ActionListener {
 	private int mFrame;
 	private int mZoom;
 	private volatile boolean mLiveClient;
+	private boolean mStopped;
 	private CameraFiles mFilesSide;
 
-	public LiveCamera(int ssdpPort) throws Exception {
+	public LiveCamera() {
+		try {
+			load();
+		} catch (Exception e) {
+			throw new IllegalStateException("the stand-in camera's live view", e);
+		}
+		mSsdp = new HTTPUSocket(LOOPBACK, 0);
+	}
+
+	private void load() throws Exception {
 		for (String name : new String[] {"live1.jpg", "live2.jpg", "live3.jpg"}) {
 			mFrames.add(Files.readAllBytes(new File("stubs/standin", name).toPath()));
 		}
@@ -71,7 +84,6 @@ public class LiveCamera implements HTTPRequestListener, ActionListener {
 				+ action("Shot", "", "ShotURL") + action("Zoom", "Level", "Zoom") + action("SetSetting", "Setting")
 				+ "</actionList><serviceStateTable>" + variable("Text") + "</serviceStateTable></scpd>");
 		mDevice.setActionListener(this);
-		mSsdp = new HTTPUSocket(LOOPBACK, ssdpPort);
 	}
 
 	private void option(String name, String value, String... values) {
@@ -100,6 +112,7 @@ public class LiveCamera implements HTTPRequestListener, ActionListener {
 	}
 
 	public void start() {
+		System.setProperty(SSDP_PORT_PROPERTY, String.valueOf(mSsdp.getDatagramSocket().getLocalPort()));
 		try {
 			mFilesSide = new CameraFiles(this, mDevice);
 		} catch (Exception e) {
@@ -120,7 +133,11 @@ public class LiveCamera implements HTTPRequestListener, ActionListener {
 		}, "standin-ssdp").start();
 	}
 
-	public void stop() {
+	public synchronized void stop() {
+		if (mStopped) {
+			return;
+		}
+		mStopped = true;
 		mSsdp.close();
 		mHttp.stop();
 		mHttp.close();
@@ -169,6 +186,7 @@ public class LiveCamera implements HTTPRequestListener, ActionListener {
 			response.setStatusCode(HTTPStatus.OK);
 			response.setContentType(uri.equals("/description.xml") ? "text/xml" : "image/jpeg");
 			response.setContent(body);
+			response.setHeader("Connection", "close");
 			request.post(response);
 		}
 	}

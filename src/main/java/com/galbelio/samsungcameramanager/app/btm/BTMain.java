@@ -100,6 +100,7 @@ import com.galbelio.samsungcameramanager.util.FWQueryTask;
 import com.galbelio.samsungcameramanager.util.Trace;
 
 import java.io.File;
+import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -292,6 +293,7 @@ public class BTMain extends BaseGalleryActivity {
 		};
 
 		mFwDownloader = new FWDownloader(this, mFwMsgHandler);
+		mFwDownloader.registerFWDownloadReceivers();
 	}
 
 	public void btServiceStart() {
@@ -313,7 +315,7 @@ public class BTMain extends BaseGalleryActivity {
 				}
 
 				int cnt=0;
-				while ( (BTService.mBluetoothAdapter.getState() != BluetoothAdapter.STATE_ON) ) {
+				while ( (BTService.mBluetoothAdapter.getState() != BluetoothAdapter.STATE_ON) && cnt < 50 ) {
 					cnt++;
 					try {
 						Thread.sleep(100);
@@ -1409,6 +1411,7 @@ public class BTMain extends BaseGalleryActivity {
 		}
 
 		BTNotificationManager.getInstance().cancelAllNoti();
+		mFwDownloader.unregisterFWDownloadReceivers();
 		
 		killProcess();
 		s_obj = null;
@@ -2081,7 +2084,7 @@ public class BTMain extends BaseGalleryActivity {
 		Trace.d(CMConstants.TAG_NAME_BT, "onBackPressed(), ACTIVE_SERVICE = " + CMService.ACTIVE_SERVICE);
 		
 		if(SPService.getInstance()!=null){
-			SPService.getInstance().onDestroy();
+			stopService(new Intent(BTMain.this, SPService.class));
 		}
 		
 		if (CMService.getInstance() != null && !CMService.getInstance().isSubAppAlive()) {
@@ -2439,6 +2442,14 @@ public class BTMain extends BaseGalleryActivity {
 						if (wait != null && wait.isShowing()) {
 							wait.dismiss();
 							BTMain.this.removeDialog(7);
+						}
+					} else if (extraInfo.equals("com.galbelio.samsungcameramanager.extravalue.BT_SAP_CONNECED_UPDATE_INFO")) {
+						// The camera told its model and firmware: look for a newer firmware.
+						try {
+							mFwQueryTask = new FWQueryTask(modelVersion, mFwMsgHandler);
+							mFwQueryTask.execute(mFwQueryTask.generateFWQueryUrl(modelName));
+						} catch (MalformedURLException e) {
+							Trace.e(CMConstants.TAG_NAME_BT, "BTMain, no firmware query for " + modelName);
 						}
 					} else if ((extraInfo.equals("com.galbelio.samsungcameramanager.extravalue.BT_SAP_ACCESSORYSERVICE_CONNECTING_FAIL")	|| extraInfo.equals("com.galbelio.samsungcameramanager.extravalue.BT_SAP_DISCONNECTED"))) {
 
@@ -2933,7 +2944,6 @@ public class BTMain extends BaseGalleryActivity {
 			 final ActivityManager am = (ActivityManager)this.getSystemService(ACTIVITY_SERVICE);
 				 new Thread(new Runnable() {
 				 public void run() {
-				     while(true) {
 						 	if (am.getRunningAppProcesses() != null) {
 						 		
 				         for(ActivityManager.RunningAppProcessInfo rai : am.getRunningAppProcesses()) {
@@ -2946,7 +2956,7 @@ public class BTMain extends BaseGalleryActivity {
 				
 				             Thread.yield();
 				         }
-				     } }
+				     }
 				 }
 				 }, "CM").start();
 			 

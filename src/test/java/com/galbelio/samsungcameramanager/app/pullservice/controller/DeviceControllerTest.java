@@ -16,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -39,11 +37,9 @@ public class DeviceControllerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		DatagramSocket free = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
-		int port = free.getLocalPort();
-		free.close();
-		mCamera = new LiveCamera(port);
+		mCamera = new LiveCamera();
 		mCamera.start();
+		int port = Integer.getInteger(LiveCamera.SSDP_PORT_PROPERTY);
 		CMInfo.getInstance().setConnectedInfo("camera", "127.0.0.1", "127.0.0.1");
 		mController = UPNPController.getInstance();
 		mController.disconnect();
