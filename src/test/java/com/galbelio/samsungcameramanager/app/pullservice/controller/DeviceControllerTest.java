@@ -15,12 +15,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.LiveCamera;
+import standin.StandInCamera;
 
 /** The camera link as Mobile Link uses it: its operation state and the service change. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +48,7 @@ public class DeviceControllerTest {
 		mController.setDeviceNotifyEventHandler(mHandler);
 		mController.setEventHandler(mHandler);
 		mController.getDeviceController().setHandler(mHandler);
-		mController.connect("SEC_RVF_ML_phone", "manual", port);
+		mController.connect("SEC_RVF_ML_phone", "manual", 1900);
 		waitFor(() -> has(UPNPController.CONNECTOR_ON_CHANGED_OPERATION_STATE, "TransitionToML"));
 	}
 
@@ -54,7 +56,6 @@ public class DeviceControllerTest {
 	public void tearDown() {
 		mController.unsubscribe(mController.getConnectedDevice());
 		mController.disconnect();
-		mCamera.stop();
 	}
 
 	private boolean has(int what, Object obj) {
