@@ -631,8 +631,8 @@ public class GalleryFragment extends Fragment {
 				public void run() {
 					mCopyTask = null;
 					mDialog.dismiss();
-					if (mState == State.MULTI_SELECT) {
-						mState = State.NORMAL;
+					if (mState == GalleryFragment.State.MULTI_SELECT) {
+						mState = GalleryFragment.State.NORMAL;
 						mCheckedIds.clear();
 					}
 					setQuery(mQuery);

@@ -67,6 +67,15 @@ public class CMUtil {
 		return name != null && name.startsWith(CAMERA_SSID_PREFIX);
 	}
 
+	/** Cameras running the old smart-camera app name their access points "AP_SSC_…". */
+	private static final String OLD_SMART_CAMERA_SSID_PREFIX = "AP_SSC_";
+
+	/** Whether the SSID (quoted or not) is a camera running the old smart-camera app. */
+	public static boolean checkOldVersionSmartCameraApp(String ssid) {
+		String name = convertToNOTQuotedString(ssid);
+		return name != null && name.startsWith(OLD_SMART_CAMERA_SSID_PREFIX);
+	}
+
 	/** The camera access points among the scan results. */
 	public static List<ScanResult> selectCameraSoftAP(Context context, List<ScanResult> srs) {
 		List<ScanResult> cameras = new ArrayList<ScanResult>();

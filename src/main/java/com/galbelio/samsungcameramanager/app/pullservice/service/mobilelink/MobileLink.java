@@ -486,7 +486,7 @@ public class MobileLink extends BaseGalleryActivity implements android.view.View
             // Only one network action is registered, chosen once at registration time. If
             // CMService is missing, neither is registered and only the notification actions are
             // heard.
-            if (CMService.getInstance().isWifiDirectConnected()) {
+            if (CMService.IS_WIFI_DIRECT_CONNECTED) {
                 filter.addAction(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION);
             } else {
                 filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
