@@ -16,7 +16,8 @@ import java.util.ArrayList;
 
 /**
  * The app's stored data behind static calls: the managed camera access points (in the
- * connection manager's own database) and the media store of the phone.
+ * connection manager's own database), the media store of the phone, and the camera's files as
+ * Mobile Link last listed them (DatabaseMedia.CONTENT_URI).
  */
 public class DatabaseManager {
 	private static final String AP_DATABASE_NAME = "cm.db";
@@ -84,5 +85,29 @@ public class DatabaseManager {
 	public static void deleteForLocalMedia(Context context, DatabaseMedia media) {
 		context.getContentResolver().delete(MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns.DATA + "=?",
 				new String[] { media.getOriginalPath() });
+	}
+
+	/** Removes the camera's files of that URL (_data), or all of them when it is null. */
+	public static void deleteForCameraMedia(Context context, String path) {
+		context.getContentResolver().delete(DatabaseMedia.CONTENT_URI, path == null ? null : "_data=?",
+				path == null ? null : new String[] { path });
+	}
+
+	public static void putForCameraMedia(Context context, DatabaseMedia media) {
+		context.getContentResolver().insert(DatabaseMedia.CONTENT_URI, media.getContentValues());
+	}
+
+	/** The camera's file of that URL (_data), or when it is null of that title; null when there is none. */
+	public static DatabaseMedia getForCameraMedia(Context context, String path, String title) {
+		Cursor cursor = context.getContentResolver().query(DatabaseMedia.CONTENT_URI, null, path == null ? "title=?" : "_data=?",
+				new String[] { path == null ? title : path }, null);
+		if (cursor == null) {
+			return null;
+		}
+		try {
+			return cursor.moveToFirst() ? DatabaseMedia.builder(cursor) : null;
+		} finally {
+			cursor.close();
+		}
 	}
 }
