@@ -3,84 +3,106 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
+import java.nio.file.Files;
 
 /**
- * Stand-in for the camera makers' firmware server (not a copy of it): a small working replacement
- * on loopback. It keeps the latest firmware of each camera model (version, description, image) and
- * answers the firmware query (downloadUrlList.do?prd_mdl_name=…) with that model's FirmwareInfo
- * XML, whose DownloadURL serves the image. The app reaches it through the system property
- * "firmware.url" (FWQueryTask), which start() sets.
+ * Stand-in, not the real service: the firmware server, on loopback. It holds firmware files named
+ * "MODEL_VERSION.bin" in a folder. A query for a model (prd_mdl_name "SAMSUNG MODELbin") gets the
+ * FirmwareInfo XML of the newest file of that model, whose DownloadURL points back here, and each
+ * file is served under /firmware/. start() points the app's firmware.server and
+ * firmware.testserver settings at it.
  */
 public class FirmwareServer {
-	public static final String PROPERTY = "firmware.url";
-	private static FirmwareServer sServer;
+	private final File mFolder;
+	private HttpServer mServer;
 
-	private final HttpServer mHttp;
-	private final String mUrl;
-	private final Map<String, String[]> mFirmware = new HashMap<>();
-
-	/** Starts the server once per class loader and points the app at it. */
-	public static synchronized FirmwareServer start() throws IOException {
-		if (sServer == null) {
-			sServer = new FirmwareServer();
-		}
-		System.setProperty(PROPERTY, sServer.mUrl);
-		return sServer;
+	public FirmwareServer(File folder) {
+		mFolder = folder;
 	}
 
-	private FirmwareServer() throws IOException {
-		mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		mUrl = "http://127.0.0.1:" + mHttp.getAddress().getPort();
-		mHttp.createContext("/", this::handle);
-		mHttp.start();
-		publish("SAMSUNG NX500bin", "1.2", "Faster focus.");
+	public void start() throws IOException {
+		mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		mServer.createContext("/common/support/firmware/downloadUrlList.do", this::query);
+		mServer.createContext("/firmware/", this::download);
+		mServer.start();
+		System.setProperty("firmware.server", getAddress());
+		System.setProperty("firmware.testserver", getAddress());
 	}
 
-	/** The latest firmware of a model, under the query name the app asks for ("SAMSUNG NX500bin"). */
-	public synchronized void publish(String model, String version, String description) {
-		mFirmware.put(model, new String[] { version, description });
+	public void stop() {
+		mServer.stop(0);
 	}
 
-	private void handle(HttpExchange exchange) throws IOException {
-		String path = exchange.getRequestURI().getPath();
-		Map<String, String> query = new HashMap<>();
-		String raw = exchange.getRequestURI().getRawQuery();
-		if (raw != null) {
-			for (String pair : raw.split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0) {
-					query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-				}
+	/** This server as the firmware settings name it: "http://127.0.0.1:PORT". */
+	public String getAddress() {
+		return "http://" + mServer.getAddress().getAddress().getHostAddress() + ":" + mServer.getAddress().getPort();
+	}
+
+	private void query(HttpExchange exchange) throws IOException {
+		String model = null;
+		String query = exchange.getRequestURI().getRawQuery();
+		for (String pair : (query != null) ? query.split("&") : new String[0]) {
+			if (pair.startsWith("prd_mdl_name=")) {
+				model = URLDecoder.decode(pair.substring(13), "UTF-8").replaceFirst("^SAMSUNG ", "").replaceFirst("bin$", "");
 			}
 		}
-		String[] firmware;
-		synchronized (this) {
-			firmware = mFirmware.get(path.startsWith("/firmware/") ? URLDecoder.decode(path.substring(10, path.length() - 4), "UTF-8")
-					: query.get("prd_mdl_name"));
+		File newest = null;
+		File[] files = mFolder.listFiles();
+		for (File file : (files != null && model != null) ? files : new File[0]) {
+			if (file.getName().startsWith(model + "_") && file.getName().endsWith(".bin")
+					&& (newest == null || compareVersions(version(file), version(newest)) > 0)) {
+				newest = file;
+			}
 		}
-		if (firmware == null) {
-			answer(exchange, 404, "text/plain", "no such model".getBytes(StandardCharsets.UTF_8));
-		} else if (path.endsWith("/downloadUrlList.do")) {
-			String image = mUrl + "/firmware/" + query.get("prd_mdl_name").replace(" ", "%20") + ".bin";
-			String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><FirmwareInfo><FWVersion>" + firmware[0] + "</FWVersion><DownloadURL>"
-					+ image + "</DownloadURL><Description><![CDATA[" + firmware[1] + "]]></Description><DescriptionKor><![CDATA["
-					+ firmware[1] + "]]></DescriptionKor></FirmwareInfo>";
-			answer(exchange, 200, "text/xml", xml.getBytes(StandardCharsets.UTF_8));
+		if (newest == null) {
+			reply(exchange, 404, "text/plain", new byte[0]);
+			return;
+		}
+		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<FirmwareInfo>\n"
+				+ "<FWVersion>" + version(newest) + "</FWVersion>\n"
+				+ "<DownloadURL>" + getAddress() + "/firmware/" + newest.getName() + "</DownloadURL>\n"
+				+ "<Description><![CDATA[Firmware " + version(newest) + " for the " + model + "]]></Description>\n"
+				+ "<DescriptionKor><![CDATA[" + model + " " + version(newest) + "]]></DescriptionKor>\n"
+				+ "</FirmwareInfo>\n";
+		reply(exchange, 200, "text/xml; charset=utf-8", xml.getBytes("UTF-8"));
+	}
+
+	private void download(HttpExchange exchange) throws IOException {
+		File file = new File(mFolder, new File(exchange.getRequestURI().getPath()).getName());
+		if (file.isFile()) {
+			reply(exchange, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
 		} else {
-			answer(exchange, 200, "application/octet-stream", (firmware[0] + " " + firmware[1]).getBytes(StandardCharsets.UTF_8));
+			reply(exchange, 404, "text/plain", new byte[0]);
 		}
 	}
 
-	private static void answer(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+	private static String version(File file) {
+		String name = file.getName();
+		return name.substring(name.lastIndexOf('_') + 1, name.length() - 4);
+	}
+
+	/** Dotted versions compared part by part: 1.10 is newer than 1.9. */
+	private static int compareVersions(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = Integer.parseInt(i < x.length ? x[i] : "0") - Integer.parseInt(i < y.length ? y[i] : "0");
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
+	}
+
+	private static void reply(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(status, body.length);
+		exchange.sendResponseHeaders(code, (body.length == 0) ? -1 : body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
 		}
