@@ -31,14 +31,14 @@ import com.galbelio.samsungcameramanager.util.Trace;
 public class BaseActivity extends Activity {
 
 	/** The user's choices about the guides, kept in the app's preferences. */
-	public static class Settings {
+	public static class GuideSettings {
 		private static final String PREF_NAME = "settings";
 		private static final String KEY_INTRO_NOTICE_GUIDE = "IntroNoticeGuide";
 		private static final String KEY_INTRO_GUIDE = "IntroGuide";
 		private static final String KEY_NFC_CONNECTION_GUIDE = "NFCConnectionGuide";
 		private final SharedPreferences mPrefs;
 
-		Settings(Context context) {
+		GuideSettings(Context context) {
 			mPrefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		}
 
@@ -73,14 +73,14 @@ public class BaseActivity extends Activity {
 	private static final String SAP_PACKAGE_NAME = "com.samsung.accessory";
 
 	protected ActionBar mActionBar;
-	protected Settings mSettings;
+	protected GuideSettings mSettings;
 	protected NfcAdapter mNFCAdapter;
 	protected SparseArray<CustomDialog> mDialogList = new SparseArray<CustomDialog>();
 	/** For the wait-connection dialog (id 7): from 2000 ms on, its cancel button shows only after that delay. */
 	protected int showCancelAfterSec = 0;
 	protected boolean mIsBackPressed = false;
 
-	public Settings getSettings() {
+	public GuideSettings getSettings() {
 		return mSettings;
 	}
 
@@ -93,7 +93,7 @@ public class BaseActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mActionBar = getActionBar();
-		mSettings = new Settings(this);
+		mSettings = new GuideSettings(this);
 		mNFCAdapter = NfcAdapter.getDefaultAdapter(this);
 		ActivityStack.getInstance().regOnCreateState(this);
 	}
