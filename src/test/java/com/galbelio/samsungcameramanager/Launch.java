@@ -61,16 +61,18 @@ public class Launch {
 		System.setProperty("robolectric.bindRealServices", "true");
 		if ("on".equals(System.getProperty("camera"))) {
 			StandInCamera.on(app);
-			// A phone that links to the camera has the accessory framework, in the version the app asks for.
-			PackageInfo framework = new PackageInfo();
-			framework.packageName = "com.samsung.accessory";
-			framework.versionCode = 426;
-			shadowOf(app.getPackageManager()).installPackage(framework);
 		}
 		PackageManager pm = app.getPackageManager();
 		String[] asked = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
 		if (asked != null) {
 			shadowOf(app).grantPermissions(asked);
+		}
+		if ("on".equals(System.getProperty("camera"))) {
+			// A phone that links to the camera has the accessory framework, in the version the app asks for.
+			PackageInfo framework = new PackageInfo();
+			framework.packageName = "com.samsung.accessory";
+			framework.versionCode = 426;
+			shadowOf(app.getPackageManager()).installPackage(framework);
 		}
 
 		// the film market's server: its replacement on loopback, unless a server is named
