@@ -7,6 +7,9 @@
  * it as a peer and links to it. It answers the commands on channel 104 (IBTEventListner
  * SAP_COMMAND_CHANNELID). Other parts of the camera add their sides to this class (its Wi-Fi
  * access point, its servers on loopback) and listen on the channels they speak with listen().
+ *
+ * Its Wi-Fi side (mWifi, a CameraWifi) comes up with it: its access point, which it announces
+ * over Bluetooth when a Wi-Fi service is executed, and its mode manager.
  */
 package standin;
 
@@ -17,6 +20,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 
+import com.galbelio.samsungcameramanager.app.cm.modemanager.CMModeManager;
 import com.samsung.android.sdk.accessory.SAPeerAccessory;
 import com.samsung.android.sdk.accessory.SAPeerAgent;
 import com.samsung.android.sdk.accessory.SASocket;
@@ -58,6 +62,14 @@ public class StandInCamera {
 	public String mSoftApSSID = "";
 	public String mSoftApPassword = "";
 	public String mSecurityType = "";
+	/** Its firmware version, told with its model when asked for "device-info". */
+	public String mFwVersion = "1.1";
+
+	/** Its Wi-Fi side: the access point (key WIFI_KEY) and the mode manager. */
+	public final CameraWifi mWifi;
+	public static final String WIFI_KEY = "12345678";
+	/** Its live-view side on loopback (a UPnP device). */
+	public final LiveCamera mLiveView = new LiveCamera();
 
 	private final Map<Integer, Channel> mChannels = new HashMap<Integer, Channel>();
 	/** Its film slots, on channel 130. */
@@ -65,7 +77,11 @@ public class StandInCamera {
 	private final SAPeerAgent mPeer;
 	private SASocket mSocket;
 
-	private StandInCamera() {
+	private StandInCamera(Context context) {
+		mWifi = new CameraWifi(context, WIFI_KEY);
+		mSoftApSSID = CameraWifi.SSID;
+		mSoftApPassword = WIFI_KEY;
+		mSecurityType = "WPA2";
 		mPeer = new SAPeerAgent(new SAPeerAccessory(NAME, MODEL), ADDRESS, "camera", "2.0", new SAPeerAgent.Acceptor() {
 			public SASocket accept(SAPeerAgent peer) {
 				mSocket = new Link();
@@ -84,8 +100,12 @@ public class StandInCamera {
 	public static StandInCamera on(Context context) {
 		if (sCamera != null) {
 			SAPeerAgent.setInRange(sCamera.mPeer, false);
+			sCamera.mWifi.stop();
+			sCamera.mLiveView.stop();
 		}
-		sCamera = new StandInCamera();
+		sCamera = new StandInCamera(context);
+		sCamera.mWifi.start();
+		sCamera.mLiveView.start();
 		BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
 		BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
 		ShadowBluetoothDevice shadowDevice = shadowOf(device);
@@ -105,6 +125,8 @@ public class StandInCamera {
 	/** The camera is turned off: out of range, and its link drops. */
 	public void off() {
 		SAPeerAgent.setInRange(mPeer, false);
+		mWifi.stop();
+		mLiveView.stop();
 		if (mSocket != null) {
 			mSocket.close();
 			mSocket = null;
@@ -125,7 +147,9 @@ public class StandInCamera {
 
 	/**
 	 * {"msgId":"x-req","action":…} is answered {"msgId":"x-rsp","result":{"enum":"success"|"failure",
-	 * "description":"<code>"},"action":…}; executing a Wi-Fi service also sends the access point.
+	 * "description":"<code>"},"action":…}; "device-info" is answered with its "model" and "fw-version" too;
+ * executing a Wi-Fi service also sends the access point, and
+ * executing "mobilelink" or "rvf" sets the mode its Wi-Fi side answers with.
 	 * Answers and notices from the app get no reply.
 	 */
 	private void answerCommand(byte[] data) {
@@ -142,8 +166,16 @@ public class StandInCamera {
 			}
 			JSONObject result = new JSONObject().put("enum", mResultCode == 100 ? "success" : "failure")
 					.put("description", String.valueOf(mResultCode));
-			sendJson(new JSONObject().put("msgId", msgId.replace("-req", "-rsp")).put("result", result).put("action", action));
+			JSONObject answer = new JSONObject().put("msgId", msgId.replace("-req", "-rsp")).put("result", result).put("action", action);
 			String service = action.optString("description");
+			if ("device-info".equals(service)) {
+				answer.put("model", MODEL).put("fw-version", mFwVersion);
+			}
+			sendJson(answer);
+			if (mResultCode == 100 && "execute".equals(action.optString("enum"))
+					&& ("mobilelink".equals(service) || "rvf".equals(service))) {
+				mWifi.mMode = "rvf".equals(service) ? CMModeManager.MODE_LIVESHUTTER : CMModeManager.MODE_MOBILELINK;
+			}
 			if (mResultCode == 100 && "execute".equals(action.optString("enum"))
 					&& ("mobilelink".equals(service) || "rvf".equals(service) || "autoshare".equals(service))) {
 				sendJson(new JSONObject().put("msgId", "ap-info").put("channel", mApChannel).put("wifidirect-ssid", mWifiDirectSSID)

@@ -13,11 +13,13 @@ import android.net.Uri;
 import android.nfc.NfcAdapter;
 import android.os.Bundle;
 import android.util.SparseArray;
+import android.view.WindowManager;
 
 import com.galbelio.samsungcameramanager.R;
 import com.galbelio.samsungcameramanager.app.btm.activitystack.ActivityStack;
 import com.galbelio.samsungcameramanager.dialog.CustomDialog;
 import com.galbelio.samsungcameramanager.dialog.CustomProgressDialog;
+import com.galbelio.samsungcameramanager.dialog.NFCConnectionGuideDialog;
 import com.galbelio.samsungcameramanager.dialog.VerifyingPoorLinkDialog;
 import com.galbelio.samsungcameramanager.dialog.WaitAppPreparedProgressDialog;
 import com.galbelio.samsungcameramanager.util.Trace;
@@ -29,13 +31,14 @@ import com.galbelio.samsungcameramanager.util.Trace;
 public class BaseActivity extends Activity {
 
 	/** The user's choices about the guides, kept in the app's preferences. */
-	public static class Settings {
+	public static class GuideSettings {
 		private static final String PREF_NAME = "settings";
 		private static final String KEY_INTRO_NOTICE_GUIDE = "IntroNoticeGuide";
 		private static final String KEY_INTRO_GUIDE = "IntroGuide";
+		private static final String KEY_NFC_CONNECTION_GUIDE = "NFCConnectionGuide";
 		private final SharedPreferences mPrefs;
 
-		Settings(Context context) {
+		GuideSettings(Context context) {
 			mPrefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		}
 
@@ -56,24 +59,41 @@ public class BaseActivity extends Activity {
 		public void setIntroGuide(boolean doNotShow) {
 			mPrefs.edit().putBoolean(KEY_INTRO_GUIDE, doNotShow).commit();
 		}
+
+		/** True when the user asked not to see the NFC connection guide again. */
+		public boolean getNFCConnectionGuide() {
+			return mPrefs.getBoolean(KEY_NFC_CONNECTION_GUIDE, false);
+		}
+
+		public void setNFCConnectionGuide(boolean doNotShow) {
+			mPrefs.edit().putBoolean(KEY_NFC_CONNECTION_GUIDE, doNotShow).commit();
+		}
 	}
 
 	private static final String SAP_PACKAGE_NAME = "com.samsung.accessory";
 
 	protected ActionBar mActionBar;
-	protected Settings mSettings;
+	protected GuideSettings mSettings;
 	protected NfcAdapter mNFCAdapter;
 	protected SparseArray<CustomDialog> mDialogList = new SparseArray<CustomDialog>();
+	/** For the wait-connection dialog (id 7): from 2000 ms on, its cancel button shows only after that delay. */
+	protected int showCancelAfterSec = 0;
+	protected boolean mIsBackPressed = false;
 
-	public Settings getSettings() {
+	public GuideSettings getSettings() {
 		return mSettings;
+	}
+
+	/** Shows the status bar, e.g. when a notification was just posted. */
+	public void showStatusBar() {
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mActionBar = getActionBar();
-		mSettings = new Settings(this);
+		mSettings = new GuideSettings(this);
 		mNFCAdapter = NfcAdapter.getDefaultAdapter(this);
 		ActivityStack.getInstance().regOnCreateState(this);
 	}
@@ -110,6 +130,8 @@ public class BaseActivity extends Activity {
 	@Override
 	protected Dialog onCreateDialog(int id, Bundle bundle) {
 		switch (id) {
+		case 3:
+			return new NFCConnectionGuideDialog(this, bundle != null && bundle.getBoolean("data"));
 		case 14:
 			return new WaitAppPreparedProgressDialog(this);
 		case 15:
