@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,11 +14,13 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.galbelio.samsungcameramanager.R;
+import com.galbelio.samsungcameramanager.app.btm.Interface.BTEventListnerManager;
 import com.galbelio.samsungcameramanager.app.btm.service.BTService;
 import com.galbelio.samsungcameramanager.app.prosuggestmarket.bean.FilmData;
 import com.galbelio.samsungcameramanager.app.prosuggestmarket.service.FilmDownloadService;
 import com.galbelio.samsungcameramanager.app.prosuggestmarket.view.FilmDetailView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,18 +28,45 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
 import standin.FilmServer;
+import standin.StandInCamera;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProSuggestMarketTest {
 	private FilmServer mServer;
 
+	private ServiceController<BTService> mLink;
+
 	@Before
 	public void setUp() throws Exception {
 		mServer = FilmServer.start();
 		mServer.reset();
+		// the phone is linked to the stand-in camera over Bluetooth, as the home screen leaves it
+		System.setProperty("robolectric.bindRealServices", "true");
+		Application app = RuntimeEnvironment.getApplication();
+		BTService.mBluetoothAdapter = null;
+		BTEventListnerManager.getInstance().clearBTMListner();
+		StandInCamera.on(app);
+		mLink = Robolectric.buildService(BTService.class, new Intent(app, BTService.class)).create();
+		mLink.get().BTMConnectionStart(BTService.mBluetoothAdapter.getRemoteDevice(StandInCamera.ADDRESS));
+		idle(5);
+	}
+
+	@After
+	public void tearDown() {
+		mLink.destroy();
+		System.clearProperty("robolectric.bindRealServices");
+	}
+
+	static List<JsonObject> cameraFilms() {
+		return StandInCamera.get().mFilms.getFilms();
 	}
 
 	static void idle(int rounds) throws InterruptedException {
@@ -87,7 +117,7 @@ public class ProSuggestMarketTest {
 	public void aFilmDownloadedFromItsDetailLandsOnTheCamera() throws Exception {
 		signIn("me@example.com");
 		ProSuggestMarket market = openMarket();
-		int cameraFilms = BTService.CAMERA.getFilms().size();
+		int cameraFilms = cameraFilms().size();
 		GridView ranking = (GridView) market.getViewPager().getChildAt(0).findViewById(R.id.psm_film_gridview);
 		FilmData film = (FilmData) ranking.getAdapter().getItem(0);
 		ranking.performItemClick(null, 0, 0);
@@ -104,7 +134,7 @@ public class ProSuggestMarketTest {
 		idle(10);
 		runStartedServices();
 		idle(60);
-		System.out.println("CAMERA " + BTService.CAMERA.getFilms());
-		assertEquals(cameraFilms + 1, BTService.CAMERA.getFilms().size());
+		
+		assertEquals(cameraFilms + 1, cameraFilms().size());
 	}
 }
