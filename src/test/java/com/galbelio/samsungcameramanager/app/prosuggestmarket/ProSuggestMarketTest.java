@@ -1,6 +1,7 @@
 package com.galbelio.samsungcameramanager.app.prosuggestmarket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.galbelio.samsungcameramanager.R;
@@ -18,6 +20,7 @@ import com.galbelio.samsungcameramanager.app.btm.Interface.BTEventListnerManager
 import com.galbelio.samsungcameramanager.app.btm.service.BTService;
 import com.galbelio.samsungcameramanager.app.prosuggestmarket.bean.FilmData;
 import com.galbelio.samsungcameramanager.app.prosuggestmarket.service.FilmDownloadService;
+import com.galbelio.samsungcameramanager.app.prosuggestmarket.view.FilmCreationView;
 import com.galbelio.samsungcameramanager.app.prosuggestmarket.view.FilmDetailView;
 
 import org.junit.After;
@@ -33,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.FilmServer;
@@ -43,6 +48,7 @@ public class ProSuggestMarketTest {
 	private FilmServer mServer;
 
 	private ServiceController<BTService> mLink;
+	private ActivityController<ProSuggestMarket> mMarket;
 
 	@Before
 	public void setUp() throws Exception {
@@ -61,6 +67,10 @@ public class ProSuggestMarketTest {
 
 	@After
 	public void tearDown() {
+		// leaving the market ends its camera session (BTUtil starts afresh next time)
+		if (mMarket != null) {
+			mMarket.pause().stop().destroy();
+		}
 		mLink.destroy();
 		System.clearProperty("robolectric.bindRealServices");
 	}
@@ -94,7 +104,8 @@ public class ProSuggestMarketTest {
 	}
 
 	private ProSuggestMarket openMarket() throws Exception {
-		ProSuggestMarket market = Robolectric.buildActivity(ProSuggestMarket.class).setup().get();
+		mMarket = Robolectric.buildActivity(ProSuggestMarket.class).setup();
+		ProSuggestMarket market = mMarket.get();
 		idle(20);
 		Dialog terms = ShadowDialog.getLatestDialog();
 		terms.findViewById(R.id.psm_popup_second_button).performClick();
@@ -106,7 +117,7 @@ public class ProSuggestMarketTest {
 	public void theRankingPageFillsFromTheServerOnceTheTermsAreAgreed() throws Exception {
 		ProSuggestMarket market = openMarket();
 
-		GridView ranking = (GridView) market.getViewPager().getChildAt(0).findViewById(R.id.psm_film_gridview);
+		GridView ranking = (GridView) ProSuggestMarket.getFragmentArray().get(ProSuggestMarket.FRAGMENT_RANKING).getView().findViewById(R.id.psm_film_gridview);
 		assertTrue(ranking.getAdapter().getCount() > 0);
 		FilmData first = (FilmData) ranking.getAdapter().getItem(0);
 		FilmData second = (FilmData) ranking.getAdapter().getItem(1);
@@ -118,7 +129,7 @@ public class ProSuggestMarketTest {
 		signIn("me@example.com");
 		ProSuggestMarket market = openMarket();
 		int cameraFilms = cameraFilms().size();
-		GridView ranking = (GridView) market.getViewPager().getChildAt(0).findViewById(R.id.psm_film_gridview);
+		GridView ranking = (GridView) ProSuggestMarket.getFragmentArray().get(ProSuggestMarket.FRAGMENT_RANKING).getView().findViewById(R.id.psm_film_gridview);
 		FilmData film = (FilmData) ranking.getAdapter().getItem(0);
 		ranking.performItemClick(null, 0, 0);
 		Intent open = shadowOf(market).getNextStartedActivity();
@@ -136,5 +147,53 @@ public class ProSuggestMarketTest {
 		idle(60);
 		
 		assertEquals(cameraFilms + 1, cameraFilms().size());
+	}
+
+	@Test
+	public void myFilmListsTheFilmsOnTheCamera() throws Exception {
+		ProSuggestMarket market = openMarket();
+
+		GridView myFilm = (GridView) ProSuggestMarket.getFragmentArray().get(ProSuggestMarket.FRAGMENT_MYFILM).getView().findViewById(R.id.psm_film_gridview);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < myFilm.getAdapter().getCount(); i++) {
+			names.add(((FilmData) myFilm.getAdapter().getItem(i)).getFilmName());
+		}
+		assertTrue(names.toString(), names.containsAll(Arrays.asList("Evening", "Studio")));
+	}
+
+	@Test
+	public void aFilmMadeOnTheCameraIsEditedForUpload() throws Exception {
+		ProSuggestMarket market = openMarket();
+		FilmData evening = null;
+		for (FilmData film : FilmDao.getInstance().getList()) {
+			evening = "Evening".equals(film.getFilmName()) ? film : evening;
+		}
+		assertFalse(Utils.uploadValidationCheck(evening));
+
+		Intent edit = new Intent(market, FilmCreationView.class).putExtra("filmData", evening);
+		ActivityController<FilmCreationView> controller = Robolectric.buildActivity(FilmCreationView.class, edit).setup();
+		FilmCreationView creation = controller.get();
+		((TextView) creation.findViewById(R.id.psm_film_creation_name)).setText("Evening glow");
+		((Spinner) creation.findViewById(R.id.psm_film_creation_category)).setSelection(2);
+		((TextView) creation.findViewById(R.id.psm_film_creation_description)).setText("Warm light after sunset");
+		creation.getActionBar().getCustomView().findViewById(R.id.psm_top_button_second).performClick();
+
+		assertEquals(evening.getLocalId(), shadowOf(creation).getResultIntent().getIntExtra("localId", -1));
+		FilmData edited = FilmDao.getInstance().getBean(evening.getLocalId());
+		assertEquals("Evening glow", edited.getFilmName());
+		assertEquals(2, edited.getFilmCategory());
+		assertTrue(Utils.uploadValidationCheck(edited));
+	}
+
+	@Test
+	public void losingTheCameraClosesTheMarket() throws Exception {
+		ProSuggestMarket market = openMarket();
+		StandInCamera.get().off();
+		idle(10);
+		Dialog popup = ShadowDialog.getLatestDialog();
+		assertEquals(market.getString(R.string.network_disconnected), ((TextView) popup.findViewById(R.id.psm_popup_description)).getText().toString());
+		popup.findViewById(R.id.psm_popup_first_button).performClick();
+
+		assertTrue(market.isFinishing());
 	}
 }
