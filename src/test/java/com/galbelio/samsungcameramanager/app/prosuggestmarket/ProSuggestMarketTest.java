@@ -20,6 +20,7 @@ import com.galbelio.samsungcameramanager.app.btm.Interface.BTEventListnerManager
 import com.galbelio.samsungcameramanager.app.btm.service.BTService;
 import com.galbelio.samsungcameramanager.app.prosuggestmarket.bean.FilmData;
 import com.galbelio.samsungcameramanager.app.prosuggestmarket.service.FilmDownloadService;
+import com.galbelio.samsungcameramanager.app.prosuggestmarket.view.FilmCommonFragment;
 import com.galbelio.samsungcameramanager.app.prosuggestmarket.view.FilmCreationView;
 import com.galbelio.samsungcameramanager.app.prosuggestmarket.view.FilmDetailView;
 
@@ -38,7 +39,9 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import standin.FilmServer;
 import standin.StandInCamera;
@@ -122,6 +125,27 @@ public class ProSuggestMarketTest {
 		FilmData first = (FilmData) ranking.getAdapter().getItem(0);
 		FilmData second = (FilmData) ranking.getAdapter().getItem(1);
 		assertTrue(first.getDownloadCount() >= second.getDownloadCount());
+	}
+
+	@Test
+	public void scrollingToTheEndOfAListLoadsTheNextPage() throws Exception {
+		ProSuggestMarket market = openMarket();
+		FilmCommonFragment newest = ProSuggestMarket.getFragmentArray().get(ProSuggestMarket.FRAGMENT_NEW);
+		GridView grid = (GridView) newest.getView().findViewById(R.id.psm_film_gridview);
+		int page = grid.getAdapter().getCount();
+		assertEquals(12, page);
+
+		newest.onScroll(grid, page - 4, 4, page);
+		idle(30);
+
+		Set<Integer> ids = new HashSet<Integer>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			// a last row not filled is padded with empty cells
+			if (grid.getAdapter().getItem(i) != null) {
+				ids.add(((FilmData) grid.getAdapter().getItem(i)).getWebId());
+			}
+		}
+		assertEquals(15, ids.size());
 	}
 
 	@Test
