@@ -1,6 +1,7 @@
 package com.galbelio.samsungcameramanager.app.prosuggestmarket.bluetoothutil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,5 +106,17 @@ public class BTUtilTest {
 		assertEquals(1, head(struct)[0]);
 		assertEquals(8, head(struct)[1]);
 		assertEquals(8, struct.length);
+	}
+
+	@Test
+	public void theCameraStaysAwakeWhileAMarketScreenIsShown() {
+		mMarket = Robolectric.buildActivity(ProSuggestMarket.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(StandInCamera.get().mFilms.isAppAwake());
+
+		mMarket.pause();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(StandInCamera.get().mFilms.isAppAwake());
+		mMarket.resume();
 	}
 }
