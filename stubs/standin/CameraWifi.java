@@ -52,6 +52,7 @@ public class CameraWifi {
 	private final Context mContext;
 	private final String mKey;
 	private ServerSocket mModeManager;
+	private Thread mAnswering;
 	private volatile String mPhoneModeServer;
 
 	/** key: the WPA2 passphrase, or null for an open access point. */
@@ -85,7 +86,7 @@ public class CameraWifi {
 		}
 		CMModeManager.mModeServerPort = mModeManager.getLocalPort();
 		final ServerSocket server = mModeManager;
-		new Thread(new Runnable() {
+		mAnswering = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				while (!server.isClosed()) {
@@ -95,7 +96,8 @@ public class CameraWifi {
 					}
 				}
 			}
-		}, "CameraModeManager").start();
+		}, "CameraModeManager");
+		mAnswering.start();
 		sInRange = this;
 	}
 
@@ -114,7 +116,9 @@ public class CameraWifi {
 		}
 		try {
 			mModeManager.close();
-		} catch (IOException e) {
+			// the socket stops listening once its thread is out of accept()
+			mAnswering.join();
+		} catch (IOException | InterruptedException e) {
 		}
 	}
 

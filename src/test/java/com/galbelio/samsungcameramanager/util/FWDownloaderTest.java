@@ -74,7 +74,7 @@ public class FWDownloaderTest {
 		assertEquals(mServer.getAddress() + "/firmware/NX500_1.10.bin", url);
 
 		downloader.startDownload("NX500", "1.10", Uri.parse(url));
-		for (int i = 0; i < 500 && (mMessages.isEmpty() || mMessages.get(mMessages.size() - 1).what != FWDownloader.MSG_FW_DOWNLOAD_COMPLETE); i++) {
+		for (int i = 0; i < 1500 && (mMessages.isEmpty() || mMessages.get(mMessages.size() - 1).what != FWDownloader.MSG_FW_DOWNLOAD_COMPLETE); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

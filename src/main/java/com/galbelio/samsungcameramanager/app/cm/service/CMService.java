@@ -32,6 +32,7 @@ import com.galbelio.samsungcameramanager.app.cm.connector.CMCameraAPConnector;
 import com.galbelio.samsungcameramanager.app.cm.connector.CMEnableAllApsAfterConnecting;
 import com.galbelio.samsungcameramanager.app.cm.modemanager.CMModeManager;
 import com.galbelio.samsungcameramanager.app.cm.modemanager.ModeServer;
+import com.galbelio.samsungcameramanager.app.pullservice.service.rvf.LiveShutter;
 import com.galbelio.samsungcameramanager.util.Trace;
 
 import java.io.IOException;
@@ -228,6 +229,9 @@ public class CMService extends Service implements WifiP2pManager.PeerListListene
 		mSubAppAlive = true;
 		send("CONNECTED_MODEMANAGER");
 		send("DISMISS_WAIT_CONNECTION");
+		if (mode == CMModeManager.MODE_LIVESHUTTER) {
+			startActivity(new Intent(mContext, LiveShutter.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		}
 	}
 
 	/** The camera ended the session. */

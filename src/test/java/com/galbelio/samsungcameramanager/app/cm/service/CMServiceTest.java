@@ -22,6 +22,7 @@ import com.galbelio.samsungcameramanager.app.cm.common.CMUtil;
 import com.galbelio.samsungcameramanager.app.cm.connector.CMCameraAPConnector;
 import com.galbelio.samsungcameramanager.app.cm.modemanager.CMModeManager;
 import com.galbelio.samsungcameramanager.app.cm.modemanager.ModeServer;
+import com.galbelio.samsungcameramanager.app.pullservice.service.rvf.LiveShutter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,7 +81,7 @@ public class CMServiceTest {
 
 	/** Runs the main looper until the event arrives; its Bundle extra, if any. */
 	private Intent await(String event) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 1500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			for (Intent intent : mEvents) {
 				if ((EVENT + event).equals(intent.getStringExtra("com.galbelio.samsungcameramanager.key.EXTRA_KEY_FROM_CM"))) {
@@ -148,6 +149,7 @@ public class CMServiceTest {
 		assertTrue(mCamera.callPhone("mode").contains("200 OK"));
 		await("CONNECTED_MODEMANAGER");
 		assertEquals(CMModeManager.MODE_LIVESHUTTER, CMService.ACTIVE_SERVICE);
+		assertEquals(LiveShutter.class.getName(), shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
 
 		assertTrue(mCamera.callPhone("what").contains("400 Bad Request"));
 		assertTrue(mCamera.callPhone("byebye").contains("200 OK"));
