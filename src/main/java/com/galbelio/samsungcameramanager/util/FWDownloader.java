@@ -50,7 +50,6 @@ public class FWDownloader {
 
 		mDownloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
 		mDownloadReceiver = new FWDownloadReceiver(mDownloadManager, mHandler);
-		registerFWDownloadReceivers();
 
 	}
 

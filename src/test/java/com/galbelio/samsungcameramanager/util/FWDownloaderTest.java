@@ -70,6 +70,7 @@ public class FWDownloaderTest {
 				mMessages.add(Message.obtain(msg));
 			}
 		});
+		downloader.registerFWDownloadReceivers(); // as the home screen does
 		String url = downloadUrl("NX500");
 		assertEquals(mServer.getAddress() + "/firmware/NX500_1.10.bin", url);
 
