@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -70,6 +71,11 @@ public class Launch {
 		if ("on".equals(System.getProperty("camera"))) {
 			quickTransfer = new QuickTransferCamera(StandInCamera.on(app));
 			quickTransfer.serve();
+			// A phone that links to the camera has the accessory framework, in the version the app asks for.
+			PackageInfo framework = new PackageInfo();
+			framework.packageName = "com.samsung.accessory";
+			framework.versionCode = 426;
+			shadowOf(app.getPackageManager()).installPackage(framework);
 		}
 		PackageManager pm = app.getPackageManager();
 		String[] asked = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;

@@ -42,7 +42,9 @@ public class DIBTManagerTest {
 
 	@After
 	public void tearDown() {
-		mRig.close();
+		if (mRig != null) {
+			mRig.close();
+		}
 	}
 
 	private void awaitReplies(final int count) throws Exception {

@@ -47,6 +47,7 @@ public class DIDownloadManagerTest {
 	@Before
 	public void setUp() throws Exception {
 		mRig = new QuickTransferRig();
+		mRig.mQuickTransfer.serve();
 		mRig.linkUp();
 		mRig.service(new Intent(mRig.mApp, CMService.class));
 		mOriginal = QuickTransferCamera.picture(640, 480, 0xFF204080);
@@ -60,7 +61,9 @@ public class DIDownloadManagerTest {
 
 	@After
 	public void tearDown() {
-		mRig.close();
+		if (mRig != null) {
+			mRig.close();
+		}
 	}
 
 	/** The user selects the screennail in the gallery and downloads it; the camera's Wi-Fi comes up. */
