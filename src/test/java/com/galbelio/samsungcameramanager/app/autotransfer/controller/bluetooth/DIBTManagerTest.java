@@ -93,6 +93,10 @@ public class DIBTManagerTest {
 		assertEquals(1, badge.getIntExtra("badge_count", -1));
 		NotificationManager notifications = (NotificationManager) mRig.mApp.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(notifications).size());
+		// a tap on it, or clearing it, reaches the app (it restarts the count)
+		android.app.Notification received = shadowOf(notifications).getAllNotifications().get(0);
+		assertEquals("btautotransfer_noti_clicked", shadowOf(received.contentIntent).getSavedIntent().getAction());
+		assertEquals("btautotransfer_noti_cleared", shadowOf(received.deleteIntent).getSavedIntent().getAction());
 	}
 
 	@Test
