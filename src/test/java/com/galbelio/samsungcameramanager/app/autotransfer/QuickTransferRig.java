@@ -54,7 +54,6 @@ public class QuickTransferRig {
 		new File(DIDataBase.DATABASE_NAME).delete();
 		mCamera = StandInCamera.on(mApp);
 		mQuickTransfer = new QuickTransferCamera(mCamera);
-		mQuickTransfer.serve();
 	}
 
 	/** The app links to the camera, as its home screen has it do. */

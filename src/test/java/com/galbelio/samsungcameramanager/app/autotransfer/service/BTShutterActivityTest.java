@@ -35,7 +35,9 @@ public class BTShutterActivityTest {
 
 	@After
 	public void tearDown() {
-		mRig.close();
+		if (mRig != null) {
+			mRig.close();
+		}
 	}
 
 	private void touch(View view, int action) throws Exception {
