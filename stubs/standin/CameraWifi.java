@@ -46,6 +46,8 @@ public class CameraWifi {
 
 	/** The mode the user picked on the camera: CMModeManager.MODE_*. */
 	public volatile int mMode = CMModeManager.MODE_MOBILELINK;
+	/** The control port of its selective push (SPCamera), announced with that mode. */
+	public volatile int mPushPort = -1;
 	/** A status line such as "401 Unauthorized" makes the camera refuse phones; null accepts them. */
 	public volatile String mRefusal = null;
 
@@ -170,7 +172,7 @@ public class CameraWifi {
 		if (mRefusal != null) {
 			reply = "HTTP/1.1 " + mRefusal + "\r\n";
 		} else if ("alive".equals(headerValue(head, "NTS"))) {
-			reply = "HTTP/1.1 200 OK\r\nMode : " + mMode + "\r\n";
+			reply = "HTTP/1.1 200 OK\r\n" + modeHeaders();
 		} else if ("byebye".equals(headerValue(head, "NTS"))) {
 			reply = "HTTP/1.1 200 OK\r\n";
 		} else {
@@ -184,10 +186,15 @@ public class CameraWifi {
 	public String callPhone(String nts) throws IOException {
 		String[] hostPort = mPhoneModeServer.split(":");
 		try (Socket socket = new Socket(hostPort[0], Integer.parseInt(hostPort[1]))) {
-			String request = "NOTIFY /mode/control HTTP/1.1\r\nNTS : " + nts + "\r\nMode : " + mMode + "\r\n\r\n";
+			String request = "NOTIFY /mode/control HTTP/1.1\r\nNTS : " + nts + "\r\n" + modeHeaders() + "\r\n";
 			socket.getOutputStream().write(request.getBytes("UTF-8"));
 			return readHead(socket.getInputStream());
 		}
+	}
+
+	/** The mode, and the port of the application it runs when that has one. */
+	private String modeHeaders() {
+		return "Mode : " + mMode + "\r\n" + (mMode == CMModeManager.MODE_SELECTIVEPUSH ? "Port : " + mPushPort + "\r\n" : "");
 	}
 
 	private static String readHead(InputStream in) throws IOException {

@@ -28,11 +28,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.Charset;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -69,6 +72,8 @@ public class StandInCamera {
 	public static final String WIFI_KEY = "12345678";
 	/** Its live-view side on loopback (a UPnP device). */
 	public final LiveCamera mLiveView = new LiveCamera();
+	/** Its selective-push side on loopback: pushes two pictures to a phone that joins in that mode. */
+	public final SPCamera mPush;
 
 	private final Map<Integer, Channel> mChannels = new HashMap<Integer, Channel>();
 	private final SAPeerAgent mPeer;
@@ -76,6 +81,15 @@ public class StandInCamera {
 
 	private StandInCamera(Context context) {
 		mWifi = new CameraWifi(context, WIFI_KEY);
+		Map<String, byte[]> pictures = new LinkedHashMap<String, byte[]>();
+		try {
+			pictures.put("SAM_0001.JPG", Files.readAllBytes(new File("stubs/standin", "live1.jpg").toPath()));
+			pictures.put("SAM_0002.JPG", Files.readAllBytes(new File("stubs/standin", "live2.jpg").toPath()));
+			mPush = new SPCamera("HTTP/1.1 200 OK", pictures);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		mWifi.mPushPort = mPush.getPort();
 		mSoftApSSID = CameraWifi.SSID;
 		mSoftApPassword = WIFI_KEY;
 		mSecurityType = "WPA2";
@@ -98,6 +112,10 @@ public class StandInCamera {
 			SAPeerAgent.setInRange(sCamera.mPeer, false);
 			sCamera.mWifi.stop();
 			sCamera.mLiveView.stop();
+			try {
+				sCamera.mPush.close();
+			} catch (IOException e) {
+			}
 		}
 		sCamera = new StandInCamera(context);
 		sCamera.mWifi.start();

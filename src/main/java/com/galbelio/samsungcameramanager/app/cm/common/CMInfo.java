@@ -18,6 +18,8 @@ public class CMInfo {
 	private String mConnectedCameraIP = "";
 	private String mPhoneIP = "";
 	private List<WifiP2pDevice> mPeerList = new ArrayList<WifiP2pDevice>();
+	private boolean mIsNFCLaunch = false;
+	private String mNFCTagSSID = null;
 
 	public static synchronized CMInfo getInstance() {
 		if (s_obj == null) {
@@ -68,5 +70,15 @@ public class CMInfo {
 
 	public void setPeerList(List<WifiP2pDevice> peers) {
 		mPeerList = peers;
+	}
+
+	/** The app was started by touching the camera's NFC tag, which named its SSID. */
+	public void setIsNFCLaunch(boolean isNFCLaunch, String nfcTagSSID) {
+		mIsNFCLaunch = isNFCLaunch;
+		mNFCTagSSID = nfcTagSSID;
+	}
+
+	public boolean getIsNFCLaunch() {
+		return mIsNFCLaunch;
 	}
 }

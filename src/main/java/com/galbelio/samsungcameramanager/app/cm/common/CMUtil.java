@@ -1,5 +1,6 @@
 package com.galbelio.samsungcameramanager.app.cm.common;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
@@ -65,6 +66,20 @@ public class CMUtil {
 	public static boolean supportDSCPrefix(String ssid) {
 		String name = convertToNOTQuotedString(ssid);
 		return name != null && name.startsWith(CAMERA_SSID_PREFIX);
+	}
+
+	/**
+	 * Whether the SSID (quoted or not) is that of a camera running the old smart-camera app, which
+	 * has no mode manager: a network the phone is on whose name lacks the current cameras' prefix.
+	 */
+	public static boolean checkOldVersionSmartCameraApp(String ssid) {
+		String name = convertToNOTQuotedString(ssid);
+		return name != null && name.length() > 0 && !supportDSCPrefix(name);
+	}
+
+	/** Whether the app is being closed: it has no task left, so a byebye must finish before the process ends. */
+	public static boolean isForceClose(ActivityManager activityManager) {
+		return activityManager.getAppTasks().isEmpty();
 	}
 
 	/** The camera access points among the scan results. */

@@ -40,6 +40,8 @@ public class CMModeManager {
 
 	/** The camera's mode-manager port. */
 	public static int mModeServerPort = 7788;
+	/** The port of the application the camera's mode runs ("Port : n" beside "Mode : n"), or -1. */
+	public static volatile int mSubApplicationPort = -1;
 
 	private static final int TIMEOUT = 10000;
 	private static final Handler sHandler = new Handler(Looper.getMainLooper());
@@ -88,6 +90,7 @@ public class CMModeManager {
 			String head = readHead(socket.getInputStream());
 			Trace.d(CMConstants.TAG_NAME, "ModeClient, response = " + head);
 			final int mode = getHeaderInt(head, "Mode");
+			mSubApplicationPort = getHeaderInt(head, "Port");
 			if (head.contains("200 OK") && (sendByebye || mode > 0)) {
 				post(socket, new Runnable() {
 					@Override

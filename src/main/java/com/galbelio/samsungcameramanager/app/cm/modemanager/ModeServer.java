@@ -75,6 +75,7 @@ public class ModeServer {
 			String head = CMModeManager.readHead(socket.getInputStream());
 			Trace.d(CMConstants.TAG_NAME, "ModeServer, request = " + head);
 			final int mode = CMModeManager.getHeaderInt(head, "Mode");
+			CMModeManager.mSubApplicationPort = CMModeManager.getHeaderInt(head, "Port");
 			Runnable call = null;
 			if (head.contains("NTS : byebye")) {
 				call = new Runnable() {
