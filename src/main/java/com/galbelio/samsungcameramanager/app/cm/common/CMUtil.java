@@ -1,5 +1,6 @@
 package com.galbelio.samsungcameramanager.app.cm.common;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
@@ -74,6 +75,11 @@ public class CMUtil {
 	public static boolean checkOldVersionSmartCameraApp(String ssid) {
 		String name = convertToNOTQuotedString(ssid);
 		return name != null && name.startsWith(OLD_SMART_CAMERA_SSID_PREFIX);
+	}
+
+	/** Whether the app is being closed: it has no task left, so a byebye must finish before the process ends. */
+	public static boolean isForceClose(ActivityManager activityManager) {
+		return activityManager.getAppTasks().isEmpty();
 	}
 
 	/** The camera access points among the scan results. */
