@@ -248,7 +248,7 @@ public class LiveCamera implements HTTPRequestListener, ActionListener {
 		mLiveClient = live;
 	}
 
-	synchronized byte[] getFile(String name) {
+	public synchronized byte[] getFile(String name) {
 		return mFiles.get(name);
 	}
 

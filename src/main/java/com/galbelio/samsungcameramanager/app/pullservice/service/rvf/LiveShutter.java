@@ -17,16 +17,24 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galbelio.samsungcameramanager.R;
+import com.galbelio.samsungcameramanager.app.localgallery.LocalGallery;
 import com.galbelio.samsungcameramanager.app.pullservice.controller.DeviceController;
 import com.galbelio.samsungcameramanager.app.pullservice.controller.UPNPController;
+import com.galbelio.samsungcameramanager.app.pullservice.service.ml.configuration.manager.SMLConfigurationManager;
+import com.galbelio.samsungcameramanager.app.pullservice.service.mobilelink.ImageLoader;
+import com.galbelio.samsungcameramanager.app.pullservice.service.mobilelink.MobileLink;
 import com.galbelio.samsungcameramanager.app.pullservice.util.PUtils;
+import com.galbelio.samsungcameramanager.dialog.CustomSaveProgressDialog;
 import com.galbelio.samsungcameramanager.util.Trace;
 import com.galbelio.samsungcameramanager.widget.smartpanel.MenuItem;
 import com.galbelio.samsungcameramanager.widget.smartpanel.SmartPanel;
 import com.galbelio.samsungcameramanager.widget.zoombar.OnZoomClickListener;
 import com.galbelio.samsungcameramanager.widget.zoombar.ZoomBar;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -43,6 +51,7 @@ public class LiveShutter extends Activity {
 	private static final List<String> WHEEL_SETTINGS = Arrays.asList("ISO", "EV");
 	private static final int FRAME_INTERVAL = 100;
 	private static final int FRAME_FAILURES_TO_LOSE_LINK = 3;
+	private static final int REQUEST_LOCAL_GALLERY = 1;
 
 	private UPNPController mUpnpController;
 	private DeviceController mDeviceController;
@@ -81,6 +90,7 @@ public class LiveShutter extends Activity {
 			} else if (id == DeviceController.SHOT) {
 				if (result) {
 					mLastShotURL = mDeviceController.getAction(id).getArgumentValue("ShotURL");
+					findViewById(R.id.rvf_save).setEnabled(true);
 				} else {
 					Toast.makeText(LiveShutter.this, R.string.rvf_shot_failed_msg, Toast.LENGTH_SHORT).show();
 				}
@@ -133,6 +143,12 @@ public class LiveShutter extends Activity {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				mDeviceController.doAction(DeviceController.ZOOM, String.valueOf(seekBar.getProgress()));
+			}
+		});
+		findViewById(R.id.rvf_save).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				saveLastShot();
 			}
 		});
 		findViewById(R.id.rvf_shutter).setOnClickListener(new View.OnClickListener() {
@@ -257,6 +273,81 @@ public class LiveShutter extends Activity {
 			mGLView.requestRender();
 		} else {
 			mLiveView.setImageBitmap(frame);
+		}
+	}
+
+	/** Copies the last shot to the phone, showing its progress, then opens it in LocalGallery. */
+	private void saveLastShot() {
+		final String url = mLastShotURL;
+		final File file = new File(PUtils.getDefaultStorage(), url.substring(url.lastIndexOf('/') + 1));
+		final CustomSaveProgressDialog dialog = new CustomSaveProgressDialog(this);
+		dialog.setTitle(R.string.rvf_saving);
+		dialog.show();
+		dialog.setTotalInvisible();
+		dialog.setPartialTitle(file.getName());
+		dialog.setPicture(url, this, new ImageLoader());
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final boolean saved = download(url, file, dialog);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						dialog.dismiss();
+						if (saved) {
+							SMLConfigurationManager.getInstance(getApplicationContext()).setLastSaveFileName(file.getPath());
+							startActivityForResult(new Intent(LiveShutter.this, LocalGallery.class)
+									.putExtra(LocalGallery.EXTRA_LAST_SAVE_FILENAME, file.getPath()), REQUEST_LOCAL_GALLERY);
+						} else {
+							Toast.makeText(LiveShutter.this, R.string.rvf_save_msg, Toast.LENGTH_SHORT).show();
+						}
+					}
+				});
+			}
+		}, "save to phone").start();
+	}
+
+	private boolean download(String url, File file, final CustomSaveProgressDialog dialog) {
+		HttpURLConnection connection = null;
+		try {
+			file.getParentFile().mkdirs();
+			connection = (HttpURLConnection) new URL(url).openConnection();
+			final int length = connection.getContentLength();
+			try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+				byte[] buffer = new byte[8192];
+				int total = 0;
+				for (int read; (read = in.read(buffer)) > 0; total += read) {
+					out.write(buffer, 0, read);
+					final int progress = total + read;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							dialog.setPartialMax(length);
+							dialog.setPartialProgress(progress);
+						}
+					});
+				}
+			}
+			return true;
+		} catch (Exception e) {
+			Trace.e(Trace.Tag.ML, "save " + url + ": " + e);
+			return false;
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// LocalGallery answers "goto_rvf" (stay here) or "goto_ml" (to the camera's files).
+		if (requestCode == REQUEST_LOCAL_GALLERY && data != null && "goto_ml".equals(data.getStringExtra("request_code"))) {
+			mStreaming = false;
+			startActivity(new Intent(this, MobileLink.class).putExtra("requestServiceChange", "changeToML")
+					.putExtra("lastShotURL", mLastShotURL));
+			finish();
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.galbelio.samsungcameramanager.app.pullservice.service.rvf;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,8 @@ import com.galbelio.samsungcameramanager.app.cm.common.CMInfo;
 import com.galbelio.samsungcameramanager.app.cm.connector.CMCameraAPConnector;
 import com.galbelio.samsungcameramanager.app.cm.modemanager.CMModeManager;
 import com.galbelio.samsungcameramanager.app.cm.service.CMService;
+import com.galbelio.samsungcameramanager.app.localgallery.LocalGallery;
+import com.galbelio.samsungcameramanager.app.pullservice.service.ml.configuration.manager.SMLConfigurationManager;
 import com.galbelio.samsungcameramanager.app.pullservice.controller.UPNPController;
 import com.galbelio.samsungcameramanager.widget.zoombar.ZoomBar;
 
@@ -37,6 +40,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -117,6 +122,21 @@ public class LiveShutterTest {
 	public void shutterMakesANewFileOnTheCamera() throws Exception {
 		mActivity.findViewById(R.id.rvf_shutter).performClick();
 		waitFor(() -> mCamera.getFileNames().size() == 1);
+	}
+
+	@Test
+	public void savedShotOpensInLocalGallery() throws Exception {
+		View save = mActivity.findViewById(R.id.rvf_save);
+		mActivity.findViewById(R.id.rvf_shutter).performClick();
+		waitFor(() -> save.isEnabled());
+		save.performClick();
+		Intent[] started = new Intent[1];
+		waitFor(() -> started[0] != null || (started[0] = shadowOf(mActivity).getNextStartedActivity()) != null);
+		assertEquals(LocalGallery.class.getName(), started[0].getComponent().getClassName());
+		String path = started[0].getStringExtra(LocalGallery.EXTRA_LAST_SAVE_FILENAME);
+		assertArrayEquals(mCamera.getFile(mCamera.getFileNames().get(0)), Files.readAllBytes(new File(path).toPath()));
+		assertEquals(path, SMLConfigurationManager.getInstance(mActivity).getLastSaveFileName());
+		Robolectric.buildActivity(LocalGallery.class, started[0]).setup();
 	}
 
 	@Test
