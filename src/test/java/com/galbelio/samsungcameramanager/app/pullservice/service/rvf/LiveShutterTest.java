@@ -136,7 +136,7 @@ public class LiveShutterTest {
 		String path = started[0].getStringExtra(LocalGallery.EXTRA_LAST_SAVE_FILENAME);
 		assertArrayEquals(mCamera.getFile(mCamera.getFileNames().get(0)), Files.readAllBytes(new File(path).toPath()));
 		assertEquals(path, SMLConfigurationManager.getInstance(mActivity).getLastSaveFileName());
-		Robolectric.buildActivity(LocalGallery.class, started[0]).setup();
+		Robolectric.buildActivity(LocalGallery.class, started[0]).setup().destroy();
 	}
 
 	@Test
