@@ -59,8 +59,8 @@ public class CameraFiles implements ActionListener, HTTPRequestListener {
 
 	CameraFiles(LiveCamera camera, Device device) throws Exception {
 		mCamera = camera;
-		String[][] before = { { "SAM_1001.JPG", "live1.jpg", "2026-12-01T09:30:00" },
-				{ "SAM_1002.JPG", "live3.jpg", "2026-12-03T16:05:00" }, { "SAM_1003.JPG", "live2.jpg", "2026-12-02T11:45:00" } };
+		String[][] before = { { "SAM_1001.JPG", "live1.jpg", "2020-05-01T09:30:00" },
+				{ "SAM_1002.JPG", "live3.jpg", "2020-05-03T16:05:00" }, { "SAM_1003.JPG", "live2.jpg", "2020-05-02T11:45:00" } };
 		for (String[] file : before) {
 			mFiles.put(file[0], Files.readAllBytes(new File("stubs/standin", file[1]).toPath()));
 			mDates.put(file[0], file[2]);

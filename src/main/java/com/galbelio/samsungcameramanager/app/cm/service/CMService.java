@@ -25,6 +25,7 @@ import com.galbelio.samsungcameramanager.app.cm.connector.CMCameraAPConnector;
 import com.galbelio.samsungcameramanager.app.cm.connector.CMEnableAllApsAfterConnecting;
 import com.galbelio.samsungcameramanager.app.cm.modemanager.CMModeManager;
 import com.galbelio.samsungcameramanager.app.cm.modemanager.ModeServer;
+import com.galbelio.samsungcameramanager.app.pullservice.service.mobilelink.MobileLink;
 import com.galbelio.samsungcameramanager.util.Trace;
 
 import java.io.IOException;
@@ -204,6 +205,9 @@ public class CMService extends Service implements IModeClient, IModeServer {
 		mSubAppAlive = true;
 		send("CONNECTED_MODEMANAGER");
 		send("DISMISS_WAIT_CONNECTION");
+		if (mode == CMModeManager.MODE_MOBILELINK) {
+			startActivity(new Intent(this, MobileLink.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		}
 	}
 
 	/** The camera ended the session. */

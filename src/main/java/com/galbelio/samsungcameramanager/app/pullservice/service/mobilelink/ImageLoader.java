@@ -8,15 +8,17 @@ import android.view.View;
 import com.galbelio.samsungcameramanager.util.Trace;
 import com.galbelio.samsungcameramanager.view.RecycleImageView;
 
-import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Shows a picture of the camera, read from its URL in the background; an optional progress view
- * shows while it loads.
+ * Loads a picture from a camera URL in the background, scaled down for a preview, into a view;
+ * a progress view, when given, shows until it is there.
  */
 public class ImageLoader {
+	private static final int PREVIEW_SAMPLE_SIZE = 4;
+
 	public void setImage(final String url, final Activity context, final RecycleImageView view, final View progress) {
 		if (progress != null) {
 			progress.setVisibility(View.VISIBLE);
@@ -24,23 +26,38 @@ public class ImageLoader {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Bitmap bitmap = null;
-				try (InputStream in = new URL(url).openStream()) {
-					bitmap = BitmapFactory.decodeStream(in);
-				} catch (IOException e) {
-					Trace.e(Trace.Tag.ML, "image " + url + ": " + e);
-				}
-				final Bitmap shown = bitmap;
+				final Bitmap bitmap = load(url);
 				context.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						view.setImageBitmap(shown);
+						if (bitmap != null && view != null) {
+							view.setImageBitmap(bitmap);
+						}
 						if (progress != null) {
 							progress.setVisibility(View.GONE);
 						}
 					}
 				});
 			}
-		}).start();
+		}, "camera image").start();
+	}
+
+	private static Bitmap load(String url) {
+		HttpURLConnection connection = null;
+		try {
+			connection = (HttpURLConnection) new URL(url).openConnection();
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inSampleSize = PREVIEW_SAMPLE_SIZE;
+			try (InputStream in = connection.getInputStream()) {
+				return BitmapFactory.decodeStream(in, null, options);
+			}
+		} catch (Exception e) {
+			Trace.e(Trace.Tag.ML, "image " + url + ": " + e);
+			return null;
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
+		}
 	}
 }

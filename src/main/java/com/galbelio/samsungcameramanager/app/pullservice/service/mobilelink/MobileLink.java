@@ -1406,6 +1406,8 @@ public class MobileLink extends BaseGalleryActivity implements android.view.View
 	            mGallery.setQuery(getQuery());
 	            Toast mToast = Toast.makeText(getApplicationContext(), R.string.ml_connected, Toast.LENGTH_SHORT);
 	            View vToast = mToast.getView();
+	            // A text toast the system draws has no view to style.
+	            if( vToast != null ) {
 	            vToast.setBackgroundResource(R.drawable.manager_toast_frame);
 	            // Sizes are in dp scaled by density; at density 2.0, padding is 36 by 18 px and
 	            // the height 80 px.
@@ -1417,6 +1419,7 @@ public class MobileLink extends BaseGalleryActivity implements android.view.View
 	            	tvToast.setTypeface(Typeface.SANS_SERIF);
 	            	tvToast.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 	            	tvToast.setTextColor(getResources().getColor(R.color.color_app_000000));
+	            }
 	            }
 
 	            mToast.show();

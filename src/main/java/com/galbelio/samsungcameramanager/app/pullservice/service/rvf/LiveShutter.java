@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.galbelio.samsungcameramanager.R;
 import com.galbelio.samsungcameramanager.app.pullservice.controller.DeviceController;
 import com.galbelio.samsungcameramanager.app.pullservice.controller.UPNPController;
+import com.galbelio.samsungcameramanager.app.pullservice.service.mobilelink.MobileLink;
 import com.galbelio.samsungcameramanager.app.pullservice.util.PUtils;
 import com.galbelio.samsungcameramanager.util.Trace;
 import com.galbelio.samsungcameramanager.widget.smartpanel.MenuItem;
@@ -135,6 +136,12 @@ public class LiveShutter extends Activity {
 				mDeviceController.doAction(DeviceController.ZOOM, String.valueOf(seekBar.getProgress()));
 			}
 		});
+		findViewById(R.id.rvf_gallery).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showCameraFiles();
+			}
+		});
 		findViewById(R.id.rvf_shutter).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -151,6 +158,14 @@ public class LiveShutter extends Activity {
 		} else {
 			mUpnpController.connect(PUtils.getAgent(getApplicationContext(), TAG_AGENT), "manual", 1900);
 		}
+	}
+
+	/** To the camera's files over the same link: MobileLink asks the camera to change over and shows the last shot. */
+	private void showCameraFiles() {
+		mStreaming = false;
+		startActivity(new Intent(this, MobileLink.class).putExtra("requestServiceChange", "changeToML")
+				.putExtra("lastShotURL", mLastShotURL != null ? mLastShotURL : ""));
+		finish();
 	}
 
 	/** A step within the camera's range; nothing is sent at the ends. */
