@@ -552,6 +552,7 @@ public class GalleryFragment extends Fragment {
 				copyTaskEndSafe();
 			}
 		});
+		dialog.setTitle(R.string.ml_copying);
 		dialog.setCancelable(false);
 		dialog.setNegativeButton(android.R.string.cancel, new android.content.DialogInterface.OnClickListener() {
 			@Override
