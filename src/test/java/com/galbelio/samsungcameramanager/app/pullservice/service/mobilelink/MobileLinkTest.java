@@ -32,7 +32,6 @@ import com.galbelio.samsungcameramanager.app.pullservice.controller.UPNPControll
 import com.galbelio.samsungcameramanager.app.pullservice.service.rvf.LiveShutter;
 import com.galbelio.samsungcameramanager.app.pullservice.util.PUtils;
 import com.galbelio.samsungcameramanager.gallery.GalleryFragment;
-import com.galbelio.samsungcameramanager.provider.CameraMediaProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,7 +73,6 @@ public class MobileLinkTest {
 		CMInfo.getInstance().setConnectedInfo("NX500_1234", "127.0.0.1", "127.0.0.1");
 		UPNPController.getInstance().disconnect();
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-		Robolectric.setupContentProvider(CameraMediaProvider.class, "com.galbelio.samsungcameramanager");
 		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStoreStandIn.AUTHORITY);
 		mServices.add(Robolectric.buildService(BTService.class).create());
 		mServices.add(Robolectric.buildService(CMService.class).create());
