@@ -151,6 +151,12 @@ public class LiveShutter extends Activity {
 				saveLastShot();
 			}
 		});
+		findViewById(R.id.rvf_gallery).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showCameraFiles();
+			}
+		});
 		findViewById(R.id.rvf_shutter).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -167,6 +173,14 @@ public class LiveShutter extends Activity {
 		} else {
 			mUpnpController.connect(PUtils.getAgent(getApplicationContext(), TAG_AGENT), "manual", 1900);
 		}
+	}
+
+	/** To the camera's files over the same link: MobileLink asks the camera to change over and shows the last shot. */
+	private void showCameraFiles() {
+		mStreaming = false;
+		startActivity(new Intent(this, MobileLink.class).putExtra("requestServiceChange", "changeToML")
+				.putExtra("lastShotURL", mLastShotURL != null ? mLastShotURL : ""));
+		finish();
 	}
 
 	/** A step within the camera's range; nothing is sent at the ends. */
