@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -35,6 +36,7 @@ import com.galbelio.samsungcameramanager.app.prosuggestmarket.SamsungAccountMana
 import standin.StandInCamera;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -68,7 +70,8 @@ public class Launch {
 			shadowOf(app).grantPermissions(asked);
 		}
 		if ("on".equals(System.getProperty("camera"))) {
-			// A phone that links to the camera has the accessory framework, in the version the app asks for.
+			// A phone that links to the camera has Bluetooth on, and the accessory framework in the version the app asks for.
+			shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
 			PackageInfo framework = new PackageInfo();
 			framework.packageName = "com.samsung.accessory";
 			framework.versionCode = 426;
@@ -103,6 +106,8 @@ public class Launch {
 				quietSince = System.currentTimeMillis();
 			} else {
 				Thread.sleep(50);
+				// the host's clock goes on meanwhile: what the app posted for later comes due
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			}
 		}
 
@@ -135,15 +140,18 @@ public class Launch {
 		boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowApplication host = shadowOf(app);
-		Intent service;
-		while ((service = host.getNextStartedService()) != null) {
+		// in the order the app asked: a service it started comes up before the screen it opened next
+		while (true) {
+			Intent service = host.getNextStartedService();
+			Intent activity = service == null ? host.getNextStartedActivity() : null;
+			if (service != null) {
+				service(service).startCommand(0, 1);
+			} else if (activity != null) {
+				startActivity(activity);
+			} else {
+				break;
+			}
 			busy = true;
-			service(service).startCommand(0, 1);
-		}
-		Intent activity;
-		while ((activity = host.getNextStartedActivity()) != null) {
-			busy = true;
-			startActivity(activity);
 		}
 		return busy;
 	}
