@@ -25,6 +25,7 @@ import android.text.format.Formatter;
 import com.galbelio.samsungcameramanager.app.cm.Interface.IModeClient;
 import com.galbelio.samsungcameramanager.app.cm.Interface.IModeServer;
 import com.galbelio.samsungcameramanager.app.cm.broadcastreceiver.CMScanResultReceiver;
+import com.galbelio.samsungcameramanager.app.cm.broadcastreceiver.CMWifiDirectBroadcastReceiver;
 import com.galbelio.samsungcameramanager.app.cm.common.CMConstants;
 import com.galbelio.samsungcameramanager.app.cm.common.CMInfo;
 import com.galbelio.samsungcameramanager.app.cm.common.CMUtil;
@@ -84,6 +85,7 @@ public class CMService extends Service implements WifiP2pManager.PeerListListene
 	private boolean mSubAppAlive = false;
 	private WifiP2pManager mWifiP2pManager;
 	private WifiP2pManager.Channel mChannel;
+	private CMWifiDirectBroadcastReceiver mWifiDirectReceiver;
 	private boolean mIsWifiP2pEnabled = false;
 	private boolean mStopWifiDirectScan = true;
 	private int mThisDeviceState = WifiP2pDevice.UNAVAILABLE;
@@ -131,6 +133,9 @@ public class CMService extends Service implements WifiP2pManager.PeerListListene
 		Trace.d(CMConstants.TAG_NAME, "CMService, onDestroy");
 		wifiScanStop();
 		stopWifiDirectScan();
+		if (mWifiDirectReceiver != null) {
+			unregisterReceiver(mWifiDirectReceiver);
+		}
 		stopModeServer();
 		connectCanceled();
 		s_obj = null;
@@ -309,6 +314,13 @@ public class CMService extends Service implements WifiP2pManager.PeerListListene
 		if (use && mWifiP2pManager == null) {
 			mWifiP2pManager = (WifiP2pManager) getSystemService(Context.WIFI_P2P_SERVICE);
 			mChannel = mWifiP2pManager.initialize(this, getMainLooper(), null);
+			mWifiDirectReceiver = new CMWifiDirectBroadcastReceiver(mWifiP2pManager, mChannel, this);
+			IntentFilter filter = new IntentFilter();
+			filter.addAction(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION);
+			filter.addAction(WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION);
+			filter.addAction(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION);
+			filter.addAction(WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION);
+			registerReceiver(mWifiDirectReceiver, filter);
 		}
 	}
 
