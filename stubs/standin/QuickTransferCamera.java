@@ -9,7 +9,6 @@ package standin;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -107,7 +106,11 @@ public class QuickTransferCamera {
 				if (wait == 300) {
 					throw e;
 				}
-				SystemClock.sleep(200);
+				try {
+					Thread.sleep(200);
+				} catch (InterruptedException stop) {
+					throw e;
+				}
 			}
 		}
 		mServer.createContext("/", new HttpHandler() {

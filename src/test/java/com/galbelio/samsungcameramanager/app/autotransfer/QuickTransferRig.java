@@ -18,6 +18,7 @@ import com.galbelio.samsungcameramanager.app.btm.service.BTService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -41,6 +42,7 @@ public class QuickTransferRig {
 	public final QuickTransferCamera mQuickTransfer;
 	public final Map<String, ServiceController<? extends Service>> mServices = new HashMap<String, ServiceController<? extends Service>>();
 	public final List<Intent> mStartedActivities = new ArrayList<Intent>();
+	private final List<ActivityController<? extends Activity>> mActivities = new ArrayList<ActivityController<? extends Activity>>();
 
 	public QuickTransferRig() throws Exception {
 		System.setProperty("robolectric.bindRealServices", "true");
@@ -109,12 +111,16 @@ public class QuickTransferRig {
 	}
 
 	public <T extends Activity> T start(Class<T> activity) throws Exception {
-		T started = Robolectric.buildActivity(activity).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(activity).setup();
+		mActivities.add(controller);
 		runHost();
-		return started;
+		return controller.get();
 	}
 
 	public void close() {
+		for (ActivityController<? extends Activity> controller : mActivities) {
+			controller.pause().stop().destroy();
+		}
 		for (ServiceController<? extends Service> controller : mServices.values()) {
 			controller.destroy();
 		}
