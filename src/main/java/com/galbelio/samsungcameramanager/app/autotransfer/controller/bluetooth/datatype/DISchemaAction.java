@@ -5,8 +5,9 @@ import java.io.Serializable;
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 
 /**
- * The "action" of a cmd-req: "execute" or "dismiss", and the command it applies to. The value is named "enumerance" here because "enum" is a Java keyword; the senders
- * rename it in the JSON text.
+ * The "action" of a cmd-req: "execute" or "dismiss", and the command it applies to. The value is
+ * named "enumerance" here because "enum" is a Java keyword; the senders rename it in the JSON
+ * text.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class DISchemaAction implements Serializable {

@@ -5,8 +5,8 @@ import java.io.Serializable;
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 
 /**
- * The "count" field of a q-autoshare-req: the number of files in the shot. Each field of the schema carries a type and a description, the description holding the
- * value.
+ * The "count" field of a q-autoshare-req: the number of files in the shot. Each field of the
+ * schema carries a type and a description, the description holding the value.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class DISchemaCount implements Serializable {

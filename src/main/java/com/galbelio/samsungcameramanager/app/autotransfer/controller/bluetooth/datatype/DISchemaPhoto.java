@@ -5,8 +5,8 @@ import java.io.Serializable;
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 
 /**
- * The "photo" field of a q-autoshare-req: the byte count of the screennail that follows. Each field of the schema carries a type and a description, the description holding the
- * value.
+ * The "photo" field of a q-autoshare-req: the byte count of the screennail that follows. Each
+ * field of the schema carries a type and a description, the description holding the value.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class DISchemaPhoto implements Serializable {

@@ -5,8 +5,9 @@ import java.io.Serializable;
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 
 /**
- * The "result" of a q-autoshare-rsp: "success" or "failure", and the result code. The value is named "enumerance" here because "enum" is a Java keyword; the senders
- * rename it in the JSON text.
+ * The "result" of a q-autoshare-rsp: "success" or "failure", and the result code. The value is
+ * named "enumerance" here because "enum" is a Java keyword; the senders rename it in the JSON
+ * text.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class DISchemaResult implements Serializable {

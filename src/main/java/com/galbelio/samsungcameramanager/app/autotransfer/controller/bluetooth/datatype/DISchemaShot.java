@@ -5,8 +5,8 @@ import java.io.Serializable;
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 
 /**
- * The "shot" field of a q-autoshare-req: the kind of shot, e.g. "movie". Each field of the schema carries a type and a description, the description holding the
- * value.
+ * The "shot" field of a q-autoshare-req: the kind of shot, e.g. "movie". Each field of the schema
+ * carries a type and a description, the description holding the value.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class DISchemaShot implements Serializable {

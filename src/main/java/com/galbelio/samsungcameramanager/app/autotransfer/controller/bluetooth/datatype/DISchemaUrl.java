@@ -5,8 +5,8 @@ import java.io.Serializable;
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 
 /**
- * The "url" field of a q-autoshare-req: the camera path of the original, with ":size" after it. Each field of the schema carries a type and a description, the description holding the
- * value.
+ * The "url" field of a q-autoshare-req: the camera path of the original, with ":size" after it.
+ * Each field of the schema carries a type and a description, the description holding the value.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class DISchemaUrl implements Serializable {
