@@ -149,4 +149,18 @@ public class BTAMainActivityTest {
 		assertEquals(today, ((TextView) list.getChildAt(0).findViewById(R.id.group_list_title)).getText());
 		assertEquals(3, gallery(activity).getChildTotalCount());
 	}
+
+	@Test
+	public void aCameraErrorIsShownInItsOwnWords() throws Exception {
+		mRig.mCamera.mResultCode = 201;
+		BTAMainActivity activity = mRig.start(BTAMainActivity.class);
+		mRig.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() != null;
+			}
+		});
+
+		TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message);
+		assertEquals(activity.getString(R.string.bt_command_response_rcode_error_battery_low), message.getText().toString());
+	}
 }
