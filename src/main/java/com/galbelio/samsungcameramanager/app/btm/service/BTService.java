@@ -14,7 +14,6 @@ import android.os.Handler;
 import android.os.IBinder;
 
 import com.galbelio.samsungcameramanager.app.autotransfer.controller.bluetooth.DIBTManager;
-import com.galbelio.samsungcameramanager.app.autotransfer.controller.download.DIDownloadManager;
 import com.galbelio.samsungcameramanager.app.btm.Interface.BTMResponse;
 import com.galbelio.samsungcameramanager.app.btm.Interface.IBTEventListner;
 import com.galbelio.samsungcameramanager.app.btm.broadcastreceiver.BTScanResultReceiver;
@@ -254,9 +253,9 @@ public class BTService extends Service implements BTMProviderService.IBTServiceC
 		CMSharedPreferenceUtil.put(this, PREF + "LAST_CONNECTED_DEVICE_ADDRESS", device.getAddress());
 		CMSharedPreferenceUtil.put(this, PREF + "THE_FIRST_CONNECTION_TYPE", PREF + "THE_FIRST_CONNECTION_TYPE_BT");
 		mResponseExecutor.execute(new BTMResponse(0, null, true));
-		// quick transfer: the screennails the camera pushes, and the download of their originals
+		// quick transfer: the screennails the camera pushes (the download of their originals starts
+		// when the user asks for it, from the gallery: starting it here would ask for Wi-Fi at once)
 		startService(new Intent(this, DIBTManager.class));
-		startService(new Intent(this, DIDownloadManager.class));
 		CMUtil.sendBroadCastToMain(this, EXTRA_VALUE + "BT_SAP_CONNECED");
 	}
 
