@@ -32,6 +32,7 @@ import com.galbelio.samsungcameramanager.app.cm.connector.CMCameraAPConnector;
 import com.galbelio.samsungcameramanager.app.cm.connector.CMEnableAllApsAfterConnecting;
 import com.galbelio.samsungcameramanager.app.cm.modemanager.CMModeManager;
 import com.galbelio.samsungcameramanager.app.cm.modemanager.ModeServer;
+import com.galbelio.samsungcameramanager.app.pullservice.service.mobilelink.MobileLink;
 import com.galbelio.samsungcameramanager.app.pullservice.service.rvf.LiveShutter;
 import com.galbelio.samsungcameramanager.util.Trace;
 
@@ -229,6 +230,8 @@ public class CMService extends Service implements WifiP2pManager.PeerListListene
 		mSubAppAlive = true;
 		if (mode == CMModeManager.MODE_LIVESHUTTER) {
 			startActivity(new Intent(this, LiveShutter.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		} else if (mode == CMModeManager.MODE_MOBILELINK) {
+			startActivity(new Intent(this, MobileLink.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		}
 		send("CONNECTED_MODEMANAGER");
 		send("DISMISS_WAIT_CONNECTION");
