@@ -34,6 +34,7 @@ import com.galbelio.samsungcameramanager.app.cm.modemanager.CMModeManager;
 import com.galbelio.samsungcameramanager.app.cm.modemanager.ModeServer;
 import com.galbelio.samsungcameramanager.app.pullservice.service.mobilelink.MobileLink;
 import com.galbelio.samsungcameramanager.app.pullservice.service.rvf.LiveShutter;
+import com.galbelio.samsungcameramanager.app.pushservice.selectivepush.SPService;
 import com.galbelio.samsungcameramanager.util.Trace;
 
 import java.io.IOException;
@@ -237,6 +238,12 @@ public class CMService extends Service implements WifiP2pManager.PeerListListene
 		send("DISMISS_WAIT_CONNECTION");
 		if (mode == CMModeManager.MODE_LIVESHUTTER) {
 			startActivity(new Intent(mContext, LiveShutter.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		}
+		if (mode == CMModeManager.MODE_SELECTIVEPUSH) {
+			if (CMModeManager.mSubApplicationPort > 0) {
+				SPService.mCameraServerPORT = CMModeManager.mSubApplicationPort;
+			}
+			startService(new Intent(this, SPService.class));
 		}
 	}
 
