@@ -73,6 +73,10 @@ public class Launch {
 		if ("on".equals(System.getProperty("camera"))) {
 			quickTransfer = new QuickTransferCamera(StandInCamera.on(app));
 			quickTransfer.serve();
+			// -Dcamera.mode=N: the mode picked on the camera (CMModeManager.MODE_*, 3 selective push)
+			if (System.getProperty("camera.mode") != null) {
+				StandInCamera.get().mWifi.mMode = Integer.parseInt(System.getProperty("camera.mode"));
+			}
 		}
 		PackageManager pm = app.getPackageManager();
 		String[] asked = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;

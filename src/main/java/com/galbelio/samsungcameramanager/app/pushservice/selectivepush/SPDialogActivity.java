@@ -114,7 +114,7 @@ public class SPDialogActivity extends Activity {
 				}
 				if (mSPDownloaded.mFilePath != null) {
 					String file = new File(mSPDownloaded.mFilePath).getName();
-					String fileName = file.substring(0, file.lastIndexOf('.'));
+					String fileName = file.lastIndexOf('.') > 0 ? file.substring(0, file.lastIndexOf('.')) : file;
 					mProgress_percentage.setText(""+fileName);
 				}
 			}
@@ -175,7 +175,7 @@ public class SPDialogActivity extends Activity {
 
 					if (mReceivedFilePath != null) {
 						String file = new File(mReceivedFilePath).getName();
-						String fileName = file.substring(0, file.lastIndexOf('.'));
+						String fileName = file.lastIndexOf('.') > 0 ? file.substring(0, file.lastIndexOf('.')) : file;
 						mProgress_percentage.setText("" + fileName);
 
 						if(file.toLowerCase().contains(".mp4"))

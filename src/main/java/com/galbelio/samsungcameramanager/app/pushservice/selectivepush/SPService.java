@@ -985,7 +985,8 @@ public class SPService extends Service implements
         BufferedInputStream dis = null;
         File mReceivingFile = null;
         boolean isDuplicateFile = false;
-        private Timer timer = new Timer();
+        // made when first used: a Timer is a thread, and most transfers never use it
+        private Timer timer = null;
         protected Socket socket;
         int sock_idx;
 
@@ -1031,6 +1032,9 @@ public class SPService extends Service implements
                     }
                 }
             };
+            if (timer == null) {
+                timer = new Timer();
+            }
             timer.schedule(mTimer, 1000);
         }
 
