@@ -358,10 +358,7 @@ public class LiveShutter extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// LocalGallery answers "goto_rvf" (stay here) or "goto_ml" (to the camera's files).
 		if (requestCode == REQUEST_LOCAL_GALLERY && data != null && "goto_ml".equals(data.getStringExtra("request_code"))) {
-			mStreaming = false;
-			startActivity(new Intent(this, MobileLink.class).putExtra("requestServiceChange", "changeToML")
-					.putExtra("lastShotURL", mLastShotURL));
-			finish();
+			showCameraFiles();
 		}
 	}
 
