@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import android.widget.ListView;
 import com.galbelio.samsungcameramanager.R;
 import com.galbelio.samsungcameramanager.app.btm.service.BTService;
 import com.galbelio.samsungcameramanager.app.cm.common.CMInfo;
+import com.galbelio.samsungcameramanager.app.cm.connector.CMCameraAPConnector;
 import com.galbelio.samsungcameramanager.app.cm.service.CMService;
 import com.galbelio.samsungcameramanager.app.pullservice.controller.UPNPController;
 import com.galbelio.samsungcameramanager.app.pullservice.service.rvf.LiveShutter;
@@ -136,10 +138,20 @@ public class MobileLinkTest {
 
 	@Test
 	public void startedByTheWifiLinkItListsTheCameraFilesNewestFirst() throws Exception {
-		CMService.getInstance().runSubApplication(1);
-		Intent started = shadowOf(mApp).getNextStartedActivity();
-		assertEquals(MobileLink.class.getName(), started.getComponent().getClassName());
-		MobileLink ml = start(MobileLink.class, started);
+		// the camera was asked for Mobile Link: its Wi-Fi comes up, the phone joins it, the mode handshake starts the screen
+		CMService.getInstance().wifiScanStart();
+		List<ScanResult> aps = new ArrayList<ScanResult>();
+		waitFor(() -> aps.addAll(CMService.getInstance().getScannedList()) || !aps.isEmpty());
+		CMInfo.getInstance().setTargetSSID(aps.get(0).SSID);
+		CMInfo.getInstance().setTargetPassword(StandInCamera.WIFI_KEY);
+		CMCameraAPConnector.getInstance().setSr(aps.get(0), mApp, CMService.mWifiManager);
+		waitFor(() -> CMService.IS_WIFI_CONNECTED);
+		CMService.getInstance().runModeServer();
+		CMService.getInstance().runModeClient(false);
+		Intent[] started = new Intent[1];
+		waitFor(() -> started[0] != null || (started[0] = shadowOf(mApp).getNextStartedActivity()) != null);
+		assertEquals(MobileLink.class.getName(), started[0].getComponent().getClassName());
+		MobileLink ml = start(MobileLink.class, started[0]);
 		waitFor(() -> gallery(ml).getChildTotalCount() == 3);
 		List<String> titles = new ArrayList<String>();
 		for (Item item : MobileLink.itemCollection) {
