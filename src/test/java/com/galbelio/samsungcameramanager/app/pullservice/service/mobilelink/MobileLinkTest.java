@@ -31,6 +31,7 @@ import com.galbelio.samsungcameramanager.app.cm.common.CMInfo;
 import com.galbelio.samsungcameramanager.app.cm.connector.CMCameraAPConnector;
 import com.galbelio.samsungcameramanager.app.cm.service.CMService;
 import com.galbelio.samsungcameramanager.app.pullservice.controller.UPNPController;
+import com.galbelio.samsungcameramanager.app.pullservice.service.ml.configuration.manager.SMLConfigurationManager;
 import com.galbelio.samsungcameramanager.app.pullservice.service.rvf.LiveShutter;
 import com.galbelio.samsungcameramanager.app.pullservice.util.PUtils;
 import com.galbelio.samsungcameramanager.gallery.GalleryFragment;
@@ -159,7 +160,13 @@ public class MobileLinkTest {
 		}
 		assertEquals(java.util.Arrays.asList("SAM_1002", "SAM_1003", "SAM_1001"), titles);
 		assertEquals(1, CMService.ACTIVE_SERVICE);
-		assertTrue(ShadowDialog.getLatestDialog() instanceof com.galbelio.samsungcameramanager.dialog.MLNoticeDialog);
+		Dialog notice = ShadowDialog.getLatestDialog();
+		assertTrue(notice instanceof com.galbelio.samsungcameramanager.dialog.MLNoticeDialog);
+		// "do not show again" keeps it hidden after the next browse
+		notice.findViewById(R.id.ml_noticecheckbox).performClick();
+		notice.dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(SMLConfigurationManager.getInstance(mApp).isCheckedStatusOfNotice());
 	}
 
 	@Test
