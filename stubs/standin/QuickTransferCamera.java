@@ -9,7 +9,7 @@ package standin;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
+import android.os.SystemClock;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -21,6 +21,7 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
@@ -97,9 +98,18 @@ public class QuickTransferCamera {
 		mOriginals.remove(path);
 	}
 
-	/** Starts the HTTP server of the originals. */
+	/** Starts the HTTP server of the originals; while another run on this machine holds the port, waits for it (up to a minute). */
 	public void serve() throws IOException {
-		mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), HTTP_PORT), 0);
+		for (int wait = 0; mServer == null; wait++) {
+			try {
+				mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), HTTP_PORT), 0);
+			} catch (BindException e) {
+				if (wait == 300) {
+					throw e;
+				}
+				SystemClock.sleep(200);
+			}
+		}
 		mServer.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				String path = exchange.getRequestURI().getPath();

@@ -55,7 +55,9 @@ public class BTAMainActivityTest {
 
 	@After
 	public void tearDown() {
-		mRig.close();
+		if (mRig != null) {
+			mRig.close();
+		}
 	}
 
 	private static GalleryFragment gallery(BTAMainActivity activity) {
