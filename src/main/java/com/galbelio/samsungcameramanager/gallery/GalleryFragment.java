@@ -1,7 +1,9 @@
 package com.galbelio.samsungcameramanager.gallery;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MergeCursor;
@@ -559,9 +561,9 @@ public class GalleryFragment extends Fragment {
 		});
 		dialog.setTitle(R.string.ml_copying);
 		dialog.setCancelable(false);
-		dialog.setNegativeButton(android.R.string.cancel, new android.content.DialogInterface.OnClickListener() {
+		dialog.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(android.content.DialogInterface d, int which) {
+			public void onClick(DialogInterface d, int which) {
 				copyTaskEndSafe();
 			}
 		});
@@ -586,7 +588,7 @@ public class GalleryFragment extends Fragment {
 		private final ArrayList<DatabaseMedia> mMedia;
 		private final boolean mResize;
 		private final CustomSaveProgressDialog mDialog;
-		private final android.app.Activity mActivity;
+		private final Activity mActivity;
 		volatile boolean mCancelled;
 
 		CopyTask(Handler handler, ArrayList<DatabaseMedia> media, boolean resize, CustomSaveProgressDialog dialog) {

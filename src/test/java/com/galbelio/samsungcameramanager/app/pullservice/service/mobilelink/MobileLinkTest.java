@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.galbelio.samsungcameramanager.R;
@@ -34,6 +35,7 @@ import com.galbelio.samsungcameramanager.app.pullservice.controller.UPNPControll
 import com.galbelio.samsungcameramanager.app.pullservice.service.ml.configuration.manager.SMLConfigurationManager;
 import com.galbelio.samsungcameramanager.app.pullservice.service.rvf.LiveShutter;
 import com.galbelio.samsungcameramanager.app.pullservice.util.PUtils;
+import com.galbelio.samsungcameramanager.dialog.MLNoticeDialog;
 import com.galbelio.samsungcameramanager.gallery.GalleryFragment;
 
 import org.junit.After;
@@ -53,6 +55,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -158,10 +161,10 @@ public class MobileLinkTest {
 		for (Item item : MobileLink.itemCollection) {
 			titles.add(item.getTitle());
 		}
-		assertEquals(java.util.Arrays.asList("SAM_1002", "SAM_1003", "SAM_1001"), titles);
+		assertEquals(Arrays.asList("SAM_1002", "SAM_1003", "SAM_1001"), titles);
 		assertEquals(1, CMService.ACTIVE_SERVICE);
 		Dialog notice = ShadowDialog.getLatestDialog();
-		assertTrue(notice instanceof com.galbelio.samsungcameramanager.dialog.MLNoticeDialog);
+		assertTrue(notice instanceof MLNoticeDialog);
 		// "do not show again" keeps it hidden after the next browse
 		notice.findViewById(R.id.ml_noticecheckbox).performClick();
 		notice.dismiss();
@@ -231,7 +234,7 @@ public class MobileLinkTest {
 		Intent live = shadowOf(ml).getNextStartedActivity();
 		assertEquals(LiveShutter.class.getName(), live.getComponent().getClassName());
 		LiveShutter shutter = start(LiveShutter.class, live);
-		waitFor(() -> ((android.widget.ImageView) shutter.findViewById(R.id.rvf_live_view)).getDrawable() != null);
+		waitFor(() -> ((ImageView) shutter.findViewById(R.id.rvf_live_view)).getDrawable() != null);
 		shutter.findViewById(R.id.rvf_shutter).performClick();
 		waitFor(() -> mCamera.mLiveView.getFileNames().size() == 1);
 		shadowOf(Looper.getMainLooper()).idle();
