@@ -25,6 +25,7 @@ import android.text.format.Formatter;
 import com.galbelio.samsungcameramanager.app.cm.Interface.IModeClient;
 import com.galbelio.samsungcameramanager.app.cm.Interface.IModeServer;
 import com.galbelio.samsungcameramanager.app.cm.broadcastreceiver.CMScanResultReceiver;
+import com.galbelio.samsungcameramanager.app.cm.broadcastreceiver.CMWifiDirectBroadcastReceiver;
 import com.galbelio.samsungcameramanager.app.cm.common.CMConstants;
 import com.galbelio.samsungcameramanager.app.cm.common.CMInfo;
 import com.galbelio.samsungcameramanager.app.cm.common.CMUtil;
@@ -32,7 +33,9 @@ import com.galbelio.samsungcameramanager.app.cm.connector.CMCameraAPConnector;
 import com.galbelio.samsungcameramanager.app.cm.connector.CMEnableAllApsAfterConnecting;
 import com.galbelio.samsungcameramanager.app.cm.modemanager.CMModeManager;
 import com.galbelio.samsungcameramanager.app.cm.modemanager.ModeServer;
+import com.galbelio.samsungcameramanager.app.pullservice.service.mobilelink.MobileLink;
 import com.galbelio.samsungcameramanager.app.pullservice.service.rvf.LiveShutter;
+import com.galbelio.samsungcameramanager.app.pushservice.selectivepush.SPService;
 import com.galbelio.samsungcameramanager.util.Trace;
 
 import java.io.IOException;
@@ -83,6 +86,7 @@ public class CMService extends Service implements WifiP2pManager.PeerListListene
 	private boolean mSubAppAlive = false;
 	private WifiP2pManager mWifiP2pManager;
 	private WifiP2pManager.Channel mChannel;
+	private CMWifiDirectBroadcastReceiver mWifiDirectReceiver;
 	private boolean mIsWifiP2pEnabled = false;
 	private boolean mStopWifiDirectScan = true;
 	private int mThisDeviceState = WifiP2pDevice.UNAVAILABLE;
@@ -130,6 +134,9 @@ public class CMService extends Service implements WifiP2pManager.PeerListListene
 		Trace.d(CMConstants.TAG_NAME, "CMService, onDestroy");
 		wifiScanStop();
 		stopWifiDirectScan();
+		if (mWifiDirectReceiver != null) {
+			unregisterReceiver(mWifiDirectReceiver);
+		}
 		stopModeServer();
 		connectCanceled();
 		s_obj = null;
@@ -229,9 +236,20 @@ public class CMService extends Service implements WifiP2pManager.PeerListListene
 		mSubAppAlive = true;
 		if (mode == CMModeManager.MODE_LIVESHUTTER) {
 			startActivity(new Intent(this, LiveShutter.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		} else if (mode == CMModeManager.MODE_MOBILELINK) {
+			startActivity(new Intent(this, MobileLink.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		}
 		send("CONNECTED_MODEMANAGER");
 		send("DISMISS_WAIT_CONNECTION");
+		if (mode == CMModeManager.MODE_LIVESHUTTER) {
+			startActivity(new Intent(mContext, LiveShutter.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		}
+		if (mode == CMModeManager.MODE_SELECTIVEPUSH) {
+			if (CMModeManager.mSubApplicationPort > 0) {
+				SPService.mCameraServerPORT = CMModeManager.mSubApplicationPort;
+			}
+			startService(new Intent(this, SPService.class));
+		}
 	}
 
 	/** The camera ended the session. */
@@ -303,6 +321,13 @@ public class CMService extends Service implements WifiP2pManager.PeerListListene
 		if (use && mWifiP2pManager == null) {
 			mWifiP2pManager = (WifiP2pManager) getSystemService(Context.WIFI_P2P_SERVICE);
 			mChannel = mWifiP2pManager.initialize(this, getMainLooper(), null);
+			mWifiDirectReceiver = new CMWifiDirectBroadcastReceiver(mWifiP2pManager, mChannel, this);
+			IntentFilter filter = new IntentFilter();
+			filter.addAction(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION);
+			filter.addAction(WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION);
+			filter.addAction(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION);
+			filter.addAction(WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION);
+			registerReceiver(mWifiDirectReceiver, filter);
 		}
 	}
 
