@@ -168,7 +168,8 @@ public class CameraFilms implements StandInCamera.Channel {
 
 	/** New data for a film the camera holds (its server id once uploaded, an edited title). */
 	private JsonObject update(JsonObject request) {
-		int customId = request.getAsJsonObject("func_param").get("customID").getAsInt();
+		// the app sends this request's parameters one level deeper than those of its other requests
+		int customId = request.getAsJsonObject("func_param").getAsJsonObject("func_param").get("customID").getAsInt();
 		JsonObject changed = request.getAsJsonObject("struct_film");
 		int result = -2;
 		for (JsonObject film : mFilms) {

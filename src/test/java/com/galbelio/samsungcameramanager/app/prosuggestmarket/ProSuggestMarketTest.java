@@ -9,6 +9,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
@@ -24,6 +25,7 @@ import com.galbelio.samsungcameramanager.app.prosuggestmarket.view.FilmCommonFra
 import com.galbelio.samsungcameramanager.app.prosuggestmarket.view.FilmCreationView;
 import com.galbelio.samsungcameramanager.app.prosuggestmarket.view.FilmDetailView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.google.gson.JsonObject;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -207,6 +211,44 @@ public class ProSuggestMarketTest {
 		assertEquals("Evening glow", edited.getFilmName());
 		assertEquals(2, edited.getFilmCategory());
 		assertTrue(Utils.uploadValidationCheck(edited));
+	}
+
+	@Test
+	public void aSignedInUserUploadsAFilmMadeOnTheCamera() throws Exception {
+		signIn("me@example.com");
+		openMarket();
+		FilmData evening = null;
+		for (FilmData film : FilmDao.getInstance().getList()) {
+			evening = "Evening".equals(film.getFilmName()) ? film : evening;
+		}
+		ContentValues named = new ContentValues();
+		named.put("film_category", 2);
+		named.put("description", "Warm light after sunset");
+		FilmDao.getInstance().updateFilm(named, evening.getLocalId());
+
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), FilmDetailView.class)
+				.putExtra("filmID", evening.getLocalId()).putExtra("isMyFilm", true);
+		FilmDetailView detail = Robolectric.buildActivity(FilmDetailView.class, open).setup().get();
+		idle(20);
+		detail.findViewById(R.id.psm_detailview_button_upload).performClick();
+		idle(40);
+
+		int webId = FilmDao.getInstance().getBean(evening.getLocalId()).getWebId();
+		JSONObject film = serverView(webId);
+		assertEquals("Evening", film.getString("film_name"));
+		assertEquals("me@example.com", film.getString("maker"));
+		// the camera learns the film's id on the server
+		int onCamera = -1;
+		for (JsonObject held : cameraFilms()) {
+			onCamera = held.get("title").getAsString().equals("Evening") ? held.get("server_id").getAsInt() : onCamera;
+		}
+		assertEquals(webId, onCamera);
+	}
+
+	private JSONObject serverView(int id) throws Exception {
+		try (InputStream in = new URL(mServer.getUrl() + "/Film/View?id=" + id).openStream()) {
+			return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+		}
 	}
 
 	@Test
