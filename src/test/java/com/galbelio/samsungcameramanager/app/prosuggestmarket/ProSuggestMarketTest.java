@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.google.gson.JsonObject;
@@ -249,6 +250,24 @@ public class ProSuggestMarketTest {
 		try (InputStream in = new URL(mServer.getUrl() + "/Film/View?id=" + id).openStream()) {
 			return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
 		}
+	}
+
+	@Test
+	public void signingInFromTheMenuGoesThroughTheAccountApp() throws Exception {
+		ProSuggestMarket market = openMarket();
+		assertFalse(SamsungAccountManager.getInstance().isSignin());
+		// the phone has the account app, which signs in to accounts of this type
+		shadowOf(AccountManager.get(market)).addAuthenticator(SamsungAccountManager.ACCOUNT_TYPE);
+
+		market.onMenuItemSelected(0, new RoboMenuItem(R.id.psm_action_signin));
+		// the user signs in in the account app, which then holds the account and its token
+		Account account = new Account("me@example.com", SamsungAccountManager.ACCOUNT_TYPE);
+		shadowOf(AccountManager.get(market)).addAccount(account);
+		AccountManager.get(market).setAuthToken(account, SamsungAccountManager.TOKEN_TYPE, "t0k");
+		idle(10);
+
+		assertTrue(SamsungAccountManager.getInstance().isSignin());
+		assertEquals("me@example.com", SamsungAccountManager.getInstance().getUserEmailID());
 	}
 
 	@Test
