@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.galbelio.samsungcameramanager.R;
 import com.galbelio.samsungcameramanager.app.btm.Interface.BTEventListnerManager;
 import com.galbelio.samsungcameramanager.app.btm.service.BTService;
+import com.galbelio.samsungcameramanager.app.prosuggestmarket.bean.CategoryListData;
 import com.galbelio.samsungcameramanager.app.prosuggestmarket.bean.FilmData;
 import com.galbelio.samsungcameramanager.app.prosuggestmarket.service.FilmDownloadService;
 import com.galbelio.samsungcameramanager.app.prosuggestmarket.view.FilmCommonFragment;
@@ -268,6 +269,52 @@ public class ProSuggestMarketTest {
 
 		assertTrue(SamsungAccountManager.getInstance().isSignin());
 		assertEquals("me@example.com", SamsungAccountManager.getInstance().getUserEmailID());
+	}
+
+	@Test
+	public void aFilmDeletedFromItsDetailLeavesTheCamera() throws Exception {
+		openMarket();
+		FilmData studio = null;
+		for (FilmData film : FilmDao.getInstance().getList()) {
+			studio = "Studio".equals(film.getFilmName()) ? film : studio;
+		}
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), FilmDetailView.class)
+				.putExtra("filmID", studio.getLocalId()).putExtra("isMyFilm", true);
+		FilmDetailView detail = Robolectric.buildActivity(FilmDetailView.class, open).setup().get();
+		idle(20);
+		detail.findViewById(R.id.psm_detailview_button_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.psm_popup_second_button).performClick();
+		idle(30);
+
+		for (JsonObject held : cameraFilms()) {
+			assertFalse(held.get("title").getAsString().equals("Studio"));
+		}
+		assertEquals(1, cameraFilms().size());
+	}
+
+	@Test
+	public void aCategoryOpensOverTheOverviewAndListsOnlyItsFilms() throws Exception {
+		ProSuggestMarket market = openMarket();
+		FilmCommonFragment overview = ProSuggestMarket.getFragmentArray().get(ProSuggestMarket.FRAGMENT_CATEGORY);
+		GridView categories = (GridView) overview.getView().findViewById(R.id.psm_film_gridview);
+		assertEquals("Night", ((CategoryListData) categories.getAdapter().getItem(2)).getCategoryName());
+
+		categories.performItemClick(null, 2, 2);
+		idle(30);
+		FilmCommonFragment films = (FilmCommonFragment) market.getSupportFragmentManager().getFragments().get(
+				market.getSupportFragmentManager().getFragments().size() - 1);
+		GridView grid = (GridView) films.getView().findViewById(R.id.psm_film_gridview);
+		assertTrue(grid.getAdapter().getCount() > 0);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (grid.getAdapter().getItem(i) != null) {
+				assertEquals(2, ((FilmData) grid.getAdapter().getItem(i)).getFilmCategory());
+			}
+		}
+
+		market.onBackPressed();
+		idle(5);
+		assertFalse(films.isAdded());
+		assertFalse(market.isFinishing());
 	}
 
 	@Test

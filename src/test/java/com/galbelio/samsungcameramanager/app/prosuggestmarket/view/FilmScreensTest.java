@@ -94,6 +94,24 @@ public class FilmScreensTest {
 	}
 
 	@Test
+	public void theDetailShowsMoreFilmsByTheSameMaker() throws Exception {
+		FilmDetailView detail = openDetail(101);
+
+		GridView more = (GridView) detail.findViewById(R.id.psm_detailview_more_gridview_layout).findViewById(R.id.psm_film_gridview);
+		int films = 0;
+		for (int i = 0; i < more.getAdapter().getCount(); i++) {
+			FilmData film = (FilmData) more.getAdapter().getItem(i);
+			if (film != null) {
+				assertEquals("ann@example.com", film.getMaker());
+				assertTrue(film.getWebId() != 101);
+				films++;
+			}
+		}
+		// Ann made five films
+		assertEquals(4, films);
+	}
+
+	@Test
 	public void aSignedOutUserDownloadsNothing() throws Exception {
 		int downloads = serverView(101, "null").getInt("download_cnt");
 		FilmDetailView detail = openDetail(101);
