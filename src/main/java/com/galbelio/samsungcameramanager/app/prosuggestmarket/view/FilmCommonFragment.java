@@ -1592,6 +1592,8 @@ public abstract class FilmCommonFragment extends PsmBaseFragment implements
 						}
 					} else {
 						Trace.v("Fail Download");
+						// the film no longer downloads: its item shows its download button again
+						ProSuggestMarket.getDownloadingFilmCollections().remove(Integer.valueOf(value));
 						
 						switch (errorCode) {
 						case 1002:
