@@ -324,6 +324,7 @@ public class BTAMainActivity extends BaseGalleryActivity implements android.view
                     mActionBar.setTitle(null);
                     mActionBar.setDisplayShowTitleEnabled(true);
                     mActionBar.setDisplayHomeAsUpEnabled(false);
+                    selectall_area.setVisibility(View.VISIBLE);
                     // The select-all box is synced with the gallery when the multi-select bar is
                     // set up.
                     cb_selectall.setChecked(mGallery.getCheckAll());

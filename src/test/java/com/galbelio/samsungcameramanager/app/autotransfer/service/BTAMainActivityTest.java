@@ -86,6 +86,12 @@ public class BTAMainActivityTest {
 		cell(activity, 2).performClick();
 		assertEquals(State.MULTI_SELECT, gallery.getState());
 		assertEquals(2, gallery.getTotalDownloadCount());
+		// or all at once, with the select-all box the selection shows
+		activity.invalidateOptionsMenu();
+		mRig.runHost();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.selectallarea).getVisibility());
+		activity.findViewById(R.id.cb_selectall).performClick();
+		assertEquals(3, gallery.getTotalDownloadCount());
 
 		// back leaves the selection; a tap opens the viewer on that item
 		activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
