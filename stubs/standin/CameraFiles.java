@@ -35,7 +35,8 @@ import javax.imageio.ImageIO;
  * images stubs/standin/live*.jpg) plus the shots of the live view, and answers Browse (a
  * ContentDirectory Browse: pages of DIDL-Lite, each item with its date, the URL of the original
  * and of a thumbnail it scales down), GetDeviceConfiguration, ServiceChange ("changeToRVF" /
- * "changeToML": evented as OperationState; UPnP error 804 without a lens) and SetTotalCopyItems.
+ * "changeToML": evented as OperationState; UPnP error 804 without a lens) and SetTotalCopyItems;
+ * when the Mobile Link client unsubscribes, the session ends and the camera's Wi-Fi drops the phone.
  * Originals and thumbnails are served over HTTP on 127.0.0.1. A live-view client may not browse.
  */
 public class CameraFiles implements ActionListener, HTTPRequestListener {
@@ -118,6 +119,19 @@ public class CameraFiles implements ActionListener, HTTPRequestListener {
 	synchronized void onSearch(boolean liveClient) {
 		mLive = liveClient;
 		mService.getStateVariable("OperationState").setValue(liveClient ? TO_RVF : TO_ML);
+	}
+
+	/** A Mobile Link client that unsubscribes has left: the camera ends the session and its Wi-Fi drops the phone. */
+	void onUnsubscribe(String uri) {
+		synchronized (this) {
+			if (mLive || !uri.equals(mService.getEventSubURL())) {
+				return;
+			}
+		}
+		StandInCamera camera = StandInCamera.get();
+		if (camera != null) {
+			camera.mWifi.leave();
+		}
 	}
 
 	/** The names of the files the camera holds, oldest first. */

@@ -12,6 +12,8 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcelable;
 
 import com.galbelio.samsungcameramanager.app.cm.modemanager.CMModeManager;
@@ -36,7 +38,8 @@ import java.util.List;
  * scan results (Robolectric's ShadowWifiManager); a phone that joins it with the right key gets
  * the connection and a DHCP lease in which the camera is the gateway, 127.0.0.1. Its mode manager
  * listens on loopback: it answers the phone's "alive" with the mode chosen on the camera (mMode),
- * or with mRefusal when set, and "byebye" with 200 OK; callPhone() calls the phone's mode server.
+ * or with mRefusal when set, and "byebye" with 200 OK; callPhone() calls the phone's mode server;
+ * leave() drops the phone when the camera ends the session.
  */
 public class CameraWifi {
 	public static final String SSID = "NX500_1234";
@@ -159,6 +162,18 @@ public class CameraWifi {
 		ConnectivityManager connectivity = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(network);
 		mContext.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, network));
+	}
+
+	/** The camera ends the session: the phone on its network loses the connection. */
+	public void leave() {
+		final NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				mContext.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, network));
+			}
+		});
 	}
 
 	/** 127.0.0.1 as DhcpInfo holds addresses: the first byte lowest. */

@@ -181,6 +181,9 @@ public class LiveCamera implements HTTPRequestListener, ActionListener {
 			request.returnResponse(HTTPStatus.NOT_FOUND);
 		} else if (body == null) {
 			mDevice.httpRequestRecieved(request);
+			if (request.isUnsubscribeRequest()) {
+				mFilesSide.onUnsubscribe(uri);
+			}
 		} else {
 			HTTPResponse response = new HTTPResponse();
 			response.setStatusCode(HTTPStatus.OK);

@@ -14,9 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
-import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -49,7 +47,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -258,12 +255,10 @@ public class MobileLinkTest {
 	}
 
 	@Test
-	public void closesWhenTheCameraWifiIsLost() throws Exception {
+	public void backLeavesTheCameraWhichEndsTheSession() throws Exception {
 		MobileLink ml = browsed();
-		NetworkInfo lost = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, 1, 0, false, NetworkInfo.State.DISCONNECTED);
-		mApp.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, lost));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(ml.isFinishing());
+		ml.onBackPressed();
+		waitFor(() -> ml.isFinishing());
 	}
 
 	@Test
