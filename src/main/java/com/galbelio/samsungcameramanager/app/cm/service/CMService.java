@@ -240,9 +240,6 @@ public class CMService extends Service implements WifiP2pManager.PeerListListene
 		}
 		send("CONNECTED_MODEMANAGER");
 		send("DISMISS_WAIT_CONNECTION");
-		if (mode == CMModeManager.MODE_LIVESHUTTER) {
-			startActivity(new Intent(mContext, LiveShutter.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-		}
 	}
 
 	/** The camera ended the session. */
