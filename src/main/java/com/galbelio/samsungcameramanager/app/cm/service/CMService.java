@@ -35,6 +35,7 @@ import com.galbelio.samsungcameramanager.app.cm.modemanager.CMModeManager;
 import com.galbelio.samsungcameramanager.app.cm.modemanager.ModeServer;
 import com.galbelio.samsungcameramanager.app.pullservice.service.mobilelink.MobileLink;
 import com.galbelio.samsungcameramanager.app.pullservice.service.rvf.LiveShutter;
+import com.galbelio.samsungcameramanager.app.pushservice.selectivepush.SPService;
 import com.galbelio.samsungcameramanager.util.Trace;
 
 import java.io.IOException;
@@ -240,6 +241,12 @@ public class CMService extends Service implements WifiP2pManager.PeerListListene
 		}
 		send("CONNECTED_MODEMANAGER");
 		send("DISMISS_WAIT_CONNECTION");
+		if (mode == CMModeManager.MODE_SELECTIVEPUSH) {
+			if (CMModeManager.mSubApplicationPort > 0) {
+				SPService.mCameraServerPORT = CMModeManager.mSubApplicationPort;
+			}
+			startService(new Intent(this, SPService.class));
+		}
 	}
 
 	/** The camera ended the session. */
