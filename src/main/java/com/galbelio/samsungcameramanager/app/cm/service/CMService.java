@@ -241,9 +241,6 @@ public class CMService extends Service implements WifiP2pManager.PeerListListene
 		}
 		send("CONNECTED_MODEMANAGER");
 		send("DISMISS_WAIT_CONNECTION");
-		if (mode == CMModeManager.MODE_LIVESHUTTER) {
-			startActivity(new Intent(mContext, LiveShutter.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-		}
 		if (mode == CMModeManager.MODE_SELECTIVEPUSH) {
 			if (CMModeManager.mSubApplicationPort > 0) {
 				SPService.mCameraServerPORT = CMModeManager.mSubApplicationPort;
