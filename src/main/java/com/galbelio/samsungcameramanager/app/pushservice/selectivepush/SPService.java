@@ -802,7 +802,8 @@ public class SPService extends Service implements
 
     /**
      * Runs once. Stops accepting, cancels the init task (a byebye already started still goes out),
-     * shuts down RcvThread and drops the receiver. It then tells CMService how the session ended and stops the service.
+     * shuts down RcvThread and drops the receiver. It then tells CMService how the session ended
+     * and stops the service.
      * ByeBye_StandBy passes 1 to beforefinish, Low_Battery passes 2, and any other reason passes
      * 0.
      */

@@ -16,7 +16,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
-
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,6 +41,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -171,7 +171,7 @@ public class SPServiceTest {
 			}
 			assertArrayEquals(files.get("SAM_0001.JPG"), Files.readAllBytes(new File(CommonUtils.getDefaultStorage() + "SAM_0001.JPG").toPath()));
 			assertArrayEquals(files.get("SAM_0002.SRW"), Files.readAllBytes(new File(CommonUtils.getDefaultStorage() + "SAM_0002.JPG").toPath()));
-			assertTrue(spBroadcastTypes().containsAll(java.util.Arrays.asList(62, 63, 64)));
+			assertTrue(spBroadcastTypes().containsAll(Arrays.asList(62, 63, 64)));
 			assertTrue(sentToMain("com.galbelio.samsungcameramanager.extravalue.SHOW_STATUS_BAR"));
 			assertFalse(CMService.getInstance().isSubAppAlive());
 
