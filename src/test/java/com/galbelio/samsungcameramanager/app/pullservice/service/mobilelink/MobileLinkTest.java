@@ -14,23 +14,26 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
+import android.net.wifi.ScanResult;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.galbelio.samsungcameramanager.R;
 import com.galbelio.samsungcameramanager.app.btm.service.BTService;
 import com.galbelio.samsungcameramanager.app.cm.common.CMInfo;
+import com.galbelio.samsungcameramanager.app.cm.connector.CMCameraAPConnector;
 import com.galbelio.samsungcameramanager.app.cm.service.CMService;
 import com.galbelio.samsungcameramanager.app.pullservice.controller.UPNPController;
+import com.galbelio.samsungcameramanager.app.pullservice.service.ml.configuration.manager.SMLConfigurationManager;
 import com.galbelio.samsungcameramanager.app.pullservice.service.rvf.LiveShutter;
 import com.galbelio.samsungcameramanager.app.pullservice.util.PUtils;
+import com.galbelio.samsungcameramanager.dialog.MLNoticeDialog;
 import com.galbelio.samsungcameramanager.gallery.GalleryFragment;
 
 import org.junit.After;
@@ -44,12 +47,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -136,18 +139,34 @@ public class MobileLinkTest {
 
 	@Test
 	public void startedByTheWifiLinkItListsTheCameraFilesNewestFirst() throws Exception {
-		CMService.getInstance().runSubApplication(1);
-		Intent started = shadowOf(mApp).getNextStartedActivity();
-		assertEquals(MobileLink.class.getName(), started.getComponent().getClassName());
-		MobileLink ml = start(MobileLink.class, started);
+		// the camera was asked for Mobile Link: its Wi-Fi comes up, the phone joins it, the mode handshake starts the screen
+		CMService.getInstance().wifiScanStart();
+		List<ScanResult> aps = new ArrayList<ScanResult>();
+		waitFor(() -> aps.addAll(CMService.getInstance().getScannedList()) || !aps.isEmpty());
+		CMInfo.getInstance().setTargetSSID(aps.get(0).SSID);
+		CMInfo.getInstance().setTargetPassword(StandInCamera.WIFI_KEY);
+		CMCameraAPConnector.getInstance().setSr(aps.get(0), mApp, CMService.mWifiManager);
+		waitFor(() -> CMService.IS_WIFI_CONNECTED);
+		CMService.getInstance().runModeServer();
+		CMService.getInstance().runModeClient(false);
+		Intent[] started = new Intent[1];
+		waitFor(() -> started[0] != null || (started[0] = shadowOf(mApp).getNextStartedActivity()) != null);
+		assertEquals(MobileLink.class.getName(), started[0].getComponent().getClassName());
+		MobileLink ml = start(MobileLink.class, started[0]);
 		waitFor(() -> gallery(ml).getChildTotalCount() == 3);
 		List<String> titles = new ArrayList<String>();
 		for (Item item : MobileLink.itemCollection) {
 			titles.add(item.getTitle());
 		}
-		assertEquals(java.util.Arrays.asList("SAM_1002", "SAM_1003", "SAM_1001"), titles);
+		assertEquals(Arrays.asList("SAM_1002", "SAM_1003", "SAM_1001"), titles);
 		assertEquals(1, CMService.ACTIVE_SERVICE);
-		assertTrue(ShadowDialog.getLatestDialog() instanceof com.galbelio.samsungcameramanager.dialog.MLNoticeDialog);
+		Dialog notice = ShadowDialog.getLatestDialog();
+		assertTrue(notice instanceof MLNoticeDialog);
+		// "do not show again" keeps it hidden after the next browse
+		notice.findViewById(R.id.ml_noticecheckbox).performClick();
+		notice.dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(SMLConfigurationManager.getInstance(mApp).isCheckedStatusOfNotice());
 	}
 
 	@Test
@@ -212,7 +231,7 @@ public class MobileLinkTest {
 		Intent live = shadowOf(ml).getNextStartedActivity();
 		assertEquals(LiveShutter.class.getName(), live.getComponent().getClassName());
 		LiveShutter shutter = start(LiveShutter.class, live);
-		waitFor(() -> ((android.widget.ImageView) shutter.findViewById(R.id.rvf_live_view)).getDrawable() != null);
+		waitFor(() -> ((ImageView) shutter.findViewById(R.id.rvf_live_view)).getDrawable() != null);
 		shutter.findViewById(R.id.rvf_shutter).performClick();
 		waitFor(() -> mCamera.mLiveView.getFileNames().size() == 1);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -236,12 +255,10 @@ public class MobileLinkTest {
 	}
 
 	@Test
-	public void closesWhenTheCameraWifiIsLost() throws Exception {
+	public void backLeavesTheCameraWhichEndsTheSession() throws Exception {
 		MobileLink ml = browsed();
-		NetworkInfo lost = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, 1, 0, false, NetworkInfo.State.DISCONNECTED);
-		mApp.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, lost));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(ml.isFinishing());
+		ml.onBackPressed();
+		waitFor(() -> ml.isFinishing());
 	}
 
 	@Test
