@@ -202,7 +202,7 @@ public class SPServiceTest {
 	public void cancelOnTheDialogSaysByeByeOnce() throws Exception {
 		final SPService service = start(OK, Collections.<String, byte[]>emptyMap());
 		waitFor(() -> mCamera.isAnnounced());
-		Thread.sleep(300);
+		Thread.sleep(1000); // the phone reads the camera's answer
 		idle();
 
 		SPDialogActivity dialog = Robolectric.buildActivity(SPDialogActivity.class).setup().get();
@@ -221,7 +221,7 @@ public class SPServiceTest {
 	public void stoppingTheServiceSaysByeBye() throws Exception {
 		start(OK, Collections.<String, byte[]>emptyMap());
 		waitFor(() -> mCamera.isAnnounced());
-		Thread.sleep(300);
+		Thread.sleep(1000); // the phone reads the camera's answer
 		idle();
 
 		mService.destroy();
