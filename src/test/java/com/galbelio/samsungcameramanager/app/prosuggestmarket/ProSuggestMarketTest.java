@@ -9,6 +9,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
@@ -18,11 +19,14 @@ import android.widget.TextView;
 import com.galbelio.samsungcameramanager.R;
 import com.galbelio.samsungcameramanager.app.btm.Interface.BTEventListnerManager;
 import com.galbelio.samsungcameramanager.app.btm.service.BTService;
+import com.galbelio.samsungcameramanager.app.prosuggestmarket.bean.CategoryListData;
 import com.galbelio.samsungcameramanager.app.prosuggestmarket.bean.FilmData;
 import com.galbelio.samsungcameramanager.app.prosuggestmarket.service.FilmDownloadService;
+import com.galbelio.samsungcameramanager.app.prosuggestmarket.view.FilmCommonFragment;
 import com.galbelio.samsungcameramanager.app.prosuggestmarket.view.FilmCreationView;
 import com.galbelio.samsungcameramanager.app.prosuggestmarket.view.FilmDetailView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,13 +36,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.google.gson.JsonObject;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import standin.FilmServer;
 import standin.StandInCamera;
@@ -125,6 +134,27 @@ public class ProSuggestMarketTest {
 	}
 
 	@Test
+	public void scrollingToTheEndOfAListLoadsTheNextPage() throws Exception {
+		ProSuggestMarket market = openMarket();
+		FilmCommonFragment newest = ProSuggestMarket.getFragmentArray().get(ProSuggestMarket.FRAGMENT_NEW);
+		GridView grid = (GridView) newest.getView().findViewById(R.id.psm_film_gridview);
+		int page = grid.getAdapter().getCount();
+		assertEquals(12, page);
+
+		newest.onScroll(grid, page - 4, 4, page);
+		idle(30);
+
+		Set<Integer> ids = new HashSet<Integer>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			// a last row not filled is padded with empty cells
+			if (grid.getAdapter().getItem(i) != null) {
+				ids.add(((FilmData) grid.getAdapter().getItem(i)).getWebId());
+			}
+		}
+		assertEquals(15, ids.size());
+	}
+
+	@Test
 	public void aFilmDownloadedFromItsDetailLandsOnTheCamera() throws Exception {
 		signIn("me@example.com");
 		ProSuggestMarket market = openMarket();
@@ -183,6 +213,108 @@ public class ProSuggestMarketTest {
 		assertEquals("Evening glow", edited.getFilmName());
 		assertEquals(2, edited.getFilmCategory());
 		assertTrue(Utils.uploadValidationCheck(edited));
+	}
+
+	@Test
+	public void aSignedInUserUploadsAFilmMadeOnTheCamera() throws Exception {
+		signIn("me@example.com");
+		openMarket();
+		FilmData evening = null;
+		for (FilmData film : FilmDao.getInstance().getList()) {
+			evening = "Evening".equals(film.getFilmName()) ? film : evening;
+		}
+		ContentValues named = new ContentValues();
+		named.put("film_category", 2);
+		named.put("description", "Warm light after sunset");
+		FilmDao.getInstance().updateFilm(named, evening.getLocalId());
+
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), FilmDetailView.class)
+				.putExtra("filmID", evening.getLocalId()).putExtra("isMyFilm", true);
+		FilmDetailView detail = Robolectric.buildActivity(FilmDetailView.class, open).setup().get();
+		idle(20);
+		detail.findViewById(R.id.psm_detailview_button_upload).performClick();
+		idle(40);
+
+		int webId = FilmDao.getInstance().getBean(evening.getLocalId()).getWebId();
+		JSONObject film = serverView(webId);
+		assertEquals("Evening", film.getString("film_name"));
+		assertEquals("me@example.com", film.getString("maker"));
+		// the camera learns the film's id on the server
+		int onCamera = -1;
+		for (JsonObject held : cameraFilms()) {
+			onCamera = held.get("title").getAsString().equals("Evening") ? held.get("server_id").getAsInt() : onCamera;
+		}
+		assertEquals(webId, onCamera);
+	}
+
+	private JSONObject serverView(int id) throws Exception {
+		try (InputStream in = new URL(mServer.getUrl() + "/Film/View?id=" + id).openStream()) {
+			return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+		}
+	}
+
+	@Test
+	public void signingInFromTheMenuGoesThroughTheAccountApp() throws Exception {
+		ProSuggestMarket market = openMarket();
+		assertFalse(SamsungAccountManager.getInstance().isSignin());
+		// the phone has the account app, which signs in to accounts of this type
+		shadowOf(AccountManager.get(market)).addAuthenticator(SamsungAccountManager.ACCOUNT_TYPE);
+
+		market.onMenuItemSelected(0, new RoboMenuItem(R.id.psm_action_signin));
+		// the user signs in in the account app, which then holds the account and its token
+		Account account = new Account("me@example.com", SamsungAccountManager.ACCOUNT_TYPE);
+		shadowOf(AccountManager.get(market)).addAccount(account);
+		AccountManager.get(market).setAuthToken(account, SamsungAccountManager.TOKEN_TYPE, "t0k");
+		idle(10);
+
+		assertTrue(SamsungAccountManager.getInstance().isSignin());
+		assertEquals("me@example.com", SamsungAccountManager.getInstance().getUserEmailID());
+	}
+
+	@Test
+	public void aFilmDeletedFromItsDetailLeavesTheCamera() throws Exception {
+		openMarket();
+		FilmData studio = null;
+		for (FilmData film : FilmDao.getInstance().getList()) {
+			studio = "Studio".equals(film.getFilmName()) ? film : studio;
+		}
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), FilmDetailView.class)
+				.putExtra("filmID", studio.getLocalId()).putExtra("isMyFilm", true);
+		FilmDetailView detail = Robolectric.buildActivity(FilmDetailView.class, open).setup().get();
+		idle(20);
+		detail.findViewById(R.id.psm_detailview_button_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.psm_popup_second_button).performClick();
+		idle(30);
+
+		for (JsonObject held : cameraFilms()) {
+			assertFalse(held.get("title").getAsString().equals("Studio"));
+		}
+		assertEquals(1, cameraFilms().size());
+	}
+
+	@Test
+	public void aCategoryOpensOverTheOverviewAndListsOnlyItsFilms() throws Exception {
+		ProSuggestMarket market = openMarket();
+		FilmCommonFragment overview = ProSuggestMarket.getFragmentArray().get(ProSuggestMarket.FRAGMENT_CATEGORY);
+		GridView categories = (GridView) overview.getView().findViewById(R.id.psm_film_gridview);
+		assertEquals("Night", ((CategoryListData) categories.getAdapter().getItem(2)).getCategoryName());
+
+		categories.performItemClick(null, 2, 2);
+		idle(30);
+		FilmCommonFragment films = (FilmCommonFragment) market.getSupportFragmentManager().getFragments().get(
+				market.getSupportFragmentManager().getFragments().size() - 1);
+		GridView grid = (GridView) films.getView().findViewById(R.id.psm_film_gridview);
+		assertTrue(grid.getAdapter().getCount() > 0);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (grid.getAdapter().getItem(i) != null) {
+				assertEquals(2, ((FilmData) grid.getAdapter().getItem(i)).getFilmCategory());
+			}
+		}
+
+		market.onBackPressed();
+		idle(5);
+		assertFalse(films.isAdded());
+		assertFalse(market.isFinishing());
 	}
 
 	@Test
