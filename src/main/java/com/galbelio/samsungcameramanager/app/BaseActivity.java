@@ -17,11 +17,19 @@ import android.view.WindowManager;
 
 import com.galbelio.samsungcameramanager.R;
 import com.galbelio.samsungcameramanager.app.btm.activitystack.ActivityStack;
+import com.galbelio.samsungcameramanager.dialog.BTConnectionFailedDialog;
+import com.galbelio.samsungcameramanager.dialog.CheckDisconnectionDialog;
+import com.galbelio.samsungcameramanager.dialog.ConnectionWaitDialog;
 import com.galbelio.samsungcameramanager.dialog.CustomDialog;
 import com.galbelio.samsungcameramanager.dialog.CustomProgressDialog;
 import com.galbelio.samsungcameramanager.dialog.NFCConnectionGuideDialog;
+import com.galbelio.samsungcameramanager.dialog.PasswordDialog;
+import com.galbelio.samsungcameramanager.dialog.SimpleGuideDialog;
 import com.galbelio.samsungcameramanager.dialog.VerifyingPoorLinkDialog;
 import com.galbelio.samsungcameramanager.dialog.WaitAppPreparedProgressDialog;
+import com.galbelio.samsungcameramanager.dialog.WaitConnectionDialog;
+import com.galbelio.samsungcameramanager.dialog.WaitPairingProgressDialog;
+import com.galbelio.samsungcameramanager.dialog.WaitWifiDirectConnectionDialog;
 import com.galbelio.samsungcameramanager.util.Trace;
 
 /**
@@ -71,6 +79,16 @@ public class BaseActivity extends Activity {
 	}
 
 	private static final String SAP_PACKAGE_NAME = "com.samsung.accessory";
+	/** The dialogs 21 to 36: the camera's answers 201 to 216 that refuse a command. */
+	private static final int[] CAMERA_ERRORS = { R.string.bt_command_response_rcode_error_battery_low,
+			R.string.bt_command_response_rcode_error_lens_lock, R.string.bt_command_response_rcode_error_lens_detach,
+			R.string.bt_command_response_rcode_error_card_lock, R.string.bt_command_response_rcode_error_3d_lens,
+			R.string.bt_command_response_rcode_error_file_saving, R.string.bt_command_response_rcode_error_EVF_using,
+			R.string.bt_command_response_rcode_error_no_card_error, R.string.bt_command_response_rcode_error_no_photo_error,
+			R.string.bt_command_response_rcode_error_HDMI_connecting, R.string.bt_command_response_rcode_error_USB_connecting,
+			R.string.bt_command_response_rcode_error_MOVIE_recording, R.string.bt_command_response_rcode_error_memory_full,
+			R.string.bt_command_response_rcode_error_LENS_CHECK, R.string.bt_command_response_rcode_error_MOVIE_playing,
+			R.string.bt_command_response_rcode_error_DCF_FULL };
 
 	protected ActionBar mActionBar;
 	protected GuideSettings mSettings;
@@ -132,6 +150,30 @@ public class BaseActivity extends Activity {
 		switch (id) {
 		case 3:
 			return new NFCConnectionGuideDialog(this, bundle != null && bundle.getBoolean("data"));
+		case 6:
+			return new PasswordDialog(this, bundle);
+		case 7:
+			return new WaitConnectionDialog(this, showCancelAfterSec);
+		case 8:
+			return new ConnectionWaitDialog(this);
+		case 9:
+			return new SimpleGuideDialog(this, getString(refusal(bundle)));
+		case 10:
+			return new WaitPairingProgressDialog(this);
+		case 11:
+			return new CheckDisconnectionDialog(this);
+		case 12:
+			return new BTConnectionFailedDialog(this);
+		case 13:
+			return new SimpleGuideDialog(this, getString(R.string.bt_no_last_connection_device));
+		case 17:
+			return new SimpleGuideDialog(this, getString(R.string.cm_failconnect_desc));
+		case 18:
+			return new SimpleGuideDialog(this, getString(R.string.pin_incorrect_desc));
+		case 20:
+			return new SimpleGuideDialog(this, getString(R.string.bt_command_response_rcode_error_unknown_error));
+		case 45:
+			return new WaitWifiDirectConnectionDialog(this);
 		case 14:
 			return new WaitAppPreparedProgressDialog(this);
 		case 15:
@@ -171,14 +213,30 @@ public class BaseActivity extends Activity {
 			closing.setCancelable(false);
 			return closing;
 		default:
+			if (id >= 21 && id <= 36) {
+				return new SimpleGuideDialog(this, getString(CAMERA_ERRORS[id - 21]));
+			}
 			return super.onCreateDialog(id, bundle);
 		}
+	}
+
+	/** The camera refused the link: 401, or 503 when it serves another phone. */
+	private static int refusal(Bundle bundle) {
+		return bundle != null && "com.galbelio.samsungcameramanager.extravalue.CHECK_FOR_503_ERROR".equals(bundle.getString("data"))
+				? R.string.cm_other_app_isrunning_desc : R.string.cm_refused_desc;
 	}
 
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog, Bundle bundle) {
 		if (dialog instanceof CustomDialog) {
 			mDialogList.put(id, (CustomDialog) dialog);
+		}
+		if (id == 9) {
+			((CustomDialog) dialog).setMessage(refusal(bundle));
+		} else if (id == 11 && bundle != null) {
+			((CustomDialog) dialog).setTag(Integer.valueOf(bundle.getInt("data")));
+		} else if (id == 18) {
+			((CustomDialog) dialog).setTag(bundle);
 		}
 		super.onPrepareDialog(id, dialog, bundle);
 	}

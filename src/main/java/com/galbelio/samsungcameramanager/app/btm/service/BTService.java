@@ -13,7 +13,10 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.IBinder;
 
+import com.galbelio.samsungcameramanager.R;
 import com.galbelio.samsungcameramanager.app.autotransfer.controller.bluetooth.DIBTManager;
+import com.galbelio.samsungcameramanager.app.btm.BTMain;
+import com.galbelio.samsungcameramanager.app.btm.BTSearchActivity;
 import com.galbelio.samsungcameramanager.app.btm.Interface.BTMResponse;
 import com.galbelio.samsungcameramanager.app.btm.Interface.IBTEventListner;
 import com.galbelio.samsungcameramanager.app.btm.broadcastreceiver.BTScanResultReceiver;
@@ -23,9 +26,11 @@ import com.galbelio.samsungcameramanager.app.btm.datatype.BTSAPConnectingTarget;
 import com.galbelio.samsungcameramanager.app.btm.datatype.BTTryPairingTarget;
 import com.galbelio.samsungcameramanager.app.btm.datatype.NFCTaggingTarget;
 import com.galbelio.samsungcameramanager.app.btm.datatype.ReceivedWifiApInfo;
+import com.galbelio.samsungcameramanager.app.btm.notimanager.BTNotificationManager;
 import com.galbelio.samsungcameramanager.app.cm.common.CMConstants;
 import com.galbelio.samsungcameramanager.app.cm.common.CMSharedPreferenceUtil;
 import com.galbelio.samsungcameramanager.app.cm.common.CMUtil;
+import com.galbelio.samsungcameramanager.app.cm.service.CMService;
 import com.galbelio.samsungcameramanager.util.Trace;
 
 import org.json.JSONException;
@@ -213,6 +218,11 @@ public class BTService extends Service implements BTMProviderService.IBTServiceC
 		}
 	}
 
+	/** Opens the camera search, e.g. after the user dropped the link to look for another camera. */
+	public void goSearchActivity() {
+		startActivity(new Intent(this, BTSearchActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+	}
+
 	public void beforefinish() {
 		BTScanStop();
 		connectCanceled(false);
@@ -257,6 +267,10 @@ public class BTService extends Service implements BTMProviderService.IBTServiceC
 		// when the user asks for it, from the gallery: starting it here would ask for Wi-Fi at once)
 		startService(new Intent(this, DIBTManager.class));
 		CMUtil.sendBroadCastToMain(this, EXTRA_VALUE + "BT_SAP_CONNECED");
+		BTNotificationManager.getInstance().init(this);
+		BTNotificationManager.getInstance().notifyStatusChange(true, CMService.IS_WIFI_CONNECTED, null, null, null, R.string.bt_noti_ongoing);
+		// the camera's model and firmware version, told back as BT_SAP_CONNECED_UPDATE_INFO
+		sendMessage("device-info-req", "action", "execute", "device-info");
 	}
 
 	@Override
@@ -271,6 +285,7 @@ public class BTService extends Service implements BTMProviderService.IBTServiceC
 		IS_BT_SAP_CONNECTED = false;
 		mResponseExecutor.execute(new BTMResponse(0, null, false));
 		CMUtil.sendBroadCastToMain(this, EXTRA_VALUE + "BT_SAP_DISCONNECTED");
+		BTNotificationManager.getInstance().cancelNoti(R.string.bt_noti_ongoing);
 		sendBroadcast(new Intent(ACTION_BT_SERVICE_DISCONNECTED).setPackage(getPackageName()));
 	}
 
@@ -297,6 +312,12 @@ public class BTService extends Service implements BTMProviderService.IBTServiceC
 				} else {
 					CMUtil.sendBroadCastToMain(this, EXTRA_VALUE + "RELEASE_RESPONSE_RCODE", result.getInt("description"));
 				}
+			} else if ("device-info-rsp".equals(msgId)) {
+				if (BTMain.getInstance() != null) {
+					BTMain.getInstance().modelName = msg.optString("model");
+					BTMain.getInstance().modelVersion = msg.optString("fw-version");
+				}
+				CMUtil.sendBroadCastToMain(this, EXTRA_VALUE + "BT_SAP_CONNECED_UPDATE_INFO");
 			} else if ("ap-info".equals(msgId)) {
 				ReceivedWifiApInfo info = ReceivedWifiApInfo.getInstance();
 				info.setChannel(msg.optString("channel"));

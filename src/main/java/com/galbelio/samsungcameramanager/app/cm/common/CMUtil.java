@@ -3,11 +3,16 @@ package com.galbelio.samsungcameramanager.app.cm.common;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 
+import com.galbelio.samsungcameramanager.app.btm.BTMain;
+import com.galbelio.samsungcameramanager.app.btm.activitystack.ActivityStack;
 import com.galbelio.samsungcameramanager.app.cm.connector.CMCameraAPConnector;
 import com.galbelio.samsungcameramanager.app.cm.service.CMService;
 import com.galbelio.samsungcameramanager.manager.DatabaseManager;
@@ -17,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Connection-manager helpers shared by the app's parts.
@@ -144,5 +150,56 @@ public class CMUtil {
 	/** Whether a Bluetooth device name (null when unknown) is a camera's: "NX500(1234)". */
 	public static boolean supportDSCPrefixForBT(String btName) {
 		return btName != null && btName.startsWith(CAMERA_SSID_PREFIX);
+	}
+
+	/** Whether two SSIDs, quoted or not, name the same network. */
+	public static boolean isEqualSSID(String ssid1, String ssid2) {
+		String name = convertToNOTQuotedString(ssid1);
+		return name != null && name.equals(convertToNOTQuotedString(ssid2));
+	}
+
+	/** The class name of the app's screen on top: the newest one alive ("" when none). */
+	public static String whatIsTopActivity(Context context) {
+		String[] alive = ActivityStack.getInstance().getAliveIDs();
+		return alive.length == 0 ? "" : alive[alive.length - 1].split("@")[0];
+	}
+
+	/** The cameras' saved networks come last, so that the phone joins its other networks first. */
+	public static void downPriority(WifiManager wifiManager) {
+		List<WifiConfiguration> configs = wifiManager.getConfiguredNetworks();
+		for (WifiConfiguration config : configs != null ? configs : new ArrayList<WifiConfiguration>()) {
+			if (supportDSCPrefix(config.SSID)) {
+				config.priority = 0;
+				wifiManager.updateNetwork(config);
+			}
+		}
+	}
+
+	/** Keeps the phone off the cameras' saved networks, but for the one named (null: all of them). */
+	public static void disalbleCameraAps(Context context, String except) {
+		WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		List<WifiConfiguration> configs = wifiManager.getConfiguredNetworks();
+		for (WifiConfiguration config : configs != null ? configs : new ArrayList<WifiConfiguration>()) {
+			if (supportDSCPrefix(config.SSID) && !isEqualSSID(config.SSID, except)) {
+				wifiManager.disableNetwork(config.networkId);
+			}
+		}
+	}
+
+	/** Whether the phone links to the cameras by Samsung's Wi-Fi Direct rather than by their access point. */
+	public static boolean isSamsungWifiDirect(Context context) {
+		return Build.MANUFACTURER.equalsIgnoreCase("samsung")
+				&& context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_WIFI_DIRECT);
+	}
+
+	/** Whether the home screen runs in test mode. */
+	public static boolean isTestMode(Context context) {
+		return BTMain.mBT_TEST_MODE;
+	}
+
+	/** The phone as the camera knows it: its Wi-Fi MAC address. */
+	public static String getUseragent(Context context) {
+		WifiInfo info = ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
+		return info == null || info.getMacAddress() == null ? "" : info.getMacAddress().toLowerCase(Locale.ENGLISH);
 	}
 }

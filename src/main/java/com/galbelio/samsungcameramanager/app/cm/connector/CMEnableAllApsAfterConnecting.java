@@ -29,4 +29,16 @@ public class CMEnableAllApsAfterConnecting {
 			}
 		}
 	}
+
+	/** Re-enables every saved network, the cameras' too. */
+	public static void enalbleAllAps(Context context) {
+		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+		List<WifiConfiguration> configs = wifiManager.getConfiguredNetworks();
+		if (configs == null) {
+			return;
+		}
+		for (WifiConfiguration config : configs) {
+			wifiManager.enableNetwork(config.networkId, false);
+		}
+	}
 }

@@ -202,6 +202,15 @@ public class CMService extends Service implements WifiP2pManager.PeerListListene
 		send("RUN_MODEMANAGER");
 	}
 
+	/** Whether the phone is on a camera's network already: then the mode handshake is asked for at once. */
+	public void checkCurrentWifiConnection() {
+		WifiInfo info = mWifiManager.getConnectionInfo();
+		IS_WIFI_CONNECTED = info != null && info.getNetworkId() != -1 && CMUtil.supportDSCPrefix(info.getSSID());
+		if (IS_WIFI_CONNECTED) {
+			checkSubApplicationType();
+		}
+	}
+
 	public void runModeServer() {
 		if (mModeServer == null) {
 			mModeServer = new ModeServer(mContext, this);

@@ -144,7 +144,8 @@ public class BTServiceTest {
 		Listener listener = linkUp();
 
 		assertTrue(BTService.IS_BT_SAP_CONNECTED);
-		assertEquals(List.of("BT_SAP_CONNECTING", "BT_SAP_CONNECED"), events());
+		// linked, then the camera tells its model and firmware
+		assertEquals(List.of("BT_SAP_CONNECTING", "BT_SAP_CONNECED", "BT_SAP_CONNECED_UPDATE_INFO"), events());
 		assertEquals(StandInCamera.NAME, CMSharedPreferenceUtil.getString(mApp, "com.galbelio.samsungcameramanager.LAST_CONNECTED_DEVICE_NAME", ""));
 		assertEquals("com.galbelio.samsungcameramanager.THE_FIRST_CONNECTION_TYPE_BT",
 				CMSharedPreferenceUtil.getString(mApp, "com.galbelio.samsungcameramanager.THE_FIRST_CONNECTION_TYPE", ""));
@@ -163,7 +164,8 @@ public class BTServiceTest {
 		mService.sendCommandJson("cmd-req", "execute", "mobilelink");
 		idle();
 
-		JSONObject command = mCamera.mCommands.get(0);
+		// after the camera was asked for its model and firmware (device-info)
+		JSONObject command = mCamera.mCommands.get(1);
 		assertEquals("cmd-req", command.getString("msgId"));
 		assertEquals("execute", command.getJSONObject("action").getString("enum"));
 		assertEquals("mobilelink", command.getJSONObject("action").getString("description"));
@@ -173,7 +175,7 @@ public class BTServiceTest {
 
 		mService.sendDismissProtocol();
 		idle();
-		assertEquals("{\"enum\":\"dismiss\",\"description\":\"mobilelink\"}", mCamera.mCommands.get(1).getString("action"));
+		assertEquals("{\"enum\":\"dismiss\",\"description\":\"mobilelink\"}", mCamera.mCommands.get(2).getString("action"));
 	}
 
 	@Test

@@ -92,9 +92,15 @@ public class DIBTManagerTest {
 		}
 		assertEquals(1, badge.getIntExtra("badge_count", -1));
 		NotificationManager notifications = (NotificationManager) mRig.mApp.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertEquals(1, shadowOf(notifications).size());
+		// beside the link's status
+		assertEquals(2, shadowOf(notifications).size());
 		// a tap on it, or clearing it, reaches the app (it restarts the count)
-		android.app.Notification received = shadowOf(notifications).getAllNotifications().get(0);
+		android.app.Notification received = null;
+		for (android.app.Notification posted : shadowOf(notifications).getAllNotifications()) {
+			if (posted != shadowOf(notifications).getNotification(com.galbelio.samsungcameramanager.R.string.bt_noti_ongoing)) {
+				received = posted;
+			}
+		}
 		assertEquals("btautotransfer_noti_clicked", shadowOf(received.contentIntent).getSavedIntent().getAction());
 		assertEquals("btautotransfer_noti_cleared", shadowOf(received.deleteIntent).getSavedIntent().getAction());
 	}
