@@ -202,6 +202,15 @@ public class CMService extends Service implements WifiP2pManager.PeerListListene
 		send("RUN_MODEMANAGER");
 	}
 
+	/** Whether the phone is on a camera's network already: then the mode handshake is asked for at once. */
+	public void checkCurrentWifiConnection() {
+		WifiInfo info = mWifiManager.getConnectionInfo();
+		IS_WIFI_CONNECTED = info != null && info.getNetworkId() != -1 && CMUtil.supportDSCPrefix(info.getSSID());
+		if (IS_WIFI_CONNECTED) {
+			checkSubApplicationType();
+		}
+	}
+
 	public void runModeServer() {
 		if (mModeServer == null) {
 			mModeServer = new ModeServer(mContext, this);
@@ -241,9 +250,6 @@ public class CMService extends Service implements WifiP2pManager.PeerListListene
 		}
 		send("CONNECTED_MODEMANAGER");
 		send("DISMISS_WAIT_CONNECTION");
-		if (mode == CMModeManager.MODE_LIVESHUTTER) {
-			startActivity(new Intent(mContext, LiveShutter.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-		}
 		if (mode == CMModeManager.MODE_SELECTIVEPUSH) {
 			if (CMModeManager.mSubApplicationPort > 0) {
 				SPService.mCameraServerPORT = CMModeManager.mSubApplicationPort;
