@@ -44,6 +44,8 @@ public class BTUtilTest {
 	public void setUp() throws Exception {
 		// the market's server on loopback, before the market names its address
 		FilmServer.start();
+		// a camera session other screens left open ends, as when the market closes
+		BTUtil.getInstance().resetDeviceChanged();
 		System.setProperty("robolectric.bindRealServices", "true");
 		Application app = RuntimeEnvironment.getApplication();
 		BTService.mBluetoothAdapter = null;
