@@ -192,9 +192,10 @@ public class BTServiceTest {
 
 	@Test
 	public void dataGoesOnlyToTheListenersOfItsChannel() throws Exception {
-		Listener quickTransfer = linkUp();
 		Listener market = new Listener();
 		BTEventListnerManager.getInstance().registBTEventListener(IBTEventListner.SAP_PROSUGGEST_CHANNELID, market);
+		Listener quickTransfer = linkUp();
+		assertEquals("connected", market.next());
 
 		mCamera.send(IBTEventListner.SAP_PROSUGGEST_CHANNELID, "films".getBytes());
 		mCamera.send(IBTEventListner.SAP_DATA_CHANNELID, "photo".getBytes());
