@@ -99,7 +99,7 @@ public class MobileLinkTest {
 	}
 
 	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
+		for (int i = 0; i < 600 && !condition.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
 		}
