@@ -318,6 +318,19 @@ public class ProSuggestMarketTest {
 	}
 
 	@Test
+	public void decliningTheTermsLeavesTheMarketAndTellsTheCamera() throws Exception {
+		mMarket = Robolectric.buildActivity(ProSuggestMarket.class).setup();
+		idle(20);
+		ShadowDialog.getLatestDialog().findViewById(R.id.psm_popup_first_button).performClick();
+		idle(10);
+
+		assertTrue(mMarket.get().isFinishing());
+		String last = StandInCamera.get().mCommands.get(StandInCamera.get().mCommands.size() - 1).toString();
+		assertTrue(last, last.contains("dismiss") && last.contains("pro-suggest"));
+		assertEquals(0, CommonPreferences.getInstance().getIntPreferences("pref_pro_suggest_terms_key"));
+	}
+
+	@Test
 	public void losingTheCameraClosesTheMarket() throws Exception {
 		ProSuggestMarket market = openMarket();
 		StandInCamera.get().off();
