@@ -11,6 +11,7 @@ import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -20,6 +21,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
@@ -43,16 +46,20 @@ import java.io.File;
 import java.time.Duration;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import standin.FilmServer;
+import standin.FirmwareServer;
 
 /**
  * The start: plays the host's part only, as Android would. Starts the manifest's launcher (or the
  * activity named by -Dactivity=), grants the permissions the app asks for, starts the services and
  * activities the app starts, idles the main looper, saves target/screen.png and prints the texts of
- * the top activity. The film market's server is its replacement on loopback (standin.FilmServer).
+ * the top activity. The film market's and the firmware's servers are their replacements on loopback
+ * (standin.FilmServer, standin.FirmwareServer). -Dtap=TEXT,… taps, as the user, what shows each text.
  * Run with: mvn -q test -Dtest=Launch [-Dactivity=CLASS] [-Dcamera=on] [-Daccount=NAME (signed in)]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +67,7 @@ import standin.FilmServer;
 public class Launch {
 	private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
 	private Activity mTop;
+	private final List<ActivityController<? extends Activity>> mStarted = new ArrayList<>();
 
 	@Test
 	public void start() throws Exception {
@@ -96,6 +104,13 @@ public class Launch {
 		if (System.getProperty(FilmServer.PROPERTY) == null) {
 			FilmServer.start();
 		}
+		// the firmware server: its replacement on loopback, holding the firmware the camera runs
+		if (System.getProperty("firmware.server") == null) {
+			File firmware = new File("target/firmware");
+			firmware.mkdirs();
+			new FileOutputStream(new File(firmware, StandInCamera.MODEL + "_1.1.bin")).close();
+			new FirmwareServer(firmware).start();
+		}
 		// -Daccount=NAME: the user has signed in to the account app, which keeps the account and its token
 		String account = System.getProperty("account", "");
 		if (!account.isEmpty()) {
@@ -111,17 +126,12 @@ public class Launch {
 			throw new IllegalStateException("the manifest has no launcher activity yet: name one with -Dactivity=");
 		}
 		startActivity(intent);
-		// rounds until the app has settled: nothing to do for a second (answers from the network
-		// arrive on the main looper meanwhile), at most half a minute
-		long start = System.currentTimeMillis();
-		long quietSince = start;
-		while (System.currentTimeMillis() - quietSince < 1000 && System.currentTimeMillis() - start < 30000) {
-			if (runHost(app)) {
-				quietSince = System.currentTimeMillis();
-			} else {
-				Thread.sleep(50);
-				// the host's clock goes on meanwhile: what the app posted for later comes due
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		settle(app);
+		// -Dtap=TEXT,TEXT…: the user taps what shows each text, in turn
+		for (String text : System.getProperty("tap", "").split(",")) {
+			if (!text.isEmpty()) {
+				tap(text);
+				settle(app);
 			}
 		}
 		if (quickTransfer != null) {
@@ -170,6 +180,69 @@ public class Launch {
 		System.out.println("the stand-in camera pushed a picture; the app answered " + camera.mReplies);
 	}
 
+	/**
+	 * Rounds until the app has settled: nothing to do for a second (answers from the network arrive
+	 * on the main looper meanwhile), at most half a minute. The screen on top is then the newest one
+	 * that is not finishing.
+	 */
+	private void settle(Application app) throws Exception {
+		long start = System.currentTimeMillis();
+		long quietSince = start;
+		while (System.currentTimeMillis() - quietSince < 1000 && System.currentTimeMillis() - start < 30000) {
+			if (runHost(app)) {
+				quietSince = System.currentTimeMillis();
+			} else {
+				Thread.sleep(50);
+				// the host's clock goes on meanwhile: what the app posted for later comes due
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			}
+		}
+		for (ActivityController<? extends Activity> started : mStarted) {
+			if (!started.get().isFinishing()) {
+				mTop = started.get();
+			}
+		}
+	}
+
+	/** The user taps the view that shows the text (on the dialog on top, else on the screen): a list row or what holds the text. */
+	private void tap(String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : mTop.getWindow().getDecorView();
+		View view = find(root, text);
+		if (view == null) {
+			throw new IllegalStateException("nothing shows \"" + text + "\" to tap");
+		}
+		System.out.println("tap: " + text);
+		for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				list.performItemClick(v, list.getPositionForView(v), list.getItemIdAtPosition(list.getPositionForView(v)));
+				return;
+			} else if (v.isClickable()) {
+				v.performClick();
+				return;
+			}
+		}
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** One round of what Android does for the app; false when nothing was left to do. */
 	private boolean runHost(Application app) throws Exception {
 		boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
@@ -206,7 +279,28 @@ public class Launch {
 	@SuppressWarnings("unchecked")
 	private void startActivity(Intent intent) throws Exception {
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+		// as Android: a running instance takes the intent when the flags or its launch mode say so,
+		// and the screens above it close (clear top, single task)
+		int launchMode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+		boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+		for (int i = mStarted.size() - 1; i >= 0; i--) {
+			Activity running = mStarted.get(i).get();
+			if (running.isFinishing()) {
+				continue;
+			} else if (cls.isInstance(running) && (clearTop || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0)) {
+				for (int j = i + 1; j < mStarted.size(); j++) {
+					mStarted.get(j).get().finish();
+				}
+				mStarted.get(i).newIntent(intent);
+				mTop = running;
+				return;
+			} else if (!clearTop) {
+				break;
+			}
+		}
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+		mStarted.add(controller);
+		Activity activity = controller.setup().get();
 		if (!activity.isFinishing()) {
 			mTop = activity;
 		}
