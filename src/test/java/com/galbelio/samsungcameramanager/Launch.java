@@ -7,9 +7,12 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -81,10 +84,6 @@ public class Launch {
 		if ("on".equals(System.getProperty("camera"))) {
 			quickTransfer = new QuickTransferCamera(StandInCamera.on(app));
 			quickTransfer.serve();
-			// -Dcamera.mode=N: the mode picked on the camera (CMModeManager.MODE_*, 3 selective push)
-			if (System.getProperty("camera.mode") != null) {
-				StandInCamera.get().mWifi.mMode = Integer.parseInt(System.getProperty("camera.mode"));
-			}
 		}
 		PackageManager pm = app.getPackageManager();
 		String[] asked = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
@@ -127,10 +126,14 @@ public class Launch {
 		}
 		startActivity(intent);
 		settle(app);
-		// -Dtap=TEXT,TEXT…: the user taps what shows each text, in turn
+		// -Dtap=TEXT,TEXT…: the user taps what shows each text, in turn; "camera:N" picks mode N on the camera
 		for (String text : System.getProperty("tap", "").split(",")) {
-			if (!text.isEmpty()) {
-				tap(text);
+			if (text.startsWith("camera:")) {
+				StandInCamera.get().mWifi.mMode = Integer.parseInt(text.substring(7));
+				System.out.println("on the camera, mode " + text.substring(7) + ": " + StandInCamera.get().mWifi.callPhone("mode").split("\r\n")[0]);
+				settle(app);
+			} else if (!text.isEmpty()) {
+				tap(app, text);
 				settle(app);
 			}
 		}
@@ -205,10 +208,20 @@ public class Launch {
 	}
 
 	/** The user taps the view that shows the text (on the dialog on top, else on the screen): a list row or what holds the text. */
-	private void tap(String text) {
+	private void tap(Application app, String text) throws Exception {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : mTop.getWindow().getDecorView();
 		View view = find(root, text);
+		// else a notification in the status bar that shows it
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification notification : view == null ? shadowOf(notifications).getAllNotifications() : new ArrayList<Notification>()) {
+			if (String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)).contains(text)
+					|| String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)).contains(text)) {
+				System.out.println("tap: the notification " + text);
+				startActivity(shadowOf(notification.contentIntent).getSavedIntent());
+				return;
+			}
+		}
 		if (view == null) {
 			throw new IllegalStateException("nothing shows \"" + text + "\" to tap");
 		}
