@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.galbelio.samsungcameramanager.R;
 import com.galbelio.samsungcameramanager.widget.smartpanel.MenuItem;
 
+import org.quanobex.spinnerwheel.OnSpinWheelClickedListener;
 import org.quanobex.spinnerwheel.OnSpinWheelScrollListener;
 import org.quanobex.spinnerwheel.SpinAbstractWheel;
 import org.quanobex.spinnerwheel.adapters.SpinArrayWheelAdapter;
@@ -20,6 +21,7 @@ import java.util.ArrayList;
  * SmartPanel rows that show a setting's values on a wheel; the value the wheel stops on is chosen.
  */
 public class WheelMenuArrayAdapter extends ArrayAdapter<MenuItem> {
+	private static final int SCROLL_TIME = 300;
 	private final int mResource;
 
 	public WheelMenuArrayAdapter(Context context, int resource, ArrayList<MenuItem> items) {
@@ -45,6 +47,13 @@ public class WheelMenuArrayAdapter extends ArrayAdapter<MenuItem> {
 				@Override
 				public void onScrollingFinished(SpinAbstractWheel wheel) {
 					((MenuItem) wheel.getTag()).select(wheel.getCurrentItem());
+				}
+			});
+			// A tap on a value beside the middle one turns the wheel to it.
+			wheel.addClickingListener(new OnSpinWheelClickedListener() {
+				@Override
+				public void onItemClicked(SpinAbstractWheel wheel, int itemIndex) {
+					wheel.scroll(itemIndex - wheel.getCurrentItem(), SCROLL_TIME);
 				}
 			});
 		}

@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -162,7 +164,10 @@ public class LiveShutterTest {
 		GridView wheels = (GridView) mActivity.findViewById(R.id.wheel_menu);
 		waitFor(() -> wheels.getChildCount() > 0);
 		SpinAbstractWheel iso = (SpinAbstractWheel) wheels.getChildAt(0).findViewById(R.id.smart_panel_item_wheel);
-		iso.scroll(1, 100);
+		long t = SystemClock.uptimeMillis();
+		float right = iso.getWidth() * 5 / 6f, middle = iso.getHeight() / 2f; // the value after the chosen one
+		iso.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, right, middle, 0));
+		iso.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, right, middle, 0));
 		waitFor(() -> "800".equals(mCamera.getSetting("ISO")));
 	}
 
