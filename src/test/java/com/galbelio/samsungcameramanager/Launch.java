@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -247,6 +248,12 @@ public class Launch {
 	private boolean runHost(Application app) throws Exception {
 		boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
 		shadowOf(Looper.getMainLooper()).idle();
+		// a screen that finished is closed
+		for (ActivityController<? extends Activity> started : mStarted) {
+			if (started.get().isFinishing() && !started.get().isDestroyed()) {
+				started.pause().stop().destroy();
+			}
+		}
 		ShadowApplication host = shadowOf(app);
 		// in the order the app asked: a service it started comes up before the screen it opened next
 		while (true) {
@@ -278,6 +285,19 @@ public class Launch {
 
 	@SuppressWarnings("unchecked")
 	private void startActivity(Intent intent) throws Exception {
+		if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+			// the user allows what the screen asks for
+			ShadowActivity.PermissionsRequest request = shadowOf(mTop).getLastRequestedPermission();
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+			int[] granted = new int[request.requestedPermissions.length];
+			mTop.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+			return;
+		}
+		if (intent.getComponent() == null) {
+			// an intent for another app (the store, the system settings, an account): the host's, not the app's
+			System.out.println("for another app: " + intent);
+			return;
+		}
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		// as Android: a running instance takes the intent when the flags or its launch mode say so,
 		// and the screens above it close (clear top, single task)
