@@ -2286,10 +2286,13 @@ public class BTMain extends BaseGalleryActivity {
 
 							Toast mToast = Toast.makeText(BTMain.this, "Camera에서 응답이 없거나 취소되었습니다.", Toast.LENGTH_SHORT);
 							View vToast = mToast.getView();
-							vToast.setBackgroundResource(R.drawable.manager_toast_frame);
-							vToast.setPadding((int) (18 * den), (int) (9 * den), (int) (18 * den), (int) (9 * den));
-							TextView tvToast1 = (TextView) vToast.findViewById(android.R.id.message);
-							tvToast1.setTextColor(getResources().getColor(R.color.color_app_333333));
+							// a text toast the system draws has no view to style
+							if (vToast != null) {
+								vToast.setBackgroundResource(R.drawable.manager_toast_frame);
+								vToast.setPadding((int) (18 * den), (int) (9 * den), (int) (18 * den), (int) (9 * den));
+								TextView tvToast1 = (TextView) vToast.findViewById(android.R.id.message);
+								tvToast1.setTextColor(getResources().getColor(R.color.color_app_333333));
+							}
 							mToast.show();
 
 							showConnectFailedDialog();

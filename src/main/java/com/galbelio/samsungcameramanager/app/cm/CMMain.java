@@ -152,13 +152,16 @@ public class CMMain extends BaseGalleryActivity implements AdapterView.OnItemCli
 		
 		Toast mToast = Toast.makeText(this, R.string.cm_toast_wifi_connection_bt_fail, Toast.LENGTH_LONG);
 		View vToast = mToast.getView();        
-		vToast.setBackgroundResource(R.drawable.manager_toast_frame);
-		// The padding is given in dp and converted with the screen density. At density 2.0 this
-		// gives 36 px horizontally and 18 px vertically.
-		vToast.setPadding((int)(18*den), (int)(9*den), (int)(18*den), (int)(9*den));        
-		TextView tvToast = (TextView)vToast.findViewById(android.R.id.message);
-		tvToast.setTypeface(Typeface.SANS_SERIF);
-		tvToast.setTextColor(getResources().getColor(R.color.color_app_000000));
+		// a text toast the system draws has no view to style
+		if (vToast != null) {
+			vToast.setBackgroundResource(R.drawable.manager_toast_frame);
+			// The padding is given in dp and converted with the screen density. At density 2.0 this
+			// gives 36 px horizontally and 18 px vertically.
+			vToast.setPadding((int)(18*den), (int)(9*den), (int)(18*den), (int)(9*den));        
+			TextView tvToast = (TextView)vToast.findViewById(android.R.id.message);
+			tvToast.setTypeface(Typeface.SANS_SERIF);
+			tvToast.setTextColor(getResources().getColor(R.color.color_app_000000));
+		}
 		mToast.show();
 
 	};
@@ -516,10 +519,13 @@ public class CMMain extends BaseGalleryActivity implements AdapterView.OnItemCli
 					wifiDisconnected();
 					Toast mToast = Toast.makeText(CMMain.this, "There is no response from the Camera. Please retry again", Toast.LENGTH_SHORT);
 					View vToast = mToast.getView();        
-					vToast.setBackgroundResource(R.drawable.manager_toast_frame);
-					vToast.setPadding((int)(18*den), (int)(9*den), (int)(18*den), (int)(9*den));        
-					TextView tvToast = (TextView)vToast.findViewById(android.R.id.message);
-					tvToast.setTextColor(getResources().getColor(R.color.color_app_333333));
+					// a text toast the system draws has no view to style
+					if (vToast != null) {
+						vToast.setBackgroundResource(R.drawable.manager_toast_frame);
+						vToast.setPadding((int)(18*den), (int)(9*den), (int)(18*den), (int)(9*den));        
+						TextView tvToast = (TextView)vToast.findViewById(android.R.id.message);
+						tvToast.setTextColor(getResources().getColor(R.color.color_app_333333));
+					}
 					mToast.show();
 
 					showConnectFailedDialog();

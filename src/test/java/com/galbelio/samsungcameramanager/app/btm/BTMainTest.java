@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galbelio.samsungcameramanager.R;
+import com.galbelio.samsungcameramanager.app.cm.common.CMInfo;
 import com.galbelio.samsungcameramanager.app.cm.common.CMSharedPreferenceUtil;
 import com.galbelio.samsungcameramanager.app.cm.common.CMUtil;
 import com.galbelio.samsungcameramanager.app.btm.datatype.BTSAPConnectedDeviceInfo;
@@ -32,6 +33,8 @@ import com.galbelio.samsungcameramanager.app.btm.datatype.BTSAPConnectingTarget;
 import com.galbelio.samsungcameramanager.app.btm.datatype.BTTryPairingTarget;
 import com.galbelio.samsungcameramanager.app.btm.datatype.NFCTaggingTarget;
 import com.galbelio.samsungcameramanager.app.btm.service.BTService;
+import com.galbelio.samsungcameramanager.app.cm.CMMain;
+import com.galbelio.samsungcameramanager.app.cm.service.CMService;
 import com.galbelio.samsungcameramanager.dialog.CustomDialog;
 
 import org.junit.After;
@@ -91,6 +94,9 @@ public class BTMainTest {
 		BTTryPairingTarget.getInstance().setTryPairingTargetMac("");
 		NFCTaggingTarget.getInstance().setNFCTaggingTargetAddress("");
 		BTMain.mDialogList.clear();
+		CMInfo.getInstance().setTargetPassword(null);
+		CMService.IS_WIFI_CONNECTED = false;
+		CMService.IS_MODE_CONNECTED = false;
 		System.setProperty("robolectric.bindRealServices", "true");
 		mCamera = StandInCamera.on(mApp);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
@@ -303,5 +309,26 @@ public class BTMainTest {
 		run(1000);
 		assertTrue(BTService.IS_BT_SAP_CONNECTED);
 		assertEquals("Connected", text(last(BTMain.class), R.id.bt_main_connection_info_connection));
+	}
+
+	@Test
+	public void aCameraJoinedByWifiBeforeIsChosenAmongTheAccessPoints() throws Exception {
+		CMSharedPreferenceUtil.put(mApp, PREF + "THE_FIRST_CONNECTION_TYPE", PREF + "THE_FIRST_CONNECTION_TYPE_WIFI");
+		home();
+		CMMain accessPoints = last(CMMain.class);
+		ListView list = accessPoints.findViewById(R.id.cm_ap_search_list);
+		for (int i = 0; i < 50 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+			run(100);
+		}
+		assertEquals("NX500_1234", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+
+		list.performItemClick(null, 0, 0);
+		run(500);
+		// the phone does not know the key yet: the user types it (the password dialog)
+		Dialog password = ShadowDialog.getLatestDialog();
+		((TextView) password.findViewById(R.id.input_password)).setText("12345678");
+		password.findViewById(R.id.positive_button).performClick();
+		run(2000);
+		assertTrue(CMService.IS_WIFI_CONNECTED);
 	}
 }
