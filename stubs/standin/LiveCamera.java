@@ -10,10 +10,13 @@ import org.cybergarage.upnp.Device;
 import org.cybergarage.upnp.UPnPStatus;
 import org.cybergarage.upnp.control.ActionListener;
 import org.cybergarage.upnp.ssdp.HTTPUSocket;
+import org.cybergarage.upnp.ssdp.SSDPNotifyRequest;
 import org.cybergarage.upnp.ssdp.SSDPPacket;
 import org.cybergarage.upnp.ssdp.SSDPSearchResponse;
 
 import java.io.File;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,11 +34,15 @@ import java.util.Map;
  * of the images it holds, stubs/standin/live*.jpg) and the files it holds (GET /files/NAME).
  * Actions: GetLiveInformation, Shot (adds the current frame as a new file), Zoom (0..ZOOM_MAX,
  * clamped) and SetSetting ("name=value", one of the setting's values), answered from its state.
- * Its files side (Mobile Link) is CameraFiles, a second service of the same device.
+ * Its files side (Mobile Link) is CameraFiles, a second service of the same device. Stopped (the camera
+ * turned off), it says byebye: where a camera multicasts that notice, this one sends it to 127.0.0.1 at
+ * the port of the system property camera.ssdp.notify.port, a free one it names once.
  */
 public class LiveCamera implements HTTPRequestListener, ActionListener {
 	/** The setting that points the app's search at this camera's port. */
 	public static final String SSDP_PORT_PROPERTY = "camera.ssdp.port";
+	/** The setting that points the app's SSDP notices port at the one this camera sends to. */
+	public static final String NOTIFY_PORT_PROPERTY = "camera.ssdp.notify.port";
 	public static final int ZOOM_MAX = 10;
 	private static final String LOOPBACK = "127.0.0.1";
 	private static final String SERVICE = "urn:schemas-upnp-org:service:LiveView:1";
@@ -113,6 +120,13 @@ public class LiveCamera implements HTTPRequestListener, ActionListener {
 
 	public void start() {
 		System.setProperty(SSDP_PORT_PROPERTY, String.valueOf(mSsdp.getDatagramSocket().getLocalPort()));
+		if (System.getProperty(NOTIFY_PORT_PROPERTY) == null) {
+			try (DatagramSocket free = new DatagramSocket(0, InetAddress.getByName(LOOPBACK))) {
+				System.setProperty(NOTIFY_PORT_PROPERTY, String.valueOf(free.getLocalPort()));
+			} catch (Exception e) {
+				throw new IllegalStateException("the stand-in camera's notices", e);
+			}
+		}
 		try {
 			mFilesSide = new CameraFiles(this, mDevice);
 		} catch (Exception e) {
@@ -138,6 +152,11 @@ public class LiveCamera implements HTTPRequestListener, ActionListener {
 			return;
 		}
 		mStopped = true;
+		SSDPNotifyRequest byebye = new SSDPNotifyRequest();
+		byebye.setNT(Device.UPNP_ROOTDEVICE);
+		byebye.setNTS("ssdp:byebye");
+		byebye.setUSN(mDevice.getUDN() + "::" + Device.UPNP_ROOTDEVICE);
+		mSsdp.post(LOOPBACK, Integer.getInteger(NOTIFY_PORT_PROPERTY), byebye.toString());
 		mSsdp.close();
 		mHttp.stop();
 		mHttp.close();

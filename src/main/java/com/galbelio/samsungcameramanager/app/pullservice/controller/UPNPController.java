@@ -17,7 +17,9 @@ import org.cybergarage.upnp.event.Property;
 import org.cybergarage.upnp.event.PropertyList;
 import org.cybergarage.upnp.event.SubscriptionRequest;
 import org.cybergarage.upnp.event.SubscriptionResponse;
+import org.cybergarage.upnp.ssdp.HTTPMUSocket;
 import org.cybergarage.upnp.ssdp.HTTPUSocket;
+import org.cybergarage.upnp.ssdp.SSDP;
 import org.cybergarage.upnp.ssdp.SSDPPacket;
 import org.cybergarage.upnp.ssdp.SSDPSearchRequest;
 import org.cybergarage.xml.Node;
@@ -31,7 +33,8 @@ import java.net.URL;
  * The UPnP link to the camera, one for the app, shared by Mobile Link and the live view. connect
  * searches the camera at its Wi-Fi address (CMInfo) with an M-SEARCH that names the client agent,
  * loads the device it answers with and reports on the device notify handler: 100 when the camera
- * is there, 101 when it is not (or gone). It subscribes to the camera's events: a change of its
+ * is there, 101 when it is not, or when it says byebye (SSDP, heard at the phone's address towards
+ * it). It subscribes to the camera's events: a change of its
  * OperationState ("TransitionToRVF", "TransitionToML") reaches the event handler as 117.
  */
 public class UPNPController implements Controller {
@@ -49,6 +52,7 @@ public class UPNPController implements Controller {
 	private Handler mEventHandler;
 	private HTTPServer mEventServer;
 	private String mEventCallback;
+	private HTTPMUSocket mNotifySocket;
 	private volatile Device mConnectedDevice;
 
 	public static synchronized UPNPController getInstance() {
@@ -131,6 +135,7 @@ public class UPNPController implements Controller {
 				route.connect(InetAddress.getByName(host), port);
 				String local = route.getLocalAddress().getHostAddress();
 				route.close();
+				listenForByebye(local);
 				HTTPServer server = new HTTPServer();
 				if (!server.open(local, 0)) {
 					return;
@@ -159,6 +164,33 @@ public class UPNPController implements Controller {
 				service.setSID(response.getSID());
 			}
 		}
+	}
+
+	/** Hears the camera's SSDP notices; its byebye drops the link and reaches the device notify handler as 101. */
+	private void listenForByebye(String local) {
+		if (mNotifySocket != null) {
+			return;
+		}
+		final HTTPMUSocket socket = new HTTPMUSocket();
+		// The SSDP port; a setting (system property camera.ssdp.notify.port) may point it elsewhere.
+		if (!socket.open(SSDP.ADDRESS, Integer.getInteger("camera.ssdp.notify.port", SSDP.PORT), local)) {
+			Trace.e(Trace.Tag.ML, "no SSDP notices at " + local);
+			return;
+		}
+		mNotifySocket = socket;
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				SSDPPacket packet;
+				while ((packet = socket.receive()) != null) {
+					Device device = mConnectedDevice;
+					if (packet.isByeBye() && device != null && packet.getUSN().startsWith(device.getUDN())) {
+						disconnect();
+						notifyDevice(CONNECTOR_ON_BYEBYE);
+					}
+				}
+			}
+		}).start();
 	}
 
 	private void onNotify(HTTPRequest request) {

@@ -14,7 +14,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -47,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -89,6 +93,8 @@ public class MobileLinkTest {
 		for (ServiceController<?> controller : mServices) {
 			controller.destroy();
 		}
+		// the link is dropped first, so the byebye of the camera turned off reaches no screen of the next test
+		UPNPController.getInstance().disconnect();
 		mCamera.off();
 	}
 
@@ -259,6 +265,23 @@ public class MobileLinkTest {
 		MobileLink ml = browsed();
 		ml.onBackPressed();
 		waitFor(() -> ml.isFinishing());
+	}
+
+	@Test
+	public void closesWhenTheWifiLinkDrops() throws Exception {
+		MobileLink ml = browsed();
+		mApp.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+						false, NetworkInfo.State.DISCONNECTED)));
+		waitFor(() -> ml.isFinishing());
+	}
+
+	@Test
+	public void closesWhenTheCameraSaysByebye() throws Exception {
+		MobileLink ml = browsed();
+		mCamera.off();
+		waitFor(() -> ml.isFinishing());
+		assertFalse(UPNPController.getInstance().isConnected());
 	}
 
 	@Test

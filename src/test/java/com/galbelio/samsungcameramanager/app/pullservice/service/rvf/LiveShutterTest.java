@@ -62,8 +62,9 @@ public class LiveShutterTest {
 
 	@Before
 	public void setUp() throws Exception {
-		mCamera = StandInCamera.on(RuntimeEnvironment.getApplication()).mLiveView;
+		// the link is dropped first, so the byebye of the camera turned off reaches no screen of this test
 		UPNPController.getInstance().disconnect();
+		mCamera = StandInCamera.on(RuntimeEnvironment.getApplication()).mLiveView;
 		if (!mName.getMethodName().equals("startedByTheWifiLinkItShowsTheLiveFrames")) {
 			CMInfo.getInstance().setConnectedInfo("camera", "127.0.0.1", "127.0.0.1");
 			start(new Intent(RuntimeEnvironment.getApplication(), LiveShutter.class));
