@@ -76,11 +76,11 @@ public class CameraFiles implements ActionListener, HTTPRequestListener {
 		mService = device.getService(SERVICE);
 		mService.loadSCPD("<?xml version=\"1.0\"?><scpd xmlns=\"urn:schemas-upnp-org:service-1-0\">"
 				+ "<specVersion><major>1</major><minor>0</minor></specVersion><actionList>"
-				+ action("Browse", new String[] { "ObjectID", "BrowseFlag", "Filter", "StartingIndex", "RequestedCount", "SortCriteria" },
+				+ LiveCamera.action("Browse", new String[] { "ObjectID", "BrowseFlag", "Filter", "StartingIndex", "RequestedCount", "SortCriteria" },
 						"Result", "NumberReturned", "TotalMatches", "UpdateID")
-				+ action("GetDeviceConfiguration", new String[0], "ResizeMode")
-				+ action("ServiceChange", new String[] { "Service" })
-				+ action("SetTotalCopyItems", new String[] { "Count" }, "TotalNumber")
+				+ LiveCamera.action("GetDeviceConfiguration", new String[0], "ResizeMode")
+				+ LiveCamera.action("ServiceChange", new String[] { "Service" })
+				+ LiveCamera.action("SetTotalCopyItems", new String[] { "Count" }, "TotalNumber")
 				+ "</actionList><serviceStateTable><stateVariable sendEvents=\"no\"><name>Text</name><dataType>string</dataType></stateVariable>"
 				+ "<stateVariable sendEvents=\"yes\"><name>OperationState</name><dataType>string</dataType></stateVariable>"
 				+ "</serviceStateTable></scpd>");
@@ -88,22 +88,6 @@ public class CameraFiles implements ActionListener, HTTPRequestListener {
 		mService.getStateVariable("OperationState").setValue(TO_ML);
 		mHttp.open(LOOPBACK, 0);
 		mHttp.addRequestListener(this);
-	}
-
-	private static String action(String name, String[] ins, String... outs) {
-		StringBuilder xml = new StringBuilder("<action><name>" + name + "</name><argumentList>");
-		for (String in : ins) {
-			xml.append(argument(in, "in"));
-		}
-		for (String out : outs) {
-			xml.append(argument(out, "out"));
-		}
-		return xml.append("</argumentList></action>").toString();
-	}
-
-	private static String argument(String name, String direction) {
-		return "<argument><name>" + name + "</name><direction>" + direction
-				+ "</direction><relatedStateVariable>Text</relatedStateVariable></argument>";
 	}
 
 	void start() {

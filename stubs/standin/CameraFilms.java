@@ -6,8 +6,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -17,8 +15,6 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the film side of the stand-in camera (not a copy of any camera's firmware): the
@@ -61,7 +57,7 @@ public class CameraFilms implements StandInCamera.Channel {
 			film.addProperty("tv_index", 60 + i * 6);
 			film.addProperty("iso", 1 + i);
 			film.addProperty("ev_step", 50);
-			store(film, picture(new Color(0x90, 0x50 + i * 40, 0x30)));
+			store(film, FilmServer.jpeg(new Color(0x90, 0x50 + i * 40, 0x30), 80, 60));
 		}
 	}
 
@@ -277,21 +273,5 @@ public class CameraFilms implements StandInCamera.Channel {
 	private static byte[] frame(int function, JsonObject body) {
 		byte[] json = body.toString().getBytes(StandardCharsets.UTF_8);
 		return ByteBuffer.allocate(json.length + 8).order(ByteOrder.LITTLE_ENDIAN).putInt(function).putInt(json.length + 8).put(json).array();
-	}
-
-	private static byte[] picture(Color color) {
-		BufferedImage image = new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < 60; y++) {
-			for (int x = 0; x < 80; x++) {
-				image.setRGB(x, y, color.getRGB());
-			}
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
-			ImageIO.write(image, "jpg", out);
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
-		return out.toByteArray();
 	}
 }

@@ -84,7 +84,7 @@ public class FilmServer {
 		mReports.clear();
 		mNextId = 100;
 		for (int i = 0; i < CATEGORIES.length; i++) {
-			mImages.put("category_" + i + ".jpg", jpeg(new Color(0x30 + i * 16, 0x80, 0xC0 - i * 8)));
+			mImages.put("category_" + i + ".jpg", jpeg(new Color(0x30 + i * 16, 0x80, 0xC0 - i * 8), 64, 48));
 		}
 		String[][] makers = { { "ann@example.com", "Ann" }, { "bo@example.com", "Bo" }, { "cy@example.com", "Cy" } };
 		String[] models = { "NX500", "NX1", "NXMINI2" };
@@ -127,7 +127,7 @@ public class FilmServer {
 		}
 		for (String image : new String[] { "before", "after", "thumbnail" }) {
 			if (color != null) {
-				mImages.put("film_" + id + "_" + image + ".jpg", jpeg(image.equals("before") ? color.darker() : color));
+				mImages.put("film_" + id + "_" + image + ".jpg", jpeg(image.equals("before") ? color.darker() : color, 64, 48));
 			}
 			film.addProperty(image + "_image_url", mUrl + "/Image/film_" + id + "_" + image + ".jpg");
 		}
@@ -135,10 +135,11 @@ public class FilmServer {
 		return id;
 	}
 
-	private static byte[] jpeg(Color color) {
-		BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < 48; y++) {
-			for (int x = 0; x < 64; x++) {
+	/** A plain picture of one colour, as JPEG (the camera's films use it too). */
+	static byte[] jpeg(Color color, int width, int height) {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
 				image.setRGB(x, y, color.getRGB());
 			}
 		}

@@ -87,8 +87,9 @@ public class LiveCamera implements HTTPRequestListener, ActionListener {
 				+ "<controlURL>/control</controlURL><eventSubURL>/event</eventSubURL></service></serviceList></device></root>");
 		mDevice.getService(SERVICE).loadSCPD("<?xml version=\"1.0\"?><scpd xmlns=\"urn:schemas-upnp-org:service-1-0\">"
 				+ "<specVersion><major>1</major><minor>0</minor></specVersion><actionList>"
-				+ action("GetLiveInformation", "", "StreamURL", "Zoom", "ZoomMax", "Settings")
-				+ action("Shot", "", "ShotURL") + action("Zoom", "Level", "Zoom") + action("SetSetting", "Setting")
+				+ action("GetLiveInformation", new String[0], "StreamURL", "Zoom", "ZoomMax", "Settings")
+				+ action("Shot", new String[0], "ShotURL") + action("Zoom", new String[] { "Level" }, "Zoom")
+				+ action("SetSetting", new String[] { "Setting" })
 				+ "</actionList><serviceStateTable>" + variable("Text") + "</serviceStateTable></scpd>");
 		mDevice.setActionListener(this);
 	}
@@ -98,9 +99,10 @@ public class LiveCamera implements HTTPRequestListener, ActionListener {
 		mSettings.put(name, value);
 	}
 
-	private static String action(String name, String in, String... outs) {
+	/** An action of an SCPD, its arguments all of the state variable Text (the files side's too). */
+	static String action(String name, String[] ins, String... outs) {
 		StringBuilder xml = new StringBuilder("<action><name>" + name + "</name><argumentList>");
-		if (!in.isEmpty()) {
+		for (String in : ins) {
 			xml.append(argument(in, "in"));
 		}
 		for (String out : outs) {
