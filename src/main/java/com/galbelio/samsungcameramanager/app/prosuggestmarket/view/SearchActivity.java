@@ -392,6 +392,7 @@ public class SearchActivity extends PsmBaseActivity implements
         int searchCloseIconId = mSearchView.getContext().getResources().getIdentifier("android:id/search_close_btn", null, null);
         final ImageView searchCloseIcon = (ImageView) mSearchView.findViewById(searchCloseIconId);
         searchCloseIcon.setImageResource(R.drawable.psm_tw_ic_clear_search_api_holo_dark);
+        searchCloseIcon.setContentDescription(getString(R.string.clr));
 
         // Replaces the default clear action. It also brings back the smart-search panel and hides
         // the results frame before emptying the text.
