@@ -50,6 +50,7 @@ import java.io.File;
 import java.time.Duration;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -76,6 +77,8 @@ public class Launch {
 	@Test
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		// as on a phone, graphics are set up on the main thread before the app's own threads draw
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 		// As on Android, a bound service is created and its binder handed to the app that binds it.
 		System.setProperty("robolectric.bindRealServices", "true");
 		// The host's media store, and its storage with room on it (2 GB free).
@@ -227,24 +230,22 @@ public class Launch {
 			throw new IllegalStateException("nothing shows \"" + text + "\" to tap");
 		}
 		System.out.println("tap: " + text);
-		for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
-			if (v.getParent() instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) v.getParent();
-				list.performItemClick(v, list.getPositionForView(v), list.getItemIdAtPosition(list.getPositionForView(v)));
-				return;
-			} else if (v.isClickable()) {
-				v.performClick();
-				return;
-			}
+		if (view.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) view.getParent();
+			list.performItemClick(view, list.getPositionForView(view), list.getItemIdAtPosition(list.getPositionForView(view)));
+		} else {
+			view.performClick();
 		}
 	}
 
+	/** What a tap on the first view that shows the text, or says it as its description, reaches (a title reaches nothing). */
 	private static View find(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-			return view;
+		if ((view instanceof TextView && ((TextView) view).getText().toString().contains(text)
+				|| view.getContentDescription() != null && view.getContentDescription().toString().contains(text)) && tapped(view) != null) {
+			return tapped(view);
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -252,6 +253,16 @@ public class Launch {
 				if (found != null) {
 					return found;
 				}
+			}
+		}
+		return null;
+	}
+
+	/** What a tap on the view reaches: its list row, or the nearest clickable view that holds it; null for none. */
+	private static View tapped(View view) {
+		for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+			if (v.getParent() instanceof AdapterView || v.isClickable()) {
+				return v;
 			}
 		}
 		return null;
@@ -273,7 +284,7 @@ public class Launch {
 			Intent service = host.getNextStartedService();
 			Intent activity = service == null ? host.getNextStartedActivity() : null;
 			if (service != null) {
-				service(service).startCommand(0, 1);
+				service(service).withIntent(service).startCommand(0, 1);
 			} else if (activity != null) {
 				startActivity(activity);
 			} else {

@@ -170,7 +170,6 @@ public class ProSuggestMarketTest {
 		detail.findViewById(R.id.psm_detailview_button_download).performClick();
 		idle(10);
 		Dialog popup = ShadowDialog.getLatestDialog();
-		System.out.println("POPUP " + ((TextView) popup.findViewById(R.id.psm_popup_title)).getText());
 		popup.findViewById(R.id.psm_popup_second_button).performClick();
 		idle(10);
 		runStartedServices();
