@@ -182,6 +182,7 @@ public class DIDownloader extends Thread {
 					// The counters restart for the next batch.
 					requestDownloadCount = 0;
 					notFoundFileCount = 0;
+					mImageUrls = new ArrayList<Uri>();
 				}
 
 			}
@@ -293,6 +294,7 @@ public class DIDownloader extends Thread {
 								"re-connect fail - " + try_count
 										+ "th!" + " , originServerPort ++ !");
 						originServerPort++;
+						requestDownloadCount--;
 					}
 					continue;
 				} else if (tempFilePath.equals(DOWNLOAD_INTERRUPT)) {
@@ -412,8 +414,8 @@ public class DIDownloader extends Thread {
 
 		Trace.d(TAG,
 				"start DIDownloader download() : " + serverUrl);
-		// This counts every attempt, retries included. run() compares it with notFoundFileCount
-		// once the queue drains.
+		// This counts every attempt. download() takes back the retried ones, so each file counts
+		// once. run() compares it with notFoundFileCount once the queue drains.
 		requestDownloadCount++;
 
 		try {
@@ -424,7 +426,7 @@ public class DIDownloader extends Thread {
 						"DIDownloader interrupted while before starting copy");
 
 				// Set filePath if download is interrupted by user
-				if (filePath != null) {
+				if (filePath != null && out != null) {
 					Trace.d(
 							TAG,
 							"Checking filepath when before starting copy : "
@@ -544,7 +546,7 @@ public class DIDownloader extends Thread {
 					out.write(buf, 0, readSize); // readSize 만큼 write한다
 
 					/* send progress every progressNotiRate bytes */
-					if (copySize % progressNotiRate == 0) {
+					if (copySize / progressNotiRate != (copySize - readSize) / progressNotiRate) {
 						Message msg = new Message();
 						msg.what = 1;
 						// The long cast keeps copySize * 100 from overflowing int. In int it would
@@ -578,7 +580,7 @@ public class DIDownloader extends Thread {
 		} catch (IOException e) {
 			Trace.d(TAG, "download error");
 
-			if (filePath != null) {
+			if (filePath != null && out != null) {
 				Trace.d(
 						TAG,
 						"Checking filepath when SocketException : " + filePath);
@@ -618,6 +620,10 @@ public class DIDownloader extends Thread {
 					Trace.d(TAG,
 							"download output close error");
 				}
+			}
+
+			if (urlConnection != null) {
+				urlConnection.disconnect();
 			}
 		}
 		return filePath;

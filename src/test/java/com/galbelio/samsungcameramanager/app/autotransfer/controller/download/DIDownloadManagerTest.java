@@ -125,6 +125,18 @@ public class DIDownloadManagerTest {
 	}
 
 	@Test
+	public void anUnreachableCameraKeepsAFileOfTheSameNameAndFailsAll() throws Exception {
+		mRig.mQuickTransfer.stop();
+		File same = new File(FileUtil.getDefaultStorage() + "/SAM_0001.JPG");
+		same.getParentFile().mkdirs();
+		Files.write(same.toPath(), new byte[] {1, 2, 3});
+		BTAMainActivity activity = download();
+
+		assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(same.toPath()));
+		assertEquals(activity.getString(R.string.failed_download_original_image), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void anOriginalDeletedOnTheCameraLeavesTheScreennailWithoutOne() throws Exception {
 		mRig.mQuickTransfer.delete(PATH);
 		BTAMainActivity activity = download();
