@@ -343,7 +343,7 @@ public class BTAMainActivity extends BaseGalleryActivity implements android.view
                     }
                 }
                 flag = mActionBar.getDisplayOptions();
-                if ((flag & ActionBar.DISPLAY_HOME_AS_UP) == ActionBar.DISPLAY_HOME_AS_UP) {
+                if ((flag & ActionBar.DISPLAY_HOME_AS_UP) == 0) {
                     mActionBar.setTitle(R.string.auto_transfer);
                     mActionBar.setDisplayHomeAsUpEnabled(true);
                     selectall_area.setVisibility(View.GONE);
@@ -378,8 +378,9 @@ public class BTAMainActivity extends BaseGalleryActivity implements android.view
     {
         Trace.d(TAG, "start "+"onOptionsItemSelected()");
 
-        // Download and share break out of this switch into the Wi-Fi and state steps below. Done,
-        // 3-dots and all other items return early and skip those steps.
+        // Download, and share outside NORMAL, break out of this switch into the Wi-Fi and state
+        // steps below. Share in NORMAL, Done, 3-dots and all other items return early and skip
+        // those steps.
         switch (item.getItemId())
         {
             case R.id.menu_download:
@@ -394,7 +395,7 @@ public class BTAMainActivity extends BaseGalleryActivity implements android.view
                         mGallery.setState(State.MULTI_SELECT);
 
                         invalidateOptionsMenu();
-                        break;
+                        return super.onOptionsItemSelected(item);
                     case MULTI_SELECT:
                     case IMAGE_VIEWER:
                         Trace.e(TAG, "Download started");
@@ -680,7 +681,7 @@ public class BTAMainActivity extends BaseGalleryActivity implements android.view
                 }
                 else if (ACTION_UPDATE_GALLERY.equals(action))
                 {
-                    String file_name = intent.getExtras().getString("file_name");
+                    String file_name = intent.getStringExtra("file_name");
                     DatabaseMedia media = (DatabaseMedia) intent.getSerializableExtra("media");
 
                     if (file_name != null)
@@ -701,7 +702,7 @@ public class BTAMainActivity extends BaseGalleryActivity implements android.view
                 }
                 else if ("com.galbelio.samsungcameramanager.intent.FROM_CM".equals(action))
                 {
-                    String extraInfo = intent.getExtras().getString("com.galbelio.samsungcameramanager.key.EXTRA_KEY_FROM_CM");
+                    String extraInfo = intent.getStringExtra("com.galbelio.samsungcameramanager.key.EXTRA_KEY_FROM_CM");
                     if (extraInfo != null && extraInfo.equals("com.galbelio.samsungcameramanager.extravalue.COMMAND_RESPONSE_RCODE"))
                     {
                         // A missing code defaults to -1 and shows no dialog.
@@ -723,7 +724,7 @@ public class BTAMainActivity extends BaseGalleryActivity implements android.view
 
                 else if (ACTION_UPDATE_OPTION_MENU.equals(action))
                 {
-                    boolean optionMenuStatus = intent.getExtras().getBoolean("optionMenuStatus");
+                    boolean optionMenuStatus = intent.getBooleanExtra("optionMenuStatus", false);
 
                     // true stops the transfer and false marks it Running. In the image viewer the
                     // stop is delayed 3000 ms, so the menu stays disabled that long. Only onFinish

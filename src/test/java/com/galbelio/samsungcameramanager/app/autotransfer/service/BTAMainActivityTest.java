@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galbelio.samsungcameramanager.R;
+import com.galbelio.samsungcameramanager.app.BaseGalleryActivity;
 import com.galbelio.samsungcameramanager.app.autotransfer.QuickTransferRig;
 import com.galbelio.samsungcameramanager.app.autotransfer.controller.badge.DIBadgeManager;
 import com.galbelio.samsungcameramanager.app.cm.common.CMSharedPreferenceUtil;
@@ -126,6 +127,16 @@ public class BTAMainActivityTest {
 		assertEquals(2, gallery.getGalleryPagerCurrentItem());
 		// newest first
 		assertEquals("SAM_0001", gallery.getCurrentMediaOnImageViewer().getTitle());
+	}
+
+	@Test
+	public void shareInThePlainGalleryOnlyStartsTheSelection() throws Exception {
+		BTAMainActivity.mDownloadStatus = BaseGalleryActivity.DownloadStatus.Stopped;
+		BTAMainActivity activity = mRig.start(BTAMainActivity.class);
+		shadowOf(activity).clickMenuItem(R.id.menu_share);
+		mRig.runHost();
+		assertEquals(State.MULTI_SELECT, gallery(activity).getState());
+		assertEquals(BaseGalleryActivity.DownloadStatus.Stopped, BTAMainActivity.mDownloadStatus);
 	}
 
 	@Test
