@@ -194,8 +194,7 @@ public class BTShutterActivity extends Activity {
 			}
 			else if("com.galbelio.samsungcameramanager.intent.FROM_CM".equals(action))
 			{
-				Bundle bundle = intent.getExtras();
-				String Extra_Values = bundle.getString("com.galbelio.samsungcameramanager.key.EXTRA_KEY_FROM_CM");
+				String Extra_Values = intent.getStringExtra("com.galbelio.samsungcameramanager.key.EXTRA_KEY_FROM_CM");
 				if(Extra_Values != null)
 				{
 					if(Extra_Values.equals("com.galbelio.samsungcameramanager.extravalue.RELEASE_RESPONSE_RCODE"))
@@ -380,6 +379,7 @@ public class BTShutterActivity extends Activity {
 					mTV_status.setEnabled(false);
 					break;
 
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					Trace.d(TAG, "BTReleaseMainActivity, setBtnListener(), send Normal Release");
 					BTService.getInstance().sendRemoteReleaseJson("remote-release-req", "Normal-release");
@@ -573,6 +573,9 @@ public class BTShutterActivity extends Activity {
 		super.onDestroy();
 
 		unregisterReceiver(mBroadcastReceiver);
+
+		mHandler.removeMessages(STATUS_BULB);
+		mHandler.removeMessages(STATUS_RECORD);
 
 		// The dismiss command for remote release goes to the camera only when the service exists
 		// and SAP is connected. Otherwise it is only logged.

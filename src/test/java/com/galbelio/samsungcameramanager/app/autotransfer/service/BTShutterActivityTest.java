@@ -58,6 +58,14 @@ public class BTShutterActivityTest {
 	}
 
 	@Test
+	public void aCancelledPressReleasesTheShutter() throws Exception {
+		BTShutterActivity activity = mRig.start(BTShutterActivity.class);
+		touch(activity.findViewById(R.id.btn_normal), MotionEvent.ACTION_DOWN);
+		touch(activity.findViewById(R.id.btn_normal), MotionEvent.ACTION_CANCEL);
+		assertEquals(List.of("Normal-push", "Normal-release"), releases());
+	}
+
+	@Test
 	public void theShutterButtonPressesAndReleasesTheCamerasShutter() throws Exception {
 		BTShutterActivity activity = mRig.start(BTShutterActivity.class);
 		touch(activity.findViewById(R.id.btn_normal), MotionEvent.ACTION_DOWN);
