@@ -321,6 +321,7 @@ public class BTShutterFragment extends Fragment {
 
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
 
                         Trace.d(TAG, "BTReleaseMainActivity, setBtnListener(), send Normal Release");
@@ -550,6 +551,8 @@ public class BTShutterFragment extends Fragment {
             Trace.d(TAG, "BT Release activity. onDestroy() - Can't send the Msg ( BTService is null )");
         }
 
+        mHandler.removeCallbacksAndMessages(null);
+
         s_obj = null;
     }
 
@@ -632,9 +635,7 @@ public class BTShutterFragment extends Fragment {
 
             } else if ("com.galbelio.samsungcameramanager.intent.FROM_CM".equals(action)) {
 
-                // This assumes every FROM_CM intent carries extras. If getExtras() returns null,
-                // this throws.
-                String subAction = intent.getExtras().getString("com.galbelio.samsungcameramanager.key.EXTRA_KEY_FROM_CM");
+                String subAction = intent.getStringExtra("com.galbelio.samsungcameramanager.key.EXTRA_KEY_FROM_CM");
 
                 if (subAction != null) {
 
