@@ -81,7 +81,7 @@ public class FileUtil {
 		if(parent_path.isDirectory() == true)
 		{
 			//파일 생성
-			file= new File(file_name);   
+			file= new File(parent_path, file_name);   
 			
 			if(file != null && file.exists() == false)
 				file.createNewFile();
@@ -109,6 +109,7 @@ public class FileUtil {
     		try
     		{
     			fos.write(file_content);
+    			result = true;
     		}
     		catch(Exception e)
     		{
@@ -116,7 +117,6 @@ public class FileUtil {
     		}
     		fos.flush();
     		fos.close();
-    		result = true;
     	}
     	
     	return result;
@@ -195,8 +195,12 @@ public class FileUtil {
 			rename = filename.replaceAll(regex, "-" + (count + 1) + ".");
 			Trace.d("renamer", "rename() - m.find() = true - rename : " + rename);
 		} else {
-			rename = filename.substring(0, filename.lastIndexOf(".")) + "-0" + 
-					filename.substring(filename.lastIndexOf("."), filename.length());
+			int dot = filename.lastIndexOf(".");
+			if(dot < 0)
+				rename = filename + "-0";
+			else
+				rename = filename.substring(0, dot) + "-0" + 
+						filename.substring(dot, filename.length());
 			Trace.d("renamer", "rename() - m.find() = false - rename : " + rename);
 		}
 		return rename;
