@@ -130,7 +130,7 @@ public class JSonUtil {
 	}
 	
 	/**
-	 * The value runs from 12 characters past the key to the last double quote in the whole string,
+	 * The value runs from 11 characters past the key to the last double quote in the whole string,
 	 * so the message must be the final quoted field.
 	 */
 	public static String getMessagePartInReturnMessage(String resultMessage) throws StringIndexOutOfBoundsException {
@@ -150,11 +150,11 @@ public class JSonUtil {
 	    	throw new StringIndexOutOfBoundsException("last char Not found " + "'" + quotesStr + "'");
 	    }
 	    
-	    if (p2 <= p1+12) {
-	    	throw new StringIndexOutOfBoundsException("position error " + "'" + "p2 <= p1+12" + "'");
+	    if (p2 <= p1+11) {
+	    	throw new StringIndexOutOfBoundsException("position error " + "'" + "p2 <= p1+11" + "'");
 	    }
 	    
-		message = resultMessage.substring(p1+12, p2);
+		message = resultMessage.substring(p1+11, p2);
 		
 		return message;
 	}
