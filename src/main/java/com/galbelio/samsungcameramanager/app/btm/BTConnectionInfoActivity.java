@@ -238,7 +238,8 @@ public class BTConnectionInfoActivity extends BaseGalleryActivity {
 			// Keeps the text before the first '('. For example, "CAM(AB12)" gives "CAM", which
 			// fills the bt_aboutcamera format.
 			onlyDeviceName = String.format(getResources().getString(R.string.bt_aboutcamera),
-					textaboutDevicetext.substring(0, textaboutDevicetext.indexOf("(")));
+					textaboutDevicetext.indexOf("(") < 0 ? textaboutDevicetext
+							: textaboutDevicetext.substring(0, textaboutDevicetext.indexOf("(")));
 			mConnectedCameraInfoSubTitle.setText(onlyDeviceName);
 
 			mConnectedSmartCameraModelNumber.setText(device.getName());
@@ -260,12 +261,15 @@ public class BTConnectionInfoActivity extends BaseGalleryActivity {
 			// In Wi-Fi mode the name row shows the SSID, not the Bluetooth name and address.
 			mConnectedDeviceName.setText(connected_ssid);
 
-			textaboutDevicetext = device.getName();
-			onlyDeviceName = String.format(getResources().getString(R.string.bt_aboutcamera),
-					textaboutDevicetext.substring(0, textaboutDevicetext.indexOf("(")));
-			mConnectedCameraInfoSubTitle.setText(onlyDeviceName);
+			if (device != null) {
+				textaboutDevicetext = device.getName();
+				onlyDeviceName = String.format(getResources().getString(R.string.bt_aboutcamera),
+						textaboutDevicetext.indexOf("(") < 0 ? textaboutDevicetext
+								: textaboutDevicetext.substring(0, textaboutDevicetext.indexOf("(")));
+				mConnectedCameraInfoSubTitle.setText(onlyDeviceName);
 
-			mConnectedSmartCameraModelNumber.setText(device.getName());
+				mConnectedSmartCameraModelNumber.setText(device.getName());
+			}
 
 			device_info.setVisibility(View.VISIBLE);
 			device_ver.setVisibility(View.GONE);

@@ -276,6 +276,22 @@ public class BTMainTest {
 	}
 
 	@Test
+	public void connectionInfoShowsACameraNamedWithoutItsAddress() throws Exception {
+		connectedHome();
+		shadowOf(BTSAPConnectedDeviceInfo.getInstance().getBTSAPConnectedDeviceInfo()).setName("NX500");
+		Activity info = start(new Intent(mApp, BTConnectionInfoActivity.class));
+		assertEquals("NX500(" + StandInCamera.ADDRESS + ")", text(info, R.id.bt_connection_info_device_name));
+	}
+
+	@Test
+	public void connectionInfoShowsAWifiOnlyLink() throws Exception {
+		CMService.IS_MODE_CONNECTED = true;
+		CMInfo.getInstance().setConnectedInfo("NX500_1234", "127.0.0.1", "127.0.0.1");
+		Activity info = start(new Intent(mApp, BTConnectionInfoActivity.class));
+		assertEquals("NX500_1234", text(info, R.id.bt_connection_info_device_name));
+	}
+
+	@Test
 	public void cameraErrorCodesShowTheirDialog() throws Exception {
 		BTMain home = connectedHome();
 		CMUtil.sendBroadCastToMain(mApp, VALUE + "COMMAND_RESPONSE_RCODE", 100);
