@@ -404,7 +404,7 @@ public class BTConnectionInfoFragment extends Fragment  {
 				
 				mConnectedDeviceName.setText(device.getName()+"("+device.getAddress()+")");
 				textaboutDevicetext = device.getName();
-				onlyDeviceName = String.format(getResources().getString(R.string.bt_aboutcamera),textaboutDevicetext.substring(0, textaboutDevicetext.indexOf("(")));				
+				onlyDeviceName = String.format(getResources().getString(R.string.bt_aboutcamera),getNamePart(textaboutDevicetext));				
 				mConnectedCameraInfoSubTitle.setText(onlyDeviceName);
 				mConnectedSmartCameraModelNumber.setText(device.getName());
 
@@ -421,10 +421,10 @@ public class BTConnectionInfoFragment extends Fragment  {
 				String connected_ssid = CMInfo.getInstance().getConnectedSSID();
 				
 				mConnectedDeviceName.setText(connected_ssid);
-				textaboutDevicetext = device.getName();
+				textaboutDevicetext = (device != null) ? device.getName() : null;
 				if(textaboutDevicetext!=null)
 				{
-				onlyDeviceName = String.format(getResources().getString(R.string.bt_aboutcamera),textaboutDevicetext.substring(0, textaboutDevicetext.indexOf("(")));
+				onlyDeviceName = String.format(getResources().getString(R.string.bt_aboutcamera),getNamePart(textaboutDevicetext));
 				mConnectedCameraInfoSubTitle.setText(onlyDeviceName);
 				mConnectedSmartCameraModelNumber.setText(device.getName());
 				}
@@ -440,6 +440,14 @@ public class BTConnectionInfoFragment extends Fragment  {
 			
 	     }
 	 
+    private static String getNamePart(String name) {
+        if (name == null) {
+            return "";
+        }
+        int index = name.indexOf("(");
+        return (index >= 0) ? name.substring(0, index) : name;
+    }
+
     @Override
     public void onPause() {
     	super.onPause();
