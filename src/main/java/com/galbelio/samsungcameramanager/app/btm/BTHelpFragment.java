@@ -113,9 +113,10 @@ public class BTHelpFragment extends Fragment{
 	}
 
 	void loadListData() {
-		// The adapter field marks the first call. Later calls only notify, which rebinds the group
-		// rows so they apply isOpen.
-		if (helpExpandableListAdapter == null) {
+		// A missing adapter, or one bound to an older list view, marks the first call for the
+		// current view. Later calls only notify, which rebinds the group rows so they apply isOpen.
+		if (helpExpandableListAdapter == null
+				|| helpExpandableListAdapter.mExListView != expandableListView) {
 		  helpExpandableListAdapter  = new HelpExpandableListAdapter(
 					getActivity(), expandableListView);
 		  expandableListView.setAdapter(helpExpandableListAdapter);
