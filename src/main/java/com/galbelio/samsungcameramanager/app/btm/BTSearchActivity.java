@@ -125,6 +125,14 @@ public class BTSearchActivity extends BaseGalleryActivity implements AdapterView
 					BTScanStart();
 				}
 				break;
+			case 205:
+				// Wait until the BT service is available before stopping the scan
+				if (BTService.getInstance() == null) {
+					this.sendEmptyMessageDelayed(205, 500L);
+				} else {
+					BTscanStop();
+				}
+				break;
 			default:
 				break;
 			}
@@ -818,7 +826,7 @@ public class BTSearchActivity extends BaseGalleryActivity implements AdapterView
 	private void ServiceStop() {
 		Trace.i(CMConstants.TAG_NAME_BT, "ServiceStop()");
 		if (BTService.getInstance() == null) {
-			mBTScanHandler.sendEmptyMessage(204);
+			mBTScanHandler.sendEmptyMessage(205);
 		} else {
 			BTscanStop();
 		}
@@ -832,6 +840,7 @@ public class BTSearchActivity extends BaseGalleryActivity implements AdapterView
 
 	@Override
 	protected void onDestroy() {
+		mBTScanHandler.removeCallbacksAndMessages(null);
 		mContext.unregisterReceiver(mNetworkReciever);
 		dismissAllDialog();
 
@@ -988,7 +997,11 @@ public class BTSearchActivity extends BaseGalleryActivity implements AdapterView
 
 		if (deniedPermissions.isEmpty()) {
 
-			showInitNFCDialog();
+			if (!devStat) {
+				showInitdialog();
+			} else {
+				showInitNFCDialog();
+			}
 		} else {
 			ActivityCompat.requestPermissions(this, deniedPermissions.toArray(new String[deniedPermissions.size()]),
 					REQUEST_ID_MULTIPLE_PERMISSIONS);

@@ -216,6 +216,9 @@ public class BTMainTest {
 		home();
 		BTSearchActivity search = last(BTSearchActivity.class);
 		assertNotNull(search);
+		// a first start shows the intro notice; closing it fills the paired list
+		ShadowDialog.getLatestDialog().findViewById(R.id.neutral_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		ListView paired = search.findViewById(R.id.bt_managed_list);
 		assertEquals(StandInCamera.NAME + "(" + StandInCamera.ADDRESS + ")", ((TextView) paired.getAdapter().getView(0, null, paired)).getText());
 
