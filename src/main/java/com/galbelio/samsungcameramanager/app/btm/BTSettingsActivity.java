@@ -95,6 +95,7 @@ public class BTSettingsActivity extends Activity {
         rlShowNoti = (RelativeLayout) findViewById(R.id.rlShowNoti);
         rlShowNoti.setOnClickListener(btnOnClick);
         chkbNofiOnOff = (CheckBox) findViewById(R.id.chkbNofiOnOff);
+        chkbNofiOnOff.setChecked(getNotiAlertStatus() == 1);
         chkbNofiOnOff.setOnClickListener(btnOnClick);
 
         setting_location_tag_switch = (Switch) findViewById(R.id.setting_location_tag_switch);
@@ -220,7 +221,7 @@ public class BTSettingsActivity extends Activity {
         } else {
             // Normal resume: restore the switch from the state saved in onPause.
             if (rememberLastLocationCheck) {
-                isLocationSwitchChangeCall = true;
+                isLocationSwitchChangeCall = !setting_location_tag_switch.isChecked();
                 setting_location_tag_switch.setChecked(true);
             } else {
                 setting_location_tag_switch.setChecked(false);
