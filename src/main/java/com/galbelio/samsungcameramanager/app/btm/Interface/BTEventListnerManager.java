@@ -12,8 +12,9 @@ import com.galbelio.samsungcameramanager.util.Trace;
 import java.util.ArrayList;
 
 /**
- * Process-wide registry of listeners, each bound to one channel id. Only getInstance is
- * synchronized.
+ * Process-wide registry of listeners, each bound to one channel id. getInstance, registration,
+ * removal, clearing and the dispatches from the Bluetooth service (performReceive,
+ * performServiceConnected, performServiceDisconnected) are synchronized.
  */
 public class BTEventListnerManager {
 
@@ -33,7 +34,7 @@ public class BTEventListnerManager {
 		return instance_BTEventListnerManager;
 	}	
 	
-	public void clearBTMListner() {
+	public synchronized void clearBTMListner() {
 		mIBTMInfoList.clear();
 	}
 		
@@ -42,7 +43,7 @@ public class BTEventListnerManager {
 	 * @param channelId int The channel whose received data is passed to the listener.
 	 * @param iBTMListner IBTEventListner The listener that receives Bluetooth events.
 	 */
-	public void registBTEventListener(int channelId, IBTEventListner iBTMListner) {
+	public synchronized void registBTEventListener(int channelId, IBTEventListner iBTMListner) {
 		Trace.d(CMConstants.TAG_NAME, "BTEventListnerManager, registBTEventListener -> " + iBTMListner);
 		// Duplicates are found by listener equals, ignoring channelId. Registering the same
 		// listener on a second channel does nothing, and the first channel stays.
@@ -63,7 +64,7 @@ public class BTEventListnerManager {
 	 * Unregist callback event listener.
 	 * @param iBTMListner IBTEventListner The listener that receives Bluetooth events.
 	 */	
-	public void unregistBTEventListener(IBTEventListner iBTMListner) {
+	public synchronized void unregistBTEventListener(IBTEventListner iBTMListner) {
 		Trace.d(CMConstants.TAG_NAME, "BTEventListnerManager, unregistBTEventListener -> " + iBTMListner);
 		int listner_size = mIBTMInfoList.size();
 		// At most one entry exists per listener, so removing the first match removes it entirely.
@@ -79,7 +80,7 @@ public class BTEventListnerManager {
 		Trace.d(CMConstants.TAG_NAME, "BTEventListnerManager, unregistBTEventListener, There is no item to be removed");
 	}
 	
-	public void performReceive(int channelId, byte[] data) {
+	public synchronized void performReceive(int channelId, byte[] data) {
 		int listenerSize = mIBTMInfoList.size();
 		Trace.d(CMConstants.TAG_NAME, "BTEventListnerManager, performReceive, listenerSize = " + listenerSize);
 		// Size is re-read on each pass, so a listener added during a callback is reached in the
@@ -96,7 +97,7 @@ public class BTEventListnerManager {
 		}
 	}	
 	
-	public void performServiceDisconnected() {
+	public synchronized void performServiceDisconnected() {
 		int listenerSize = mIBTMInfoList.size();
 		Trace.d(CMConstants.TAG_NAME, "BTEventListnerManager, performServiceDisconnected, listenerSize = " + listenerSize);
 		// Sent to every listener whatever its channel.
@@ -106,7 +107,7 @@ public class BTEventListnerManager {
 		}
 	}
 
-	public void performServiceConnected() {
+	public synchronized void performServiceConnected() {
 		int listenerSize = mIBTMInfoList.size();
 		Trace.d(CMConstants.TAG_NAME, "BTEventListnerManager, performServiceDisconnected, listenerSize = " + listenerSize);		
 		for ( int n = 0; n < mIBTMInfoList.size(); n++ ) {
