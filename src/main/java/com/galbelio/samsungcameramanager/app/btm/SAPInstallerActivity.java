@@ -58,7 +58,7 @@ public class SAPInstallerActivity extends Activity {
 	
 	/**
 	 * A replace broadcast can be for any package, so the installed version code is read again.
-	 * Here a code of 321 or more is accepted.
+	 * Here a code of 426 or more is accepted.
 	 */
 	BroadcastReceiver sapUpdateReceiver = new BroadcastReceiver() {
 		@Override
@@ -73,7 +73,7 @@ public class SAPInstallerActivity extends Activity {
 				try {
 
 					int curSAPverCode = mContext.getPackageManager().getPackageInfo(SAP_PACKAGE_NAME, 0).versionCode;
-					int lastSAPverCode = 321;
+					int lastSAPverCode = 426;
 
 					Log.d("SAPver", "After SAP Update, current version: " + curSAPverCode + " latest version: " + lastSAPverCode);					
 
@@ -139,6 +139,10 @@ public class SAPInstallerActivity extends Activity {
 			if (null != sapInstalledReceiver) {
 				unregisterReceiver(sapInstalledReceiver);
 			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
 			if (null != sapUpdateReceiver) {
 				unregisterReceiver(sapUpdateReceiver);
 			}
