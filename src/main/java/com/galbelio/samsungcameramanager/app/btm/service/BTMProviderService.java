@@ -86,6 +86,9 @@ public class BTMProviderService extends SAAgent {
             {
                 // The cast holds because the constructor registers BTMProviderConnection as this
                 // agent's socket class.
+                if(mConnectionSocket != null && mConnectionSocket != thisConnection) {
+                    mConnectionSocket.close();
+                }
                 mConnectionSocket = (BTMProviderConnection) thisConnection;
                 SAPeerAgent peerAgent = (SAPeerAgent) mConnectionSocket.getConnectedPeerAgent();
         		Trace.d(CMConstants.TAG_NAME_SAP,  "onServiceConnectionResponse~~~!!! CONNECTED!!! provider and consumer!!!, peerAgent = " + peerAgent);
