@@ -423,7 +423,7 @@ public class CMMain extends BaseGalleryActivity implements AdapterView.OnItemCli
 							}
 
 							//cancel wait connecting dialog
-							CustomDialog loading = (CustomDialog) mDialogList.get(7);
+							CustomDialog loading = (CustomDialog) mDialogList.get(45);
 							if (loading != null && loading.isShowing())
 							{
 								loading.dismiss();
@@ -557,7 +557,7 @@ public class CMMain extends BaseGalleryActivity implements AdapterView.OnItemCli
 						.equals("com.galbelio.samsungcameramanager.extravalue.DISMISS_WAIT_CONNECTION"))
 				{
 					Trace.d(CMConstants.TAG_NAME, "EXTRA_VALUE_DISMISS_WAIT_CONNECTION");
-					CustomDialog loading = (CustomDialog) mDialogList.get(7);
+					CustomDialog loading = (CustomDialog) mDialogList.get(45);
 					if (loading != null && loading.isShowing())
 					{
 						loading.dismiss();
