@@ -205,6 +205,7 @@ public class CameraWifi {
 	public String callPhone(String nts) throws IOException {
 		String[] hostPort = mPhoneModeServer.split(":");
 		try (Socket socket = new Socket(hostPort[0], Integer.parseInt(hostPort[1]))) {
+			socket.setSoTimeout(5000);
 			String request = "NOTIFY /mode/control HTTP/1.1\r\nNTS : " + nts + "\r\n" + modeHeaders() + "\r\n";
 			socket.getOutputStream().write(request.getBytes("UTF-8"));
 			return readHead(socket.getInputStream());

@@ -54,7 +54,17 @@ public class ModeServer {
 			public void run() {
 				while (!serverSocket.isClosed()) {
 					try {
-						serve(serverSocket.accept());
+						final Socket socket = serverSocket.accept();
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								try {
+									serve(socket);
+								} catch (IOException e) {
+									Trace.d(CMConstants.TAG_NAME, "ModeServer, " + e);
+								}
+							}
+						}, "ModeServer-client").start();
 					} catch (IOException e) {
 						Trace.d(CMConstants.TAG_NAME, "ModeServer, " + e);
 					}

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowScanResult;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -156,6 +157,17 @@ public class CMServiceTest {
 		await("WIFI_DISCONNECTED");
 		assertFalse(CMService.IS_WIFI_CONNECTED || CMService.IS_MODE_CONNECTED);
 		assertEquals("", CMInfo.getInstance().getConnectedCameraIP());
+	}
+
+	@Test
+	public void aSilentCallerDoesNotBlockTheModeServer() throws Exception {
+		camera(null);
+		connect(scan().get(0));
+		await("CONNECTED_MODEMANAGER");
+		try (Socket silent = new Socket(CMInfo.getInstance().getPhoneIP(), ModeServer.mCallbackServerPort)) {
+			assertTrue(mCamera.callPhone("byebye").contains("200 OK"));
+			await("WIFI_DISCONNECTED");
+		}
 	}
 
 	@Test
