@@ -261,6 +261,9 @@ public class LocalGallery extends BaseGalleryActivity implements View.OnClickLis
         				setScaleMin();
                         result = true;
         			}
+                } else if(isBoundaryRight()) {
+                	setScaleMin();
+                	result = true;
                 }
         	} else {
         		// In every other case, a leftward fling resets the scale when the right edge is
