@@ -6,6 +6,8 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.util.Locale;
+
 public class Database {
 	public static final String MYFILM_TABLE_NAME 					= "myfilm";				//film table name
 	private static final String FILM_GROUP_BASE_NAME				= "filmgroup";
@@ -365,7 +367,7 @@ public class Database {
 		@Override
 		public void onCreate(SQLiteDatabase db) 
 		{
-			// Any exception is printed and not rethrown, so the helper still reports the database
+			// Any exception is printed and rethrown, so the helper does not report the database
 			// as created.
 			try
 			{
@@ -381,11 +383,12 @@ public class Database {
 					{
 						// Seeds group_index 0 to 4, each with group_count 0. Later code can then
 						// update rows in place instead of inserting them.
-						db.execSQL(String.format("insert into %s (group_index, group_count) values(%d, 0);", film_group_table.getTableName(),cnt));	
+						db.execSQL(String.format(Locale.US, "insert into %s (group_index, group_count) values(%d, 0);", film_group_table.getTableName(),cnt));	
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 		@Override
