@@ -754,7 +754,7 @@ public class FilmDao extends Database {
     public void incrementFilmGroup(Database.FILM_GROUP_TABLE table, int groupIndex) {
         try {
             Trace.v("incrementFilmGroup : " + table.getTableName() + " / " + groupIndex);
-            mDb.execSQL(String.format("update %s set group_count = (group_count + 1) where group_index = %d", table.getTableName(), groupIndex));
+            mDb.execSQL(String.format(Locale.US, "update %s set group_count = (group_count + 1) where group_index = %d", table.getTableName(), groupIndex));
         } catch (Exception e) {
             e.printStackTrace();
         }
