@@ -56,7 +56,7 @@ public class ProSuggestMarket extends PsmBaseActivity {
 
     /**
      * Static so that tabModeEnable and tabModeDisable can reach it. It is null until onCreate
-     * runs, and each new instance replaces it.
+     * runs, each new instance replaces it, and the owning instance clears it in onDestroy.
      */
     private static CustomTabBar tabs = null;
 
@@ -245,6 +245,9 @@ public class ProSuggestMarket extends PsmBaseActivity {
         getFragmentArray().clear();
         Trace.i("onDestroy() Prosuggest_finish");
         super.onDestroy();
+        if (tabs != null && tabs == findViewById(R.id.psm_tabs)) {
+            tabs = null;
+        }
     }
 
     public void removeAllMyfilms() {
@@ -367,10 +370,10 @@ public class ProSuggestMarket extends PsmBaseActivity {
      * Must not be called before onCreate has set tabs.
      */
     public static void tabModeEnable() {
-        tabs.setVisibility(View.VISIBLE);
+        if (tabs != null) tabs.setVisibility(View.VISIBLE);
     }
 
     public static void tabModeDisable() {
-        tabs.setVisibility(View.GONE);
+        if (tabs != null) tabs.setVisibility(View.GONE);
     }
 }
