@@ -483,9 +483,8 @@ public class PsmBaseActivity extends FragmentActivity implements
     @Override
     protected void onSaveInstanceState(Bundle outState) {
 
-        // The flag is set on the first state save and is never cleared here. From then on,
-        // onDestroy treats this instance's destruction as a recreation and only drops its stack
-        // reference.
+        // The flag is set on a state save and cleared again in onResume. Until then, onDestroy
+        // treats this instance's destruction as a recreation and only drops its stack reference.
         if (!mIsRotate) {
             mIsRotate = true;
             outState.putBoolean("rotate", true);
@@ -566,6 +565,8 @@ public class PsmBaseActivity extends FragmentActivity implements
         // This is kept paired with send(0, null) in onPause. Both calls run before the matching
         // super call.
         BTUtil.getInstance().send(255, null);
+
+        mIsRotate = false;
 
         super.onResume();
 
