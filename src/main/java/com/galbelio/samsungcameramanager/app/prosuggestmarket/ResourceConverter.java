@@ -109,7 +109,7 @@ public class ResourceConverter {
 
         try {
             ret = mContext.getResources().getDimension(
-                    mContext.getResources().getIdentifier(mResourceValue, "dimension", mContext.getPackageName()));
+                    mContext.getResources().getIdentifier(mResourceValue, "dimen", mContext.getPackageName()));
         } catch (Exception e) {
             e.printStackTrace();
             ret = 0.0f;
