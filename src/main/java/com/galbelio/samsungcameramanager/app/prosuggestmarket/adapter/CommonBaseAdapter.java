@@ -61,11 +61,11 @@ public abstract class CommonBaseAdapter extends BaseAdapter {
 
 		mData.addAll( list );
 
-		// A limit of -1 shows every item. Any other limit is used as given.
+		// A limit of -1 shows every item. Any other limit is capped at the list size.
 		if( limit == -1 ) {
 	        mLimit = mData.size( );
 		} else {
-	        mLimit = limit;
+	        mLimit = Math.min( limit, mData.size( ) );
 		}
 	}
 
@@ -142,7 +142,7 @@ public abstract class CommonBaseAdapter extends BaseAdapter {
                 final int end = Math.min( keyword.length() + start, length );
                 ColorStateList colors = context.getResources ().getColorStateList( R.color.psm_highlight_text_color );
                 sp.setSpan( new TextAppearanceSpan( null, 0, 0, colors, null ), spanStart, end, 0 );
-				start = lowerSourceStr.indexOf( lowerSearchStr, end );
+				start = lowerSourceStr.indexOf( lowerSearchStr, Math.max( end, start + 1 ) );
             }
             result = sp;
         }
