@@ -621,13 +621,14 @@ public abstract class BTUtil {
 
 
     /**
-     * Writes into the app's private files directory. Observers hear of the file only when the
-     * stream was opened; a FileNotFoundException skips the notification.
+     * Writes into the app's private files directory. Observers hear of the file only when it
+     * was fully written and closed; an IOException skips the notification.
      */
     public void saveJpgFile(final int requestID, byte[] jpgBuff) {
         final String fileName = createName(requestID, System.currentTimeMillis());
 
         FileOutputStream outputStream = null;
+        boolean written = false;
         File dir = mContext.getFilesDir();
 
         if (!dir.exists()) {
@@ -639,6 +640,7 @@ public abstract class BTUtil {
         try {
             outputStream = new FileOutputStream(file);
             outputStream.write(jpgBuff);
+            written = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -647,7 +649,9 @@ public abstract class BTUtil {
             try {
                 if (outputStream != null) {
                     outputStream.close();
-                    notifyJpegReceive(requestID, file.getAbsolutePath());
+                    if (written) {
+                        notifyJpegReceive(requestID, file.getAbsolutePath());
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
