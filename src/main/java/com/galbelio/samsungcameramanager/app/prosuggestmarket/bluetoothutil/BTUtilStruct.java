@@ -1930,6 +1930,7 @@ public class BTUtilStruct extends BTUtil {
                 if (mTotalReceivingDataValuePoint + buffLength > mReceivedDataTotalSize) {
                     setAutoOffState(-11);
                     setBTDataReceivingState(0);
+                    mTotalReceivingDataValuePoint = 0;
                     break;
                 }
 
