@@ -692,6 +692,9 @@ public class ADSmartConvert {
         // When the value is present this gives a position from 0 to 150. That range is valid for
         // both enable tables, since they share AV_LUT's length.
         result = searchValue(AV_LUT, arr_size, commonindex);
+        if (result == arr_size) {
+            return -1;
+        }
         //step2 :   search approx index
         arr_size = arr.length;
         int approx_av = convertApproxValue(arr, arr_size, result);
