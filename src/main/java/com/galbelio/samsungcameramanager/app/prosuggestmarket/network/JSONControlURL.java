@@ -87,7 +87,7 @@ public class JSONControlURL {
 
 	public static String getFilmMoreListUrl(String makerId) {
 		StringBuilder sbUrl = new StringBuilder();
-		sbUrl.append(String.format(FILM_MORE_LIST, makerId));
+		sbUrl.append(String.format(FILM_MORE_LIST, encodeValue(makerId)));
 		sbUrl.append(getSystemLanguage(false));
 		sbUrl.append(getModelName(false));
 		return sbUrl.toString();
@@ -151,7 +151,7 @@ public class JSONControlURL {
 		keyword = replaceSpecialChar(keyword);
 
 		StringBuilder sbUrl = new StringBuilder();
-		sbUrl.append(String.format(keyUrl, type, keyword, strCategory));
+		sbUrl.append(String.format(keyUrl, type, keyword, "", "", "", strCategory));
 		sbUrl.append(getUserInfo());
 		sbUrl.append(getSystemLanguage(false));
 		sbUrl.append(getModelName(false));
@@ -213,7 +213,7 @@ public class JSONControlURL {
 	}
 
 	public static String getMyProfileUrl(String user_id) {
-		return String.format(COMMON_MYPROFILE, user_id);
+		return String.format(COMMON_MYPROFILE, encodeValue(user_id));
 	}
 
 	public static String getUserPreferenceUpdateUrl() {
@@ -234,9 +234,13 @@ public class JSONControlURL {
 
 	private static String getUserInfo() {
 		StringBuilder sbUrlQuery = new StringBuilder();
-		sbUrlQuery.append(String.format("&user_id=%s", SamsungAccountManager.getInstance().getUserEmailID()));
-		sbUrlQuery.append(String.format("&access_token=%s", SamsungAccountManager.getInstance().getAccessToken()));
+		sbUrlQuery.append(String.format("&user_id=%s", encodeValue(SamsungAccountManager.getInstance().getUserEmailID())));
+		sbUrlQuery.append(String.format("&access_token=%s", encodeValue(SamsungAccountManager.getInstance().getAccessToken())));
 		return sbUrlQuery.toString();
+	}
+
+	private static String encodeValue(String value) {
+		return value == null ? null : replaceSpecialChar(value);
 	}
 
 	protected static void setModelName(ArrayList<PostParameter> params) {
