@@ -163,10 +163,13 @@ public class FilmDownloadService extends Service implements JSONLoader.OnJSONCal
 			stopSelf();
 			try {
 				int N = callbacks.beginBroadcast();
-				for (int i = 0; i < N; i++) {
-					callbacks.getBroadcastItem(i).unbindCallBack();
+				try {
+					for (int i = 0; i < N; i++) {
+						callbacks.getBroadcastItem(i).unbindCallBack();
+					}
+				} finally {
+					callbacks.finishBroadcast();
 				}
-				callbacks.finishBroadcast();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -261,15 +264,18 @@ public class FilmDownloadService extends Service implements JSONLoader.OnJSONCal
 					ee.printStackTrace();
 				}
 				int N = callbacks.beginBroadcast();
-				for (int i = 0; i < N; i++) {
-					callbacks.getBroadcastItem(i)
-							.completeDownload(callBackTag.getHashCode(), callBackTag.getWebId(), lastDownload, ERROR_CODE_COMMON_FAIL);
+				try {
+					for (int i = 0; i < N; i++) {
+						callbacks.getBroadcastItem(i)
+								.completeDownload(callBackTag.getHashCode(), callBackTag.getWebId(), lastDownload, ERROR_CODE_COMMON_FAIL);
+					}
+				} finally {
+					if (N != 0)
+						callbacks.finishBroadcast();
 				}
 				if (N == 0) {	//	No callback registered, broadcast instead
 					sendStickyBroadcast(getFilmDownloadServiceIntent(callBackTag.getHashCode(), callBackTag.getWebId(), lastDownload, ERROR_CODE_COMMON_FAIL));
 				}
-				if (N != 0)
-					callbacks.finishBroadcast();
 				
 			}
 		} catch (Exception e1) {
