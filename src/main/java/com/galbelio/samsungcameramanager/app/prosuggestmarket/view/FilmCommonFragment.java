@@ -1581,7 +1581,7 @@ public abstract class FilmCommonFragment extends PsmBaseFragment implements
 
 						// The Bluetooth send is wrapped in try, so a failure there does not skip
 						// the adapter refresh below.
-						if (mActivity == null && dbFilmData != null) {
+						if (mActivity == null || dbFilmData == null) {
 							Trace.e(" ACTIVITY NULL");
 						} else {
 							try {
