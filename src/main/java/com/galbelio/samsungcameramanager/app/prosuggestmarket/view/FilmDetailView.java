@@ -147,6 +147,7 @@ public class FilmDetailView extends PsmBaseActivity
 	 */
 	private static FilmDetailView instance = null;
 	private FilmMoreByFragment mMoreByView = null;
+	private boolean isMoreByShowAll = false;
 	
 
 	
@@ -194,7 +195,7 @@ public class FilmDetailView extends PsmBaseActivity
 					final int value = intent.getIntExtra("webId", -1);
 					int errorCode = intent.getIntExtra("errorCode", -1);
 					final boolean lastDownload = intent.getBooleanExtra("lastDownload", false);
-					if(value != -1)
+					if(value != -1 && hashCode == FilmDetailView.this.hashCode())
 					{
 						// The download result is sent as a sticky broadcast. Removing it stops it
 						// from being delivered again the next time a receiver registers. A webId
@@ -657,7 +658,7 @@ public class FilmDetailView extends PsmBaseActivity
 		}
 		else
 		{
-			((View)beforeImageView.getParent()).setVisibility(View.VISIBLE);
+			((View)afterImageView.getParent()).setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(url1, beforeImageView, options);
 			ImageLoader.getInstance().displayImage(url2, afterImageView, options);
 		}
@@ -879,11 +880,12 @@ public class FilmDetailView extends PsmBaseActivity
 	{
 		int cellHeight = (int) getResources().getDimension(R.dimen.psm_list_item_height);
 		int columnCount = mMoreByView.getColumnCount(mMoreByView.getEnumAdapter());
-		int moreByListSize = 4;
+		int moreByListSize = isMoreByShowAll ? mMoreByView.getMoreByCount() : 4;
 		Trace.v("Moreby count : " + mMoreByView.getMoreByCount());
 		ViewGroup.LayoutParams con = mMoreByLayout.getLayoutParams();
 		con.width = ViewGroup.LayoutParams.MATCH_PARENT;
-		// Height is sized for up to 4 items: rows = ceil(items / columns). For example, 4 items in
+		// Height is sized for up to 4 items, or for every item once the more button was tapped:
+		// rows = ceil(items / columns). For example, 4 items in
 		// 3 columns take 2 rows. 0 items hides the section, and 4 or fewer hides the more button.
 		con.height = (int) (cellHeight * Math.ceil((double) moreByListSize/ columnCount));
 		if (mMoreByView.getMoreByCount() == 0) {
@@ -1137,6 +1139,7 @@ public class FilmDetailView extends PsmBaseActivity
 			// The more button hides itself and redraws the grid with display limit -1.
 			if(mMoreByView != null) {
 				moreButton.setVisibility(View.GONE);
+				isMoreByShowAll = true;
 				mMoreByView.setDisplayLimit(-1);
 				onMoreByLoadComplete();
 			}
@@ -1915,7 +1918,8 @@ public class FilmDetailView extends PsmBaseActivity
 			
 			try 
 			{
-				BTUtil.getInstance().send(3, 65281, filmData);
+				if (filmData != null)
+					BTUtil.getInstance().send(3, 65281, filmData);
 				downloadCompletePopUp(this);
 			} 
 			catch (Exception e) 
