@@ -2,6 +2,7 @@ package com.galbelio.samsungcameramanager.app.prosuggestmarket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.SparseArray;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import com.galbelio.samsungcameramanager.app.prosuggestmarket.service.FilmDownlo
 import com.galbelio.samsungcameramanager.app.prosuggestmarket.view.FilmCommonFragment;
 import com.galbelio.samsungcameramanager.app.prosuggestmarket.view.FilmCreationView;
 import com.galbelio.samsungcameramanager.app.prosuggestmarket.view.FilmDetailView;
+import com.galbelio.samsungcameramanager.app.prosuggestmarket.view.FilmMyListFragment;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -289,6 +292,26 @@ public class ProSuggestMarketTest {
 			assertFalse(held.get("title").getAsString().equals("Studio"));
 		}
 		assertEquals(1, cameraFilms().size());
+	}
+
+	@Test
+	public void aFilmTheCameraFailedToDeleteStays() throws Exception {
+		signIn("me@example.com");
+		openMarket();
+		FilmMyListFragment mine = (FilmMyListFragment) ProSuggestMarket.getFragmentArray().get(ProSuggestMarket.FRAGMENT_MYFILM);
+		GridView grid = (GridView) mine.getView().findViewById(R.id.psm_film_gridview);
+		int position = 0;
+		while (!"Studio".equals(((FilmData) grid.getAdapter().getItem(position)).getFilmName())) {
+			position++;
+		}
+		FilmData studio = (FilmData) grid.getAdapter().getItem(position);
+		mine.onItemLongClick(grid, grid.getAdapter().getView(position, null, grid), position, 0);
+		SparseArray<Integer> failed = new SparseArray<Integer>();
+		failed.put(4, studio.getPresetId());
+		failed.put(6, 0);
+		mine.removeFilms(failed);
+		idle(20);
+		assertNotNull(FilmDao.getInstance().getBean(studio.getLocalId()));
 	}
 
 	@Test

@@ -456,10 +456,8 @@ public class FilmMyListFragment extends FilmCommonFragment implements FilmCommon
 									}
 								});
 								mDialog.show();
-								// This break leaves the switch. The history list is not rebuilt
-								// and isSyncOnGoing stays unchanged. The list is refreshed only
-								// when the popup is confirmed or cancelled.
-								break;
+								// The history list is still rebuilt below. The list is refreshed
+								// again when the popup is confirmed or cancelled.
 							}
 						}
 
@@ -1066,11 +1064,10 @@ public class FilmMyListFragment extends FilmCommonFragment implements FilmCommon
 			int c1Num = (receiveDataUpload == null ? 0 : receiveDataUpload.get(4));
 			int c2Num = (receiveDataUpload == null ? 0 : receiveDataUpload.get(6));
 			Trace.v("removeFilms c1Num = " + c1Num + " c2Num = " + c2Num);
-			// With && binding tighter than ||, a film is skipped, and so stays in mRemoveList,
-			// only when c1Num is non-zero, c2Num equals its preset id, and either c1Num also
-			// equals it or c2Num is non-zero. With a null receiveDataUpload both are 0, so no film
+			// A film is skipped, and so stays in mRemoveList, when a non-zero c1Num or c2Num
+			// equals its preset id. With a null receiveDataUpload both are 0, so no film
 			// is skipped.
-			if (!(c1Num == 0 || c1Num != filmData.getPresetId() && c2Num == 0 || c2Num != filmData.getPresetId())) {
+			if (!((c1Num == 0 || c1Num != filmData.getPresetId()) && (c2Num == 0 || c2Num != filmData.getPresetId()))) {
 				continue;
 			}
 			// Films uploaded by the user, or made by the signed-in user, go to uploaded_ids. Other
@@ -1135,9 +1132,9 @@ public class FilmMyListFragment extends FilmCommonFragment implements FilmCommon
 			int c1Num = (receiveDataUpload == null ? 0 : receiveDataUpload.get(4));
 			int c2Num = (receiveDataUpload == null ? 0 : receiveDataUpload.get(6));
 			Trace.v("removeFilms c1Num = " + c1Num + " c2Num = " + c2Num);
-			// Same precedence rule as in removeFilms: a film is skipped only when c1Num is
-			// non-zero, c2Num equals its preset id, and c1Num equals it or c2Num is non-zero.
-			if (!(c1Num == 0 || c1Num != filmData.getPresetId() && c2Num == 0 || c2Num != filmData.getPresetId())) {
+			// Same rule as in removeFilms: a film is skipped when a non-zero c1Num or c2Num
+			// equals its preset id.
+			if (!((c1Num == 0 || c1Num != filmData.getPresetId()) && (c2Num == 0 || c2Num != filmData.getPresetId()))) {
 				continue;
 			}
 			if (isSingin && (filmData.isUploaded() || SamsungAccountManager.getInstance().getUserEmailID().equals(filmData.getMaker()))) {
@@ -1252,6 +1249,9 @@ public class FilmMyListFragment extends FilmCommonFragment implements FilmCommon
 			int valuePoint = 0;
 			byte[] tempArr = null;
 			ArrayList<FilmData> btRemoveList = new ArrayList<FilmData>(); // for NX delete algorithm
+			if (mVirtualRemoveList != null) {
+				mVirtualRemoveList.clear();
+			}
 			for (FilmData filmData : mRemoveList) {
 				// History films exist only on the server, so they go to mVirtualRemoveList and are
 				// left out of the camera payload. That list is created only in addRemoveList.
