@@ -101,6 +101,9 @@ public class MyProfileEditView extends PsmBaseActivity implements View.OnClickLi
 			userData = (UserData) savedInstanceState.getSerializable("userData");
 			profileBitmap = (Bitmap) savedInstanceState.getParcelable("profileBitmap");
 			imageCaptureUri = (Uri) savedInstanceState.getParcelable("imageCaptureUri");
+			changePicture = savedInstanceState.getBoolean("changePicture", false);
+			hasPicture = savedInstanceState.getBoolean("hasPicture", false);
+			deletePicture = savedInstanceState.getBoolean("deletePicture", false);
 		} else {
 			userData = (UserData) getIntent().getSerializableExtra("userData");
 		}
@@ -141,6 +144,9 @@ public class MyProfileEditView extends PsmBaseActivity implements View.OnClickLi
 		// step would get a null source.
 		if(imageCaptureUri != null)
 			outState.putParcelable("imageCaptureUri", imageCaptureUri);
+		outState.putBoolean("changePicture", changePicture);
+		outState.putBoolean("hasPicture", hasPicture);
+		outState.putBoolean("deletePicture", deletePicture);
 		super.onSaveInstanceState(outState);
 	}
 
@@ -180,12 +186,12 @@ public class MyProfileEditView extends PsmBaseActivity implements View.OnClickLi
 	}
 
 	private void inputData() {
-		// A local cropped bitmap comes first, then the server image URL. With neither, the plus
-		// marker shows.
+		// A local cropped bitmap comes first, then the server image URL unless the user chose to
+		// delete it. With neither, the plus marker shows.
 		if(profileBitmap != null) {
 			profileImageView.setImageBitmap(profileBitmap);
 			profileImagePlusView.setVisibility(View.GONE);
-		} else if(userData.getProfileIMG() != null && userData.getProfileIMG().trim().length() > 0) {
+		} else if(!deletePicture && userData.getProfileIMG() != null && userData.getProfileIMG().trim().length() > 0) {
 			ImageLoader.getInstance().displayImage(userData.getProfileIMG(), profileImageView, options, new LoadingListener());
 		} else {
 			profileImagePlusView.setVisibility(View.VISIBLE);
@@ -275,6 +281,8 @@ public class MyProfileEditView extends PsmBaseActivity implements View.OnClickLi
 							// R.array.psm_selection_from_image: delete, camera, album.
 							case 0:
 								deletePicture = true;
+								changePicture = false;
+								profileBitmap = null;
 								profileImageView.setImageResource(R.drawable.psm_no_profile);
 								profileImagePlusView.setVisibility(View.VISIBLE);
 								break;
