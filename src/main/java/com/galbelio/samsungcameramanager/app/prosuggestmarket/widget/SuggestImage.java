@@ -118,6 +118,7 @@ public class SuggestImage extends RelativeLayout implements View.OnClickListener
     public void setImageURI(Uri uri) {
         if (getImageView() != null) {
             getImageView().setImageURI(uri);
+            mBeforeImageUrl = null;
             getImageView().setVisibility(View.VISIBLE);
         }
     }
@@ -233,6 +234,7 @@ public class SuggestImage extends RelativeLayout implements View.OnClickListener
             // A null bitmap keeps the current image but still makes the view visible.
             if (bitmap != null) {
                 getImageView().setImageBitmap(bitmap);
+                mBeforeImageUrl = null;
             }
         }
         if (getTextView() != null && getTextView().getText().length() > 0) {
@@ -246,6 +248,7 @@ public class SuggestImage extends RelativeLayout implements View.OnClickListener
             getImageView().clearAnimation();
             getImageView().setVisibility(View.VISIBLE);
             getImageView().setImageResource(resId);
+            mBeforeImageUrl = null;
         }
         if (getTextView() != null && getTextView().getText().length() > 0) {
             getTextView().clearAnimation();
@@ -301,6 +304,7 @@ public class SuggestImage extends RelativeLayout implements View.OnClickListener
                 imageView.setScaleType(ImageView.ScaleType.CENTER);
                 imageView.setImageResource(android.R.drawable.ic_dialog_alert);
             }
+            mBeforeImageUrl = null;
             visibleImage();
             super.onLoadingFailed(imageUri, view, failReason);
         }
