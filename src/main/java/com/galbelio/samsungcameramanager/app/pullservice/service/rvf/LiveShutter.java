@@ -323,11 +323,13 @@ public class LiveShutter extends Activity {
 
 	private boolean download(String url, File file, final CustomSaveProgressDialog dialog) {
 		HttpURLConnection connection = null;
+		boolean writing = false;
 		try {
 			file.getParentFile().mkdirs();
 			connection = (HttpURLConnection) new URL(url).openConnection();
 			final int length = connection.getContentLength();
 			try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+				writing = true;
 				byte[] buffer = new byte[8192];
 				int total = 0;
 				for (int read; (read = in.read(buffer)) > 0; total += read) {
@@ -345,6 +347,9 @@ public class LiveShutter extends Activity {
 			return true;
 		} catch (Exception e) {
 			Trace.e(Trace.Tag.ML, "save " + url + ": " + e);
+			if (writing) {
+				file.delete();
+			}
 			return false;
 		} finally {
 			if (connection != null) {
