@@ -137,7 +137,13 @@ public class InboundTransferAdapter extends BaseAdapter {
 	private void loadThumb(final ImageView image_view,
             final ContentResolver content_resolver, final String the_path) {
 
+        Object old_task = image_view.getTag();
+        if (old_task instanceof BitmapLoaderTask) {
+            ((BitmapLoaderTask) old_task).cancel(true);
+        }
+        image_view.setImageResource(R.drawable.sc_quick_panel_icon_image);
         final BitmapLoaderTask the_BitmapLoader_task = new BitmapLoaderTask(image_view, content_resolver, the_path);
+        image_view.setTag(the_BitmapLoader_task);
         the_BitmapLoader_task.executeOnExecutor(AsyncTask.DUAL_THREAD_EXECUTOR);
     }
 
@@ -171,7 +177,7 @@ public class InboundTransferAdapter extends BaseAdapter {
             // A failed decode returns null and leaves the current image in place.
             if (imageViewReference != null && the_bitmap != null) {
                 final ImageView imageView = imageViewReference.get();
-                if (imageView != null) {
+                if (imageView != null && imageView.getTag() == this) {
                 	imageView.setImageBitmap(the_bitmap);
                 }
             }
