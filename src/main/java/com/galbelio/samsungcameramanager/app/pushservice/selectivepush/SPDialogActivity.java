@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
@@ -63,7 +64,11 @@ public class SPDialogActivity extends Activity {
 		mProgress_percentage.setText("");
 		setMassage(handler_type);
 		IntentFilter filter = new IntentFilter(ACTION_FROM_SP_SERVICE);
-		this.registerReceiver(mSPServiceBroadcastReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.registerReceiver(mSPServiceBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.registerReceiver(mSPServiceBroadcastReceiver, filter);
+		}
 
 	}
 
@@ -161,11 +166,11 @@ public class SPDialogActivity extends Activity {
 				String action = intent.getAction();
 
 				if (ACTION_FROM_SP_SERVICE.equals(action)) {
-					int handler_type = intent.getExtras().getInt("handler_type", -1);
-					int g_progress_percent = intent.getExtras().getInt("g_progress_percent", -1);
-					int file_size = intent.getExtras().getInt("file_size", 0);
-					int receiving_size = intent.getExtras().getInt("receiving_size", 0);
-					mReceivedFilePath = intent.getExtras().getString("mCreateFilePath");
+					int handler_type = intent.getIntExtra("handler_type", -1);
+					int g_progress_percent = intent.getIntExtra("g_progress_percent", -1);
+					int file_size = intent.getIntExtra("file_size", 0);
+					int receiving_size = intent.getIntExtra("receiving_size", 0);
+					mReceivedFilePath = intent.getStringExtra("mCreateFilePath");
 
 					mProgress_max.setVisibility(View.VISIBLE);
 					mProgressBar.setVisibility(View.VISIBLE);
@@ -226,6 +231,11 @@ boolean progressing = false;
 	@Override
 	protected void onDestroy() {
 		MySPDialogActivity.activityDestroyed();
+		synchronized(SPDialogActivity.class){
+			if (sp_dialog_activity == this) {
+				sp_dialog_activity = null;
+			}
+		}
 
 		super.onDestroy();
 		this.unregisterReceiver(mSPServiceBroadcastReceiver);
