@@ -1054,6 +1054,7 @@ public class SPService extends Service implements
 
                 Trace.d(TAG, "ImageDownloader Start, bAcceptRun : " + bAcceptRun);
                 if (!bAcceptRun) {
+                    socket.close();
                     return;
                 }
 
@@ -1396,6 +1397,11 @@ public class SPService extends Service implements
                         }else {
                             socket.close();
                         }
+                        return;
+                    }
+
+                    // No header was received, so there is no file to report.
+                    if (!bHeaderParseCompleted && !isHeaderError) {
                         return;
                     }
 
