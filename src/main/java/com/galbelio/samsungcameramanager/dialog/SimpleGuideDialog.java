@@ -60,12 +60,12 @@ public class SimpleGuideDialog extends CustomDialog {
         Trace.d(CMConstants.TAG_NAME, "SimpleGuideDialog, beforeFinish, IS BT-SAP CONNECTED = " + BTService.IS_BT_SAP_CONNECTED + ", IS MODE CONNECTED = " + CMService.IS_MODE_CONNECTED);
         // If SAP is not connected, the pending connect is cancelled; otherwise the dismiss
         // protocol is sent. CMService is cancelled only while mode is not connected.
-        if (BTService.IS_BT_SAP_CONNECTED == false) {
+        if (BTService.IS_BT_SAP_CONNECTED == false && BTService.getInstance() != null) {
             BTService.getInstance().connectCanceled(false);
         } else if (BTService.getInstance() != null) {
             BTService.getInstance().sendDismissProtocol();
         }
-        if (CMService.IS_MODE_CONNECTED == false) {
+        if (CMService.IS_MODE_CONNECTED == false && CMService.getInstance() != null) {
             CMService.getInstance().connectCanceled();
         }
     }

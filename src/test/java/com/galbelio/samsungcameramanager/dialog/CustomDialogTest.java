@@ -54,6 +54,15 @@ public class CustomDialogTest {
 	}
 
 	@Test
+	public void theConnectFailureGuideClosesWithNoServiceRunning() {
+		SimpleGuideDialog dialog = new SimpleGuideDialog(mActivity, mActivity.getString(R.string.cm_failconnect_desc));
+		dialog.show();
+		dialog.findViewById(R.id.positive_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
 	public void buttonWithoutListenerDismisses() {
 		CustomDialog dialog = new CustomDialog(mActivity);
 		dialog.setNegativeButton(R.string.bt_cancel, null);
