@@ -141,7 +141,7 @@ public class GalleryFragment extends Fragment {
 		if (mImageLoader == null) {
 			setDiskCacheDir("thumbnail", "viewer");
 		}
-		if (getActivity() instanceof BTAMainActivity) {
+		if (getActivity() instanceof BTAMainActivity && mDBOpenHelper == null) {
 			mDBOpenHelper = new DIDBOpenHelper(getActivity());
 			mDBOpenHelper.open();
 		}
@@ -152,6 +152,9 @@ public class GalleryFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		closeCursors();
+		if (mStripAdapter != null && mStripAdapter.getCursor() != null) {
+			mStripAdapter.getCursor().close();
+		}
 		if (mDBOpenHelper != null) {
 			mDBOpenHelper.close();
 		}
