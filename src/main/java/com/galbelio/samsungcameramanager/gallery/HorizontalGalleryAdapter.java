@@ -194,6 +194,7 @@ public class HorizontalGalleryAdapter extends CursorAdapter {
 			view.setBackgroundResource(R.drawable.gallery_detail_view_thumbnail_focus);
 			view.setPadding(3, 3, 3, 3);
 		} else {
+			view.setBackgroundResource(0);
 			view.setPadding(0, 0, 0, 0);
 		}
 
