@@ -200,7 +200,11 @@ public class DatabaseMedia implements GalleryColumns, Serializable {
                 System.out.println("==> Index -1; i.e. DB Colm screen_path not found");
             }
             
-            media.mDateTaken = cursor.getLong(cursor.getColumnIndex("datetaken"));
+            colmIndex = cursor.getColumnIndex("datetaken");
+            if(colmIndex!=-1)
+                media.mDateTaken = cursor.getLong(colmIndex);
+            else
+                System.out.println("==> Index -1; i.e. DB Colm datetaken not found");
             media.mDateTakenString = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(media.mDateTaken));
             
             
@@ -337,9 +341,16 @@ public class DatabaseMedia implements GalleryColumns, Serializable {
 
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof DatabaseMedia))
+            return false;
         DatabaseMedia media = (DatabaseMedia) o;
         // Equality depends on title alone; id and paths are ignored.
-        return getTitle().equals(media.getTitle());
+        return getTitle() == null ? media.getTitle() == null : getTitle().equals(media.getTitle());
+    }
+
+    @Override
+    public int hashCode() {
+        return mTitle == null ? 0 : mTitle.hashCode();
     }
 
     // Database
@@ -394,14 +405,14 @@ public class DatabaseMedia implements GalleryColumns, Serializable {
     };
     
     public static final int COLUMN_ID = 0;
-    public static final int COLUMN_ORIGINAL_PATH = 1;
-    public static final int COLUMN_THUMBNAIL_PATH = 2;
-    public static final int COLUMN_SCREEN_PATH = 3;
-    public static final int COLUMN_MEDIA_TYPE = 4;
-    public static final int COLUMN_MEDIA_SIZE = 5;
-    public static final int COLUMN_DATE_TAKEN = 6;
-    public static final int COLUMN_ORIENTATION = 7;
-    public static final int COLUMN_DOWNLOAD_FILE_PATH = 8;
+    public static final int COLUMN_ORIGINAL_PATH = 2;
+    public static final int COLUMN_THUMBNAIL_PATH = 3;
+    public static final int COLUMN_SCREEN_PATH = 4;
+    public static final int COLUMN_MEDIA_TYPE = 5;
+    public static final int COLUMN_MEDIA_SIZE = 6;
+    public static final int COLUMN_DATE_TAKEN = 7;
+    public static final int COLUMN_ORIENTATION = 8;
+    public static final int COLUMN_DOWNLOAD_FILE_PATH = 9;
 
     /**
      * Each column maps to itself, so query columns pass through unchanged.
