@@ -35,9 +35,9 @@ public class FWDownloader {
 
 	private Uri mUrlToDownload;
 
-	private long mLatestId = -1;
+	private volatile long mLatestId = -1;
 
-	Thread mThread;
+	volatile Thread mThread;
 
 	private Context mContext;
 
@@ -61,7 +61,7 @@ public class FWDownloader {
 
 	public boolean isDownloading() {
 
-		if (mLatestId != -1) {
+		if (mLatestId != -1 || (mThread != null && mThread.isAlive())) {
 			return true;
 		} else {
 			return false;
@@ -193,6 +193,8 @@ public class FWDownloader {
 								Trace.e(TAG, "==> sun Error etc...");
 								break;
 							}
+							handler.obtainMessage(MSG_FW_DOWNLOAD_CANCEL_COMPLETE).sendToTarget();
+							mLatestId = -1;
 						}
 
 						c.close();
@@ -201,6 +203,7 @@ public class FWDownloader {
 						Trace.d(TAG, "==> sun 103 send !!");
 						handler.obtainMessage(MSG_FW_DOWNLOAD_CANCEL_COMPLETE).sendToTarget();
 						mLatestId = -1;
+						c.close();
 					}
 				}
 			}

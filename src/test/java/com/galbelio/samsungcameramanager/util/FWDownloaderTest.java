@@ -86,4 +86,21 @@ public class FWDownloaderTest {
 		assertArrayEquals(new byte[] { 1, 10, 0, 42 }, Files.readAllBytes(file.toPath()));
 		assertFalse(downloader.isDownloading());
 	}
+
+	@Test
+	public void aFailedDownloadLetsTheUserTryAgain() throws Exception {
+		FWDownloader downloader = new FWDownloader(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				mMessages.add(Message.obtain(msg));
+			}
+		});
+		downloader.registerFWDownloadReceivers();
+		downloader.startDownload("NX500", "9.9", Uri.parse(mServer.getAddress() + "/firmware/NX500_9.9.bin"));
+		for (int i = 0; i < 1500 && (mMessages.isEmpty() || mMessages.get(mMessages.size() - 1).what != FWDownloader.MSG_FW_DOWNLOAD_CANCEL_COMPLETE); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertFalse(downloader.isDownloading());
+	}
 }
