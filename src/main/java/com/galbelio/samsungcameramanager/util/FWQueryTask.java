@@ -27,6 +27,7 @@ import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
+import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -321,8 +322,6 @@ public class FWQueryTask extends AsyncTask<URL, Void, FWQueryTask.FirmwareInfo> 
 
 			Trace.d(TAG, "==> URL Params[0]:" + param[0].toString());
 
-			final HttpURLConnection con = getURLConnection(param[0]);
-
 			int timeoutCount = 0;
 			int maxRetries = 15;
 
@@ -334,8 +333,10 @@ public class FWQueryTask extends AsyncTask<URL, Void, FWQueryTask.FirmwareInfo> 
 					break;
 				}
 
+				HttpURLConnection con = null;
 				try {
 					Thread.sleep(250);
+					con = getURLConnection(param[0]);
 					if (con == null) {
 						break;
 					} else {
@@ -347,7 +348,11 @@ public class FWQueryTask extends AsyncTask<URL, Void, FWQueryTask.FirmwareInfo> 
 							break;
 						}
 
-						String response = readStream(con.getInputStream(), con.getContentLength());
+						InputStream in = con.getInputStream();
+						if ("gzip".equalsIgnoreCase(con.getContentEncoding())) {
+							in = new GZIPInputStream(in);
+						}
+						String response = readStream(in, con.getContentLength());
 
 						if (!response.isEmpty()) {
 							Trace.d(TAG, "==> Reading XML values");
@@ -381,6 +386,10 @@ public class FWQueryTask extends AsyncTask<URL, Void, FWQueryTask.FirmwareInfo> 
 					Trace.e(TAG, "==> Timer Exception");
 					timeoutCount++;
 					e.printStackTrace();
+				} finally {
+					if (con != null) {
+						con.disconnect();
+					}
 				}
 			}
 		}
@@ -460,7 +469,7 @@ public class FWQueryTask extends AsyncTask<URL, Void, FWQueryTask.FirmwareInfo> 
 		}
 	}
 
-	public class FirmwareInfo implements Parcelable {
+	public static class FirmwareInfo implements Parcelable {
 
 		private static final long serialVersionUID = 1L;
 
@@ -498,7 +507,7 @@ public class FWQueryTask extends AsyncTask<URL, Void, FWQueryTask.FirmwareInfo> 
 
 		}
 
-		public final Parcelable.Creator<FirmwareInfo> CREATOR = new Parcelable.Creator<FirmwareInfo>() {
+		public static final Parcelable.Creator<FirmwareInfo> CREATOR = new Parcelable.Creator<FirmwareInfo>() {
 			@Override
 			public FirmwareInfo createFromParcel(Parcel in) {
 				return new FirmwareInfo(in);
