@@ -120,8 +120,10 @@ public class ImageLoader {
 		String file = path;
 		if (path.startsWith("http://")) {
 			File cached = new File(diskDir, Integer.toHexString(path.hashCode()));
-			if (!cached.exists() && !fetch(path, cached)) {
-				return null;
+			synchronized (cached.getPath().intern()) {
+				if (!cached.exists() && !fetch(path, cached)) {
+					return null;
+				}
 			}
 			file = cached.getPath();
 		}
