@@ -40,10 +40,29 @@ public class HorizontalGalleryView extends HorizontalScrollView {
 	private ImageLoader mImageLoader = null;
 	private HashMap<Long, DatabaseMedia> mDBMediaList = new HashMap<Long,DatabaseMedia>();
 	private DIDBOpenHelper mDBOpenHelper = null;
+	private boolean mDBClosedOnDetach = false;
 
 	public HorizontalGalleryView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setSmoothScrollingEnabled(true);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mDBOpenHelper != null && mDBClosedOnDetach) {
+			mDBOpenHelper.open();
+		}
+		mDBClosedOnDetach = false;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mDBOpenHelper != null) {
+			mDBOpenHelper.close();
+			mDBClosedOnDetach = true;
+		}
+		super.onDetachedFromWindow();
 	}
 
 	public void setAdapter(GalleryFragment galleryFragment, HorizontalGalleryAdapter adapter, ImageLoader imageLoader, HashMap<Long, DatabaseMedia> dbMediaList) {
@@ -58,8 +77,11 @@ public class HorizontalGalleryView extends HorizontalScrollView {
 		lastViewIndex = 0;
 
 		if (mGalleryFragment.getActivity() instanceof BTAMainActivity) {
+			if (this.mDBOpenHelper != null)
+				this.mDBOpenHelper.close();
 			this.mDBOpenHelper = new DIDBOpenHelper(galleryFragment.getActivity());
 			this.mDBOpenHelper.open();
+			mDBClosedOnDetach = false;
 		}
 
 		this.mDBMediaList = dbMediaList;
@@ -80,8 +102,11 @@ public class HorizontalGalleryView extends HorizontalScrollView {
 		this.mGalleryLoadCallback = galleryLoadCallback;
 
 		if (mGalleryFragment.getActivity() instanceof BTAMainActivity) {
+			if (this.mDBOpenHelper != null)
+				this.mDBOpenHelper.close();
 			this.mDBOpenHelper = new DIDBOpenHelper(galleryFragment.getActivity());
 			this.mDBOpenHelper.open();
+			mDBClosedOnDetach = false;
 			// Unlike the other overload, this one replaces mDBMediaList only for BTAMainActivity.
 			// Otherwise the previous map stays.
 			this.mDBMediaList = dbMediaList;
