@@ -60,10 +60,9 @@ public class WifiConnectFullScreenDialog extends CustomDialog{
         
         
         mConnectedCameraInfoSubTitle = (TextView)findViewById(R.id.btCMState);
-        // deviceName must contain "(". Otherwise indexOf returns -1 and substring throws. Only the
-        // text before the first "(" is kept and wrapped in parentheses, so "NX300(AB12)" becomes
-        // "(NX300)" inside bt_connecting_camera.
-        String onlyDeviceName = new StringBuilder(String.format(context.getResources().getString(R.string.bt_connecting_camera), "(" + deviceName.substring(0, deviceName.indexOf("(")))).append(")").toString();
+        // Only the text before the first "(", or the whole name when it has none, is kept and
+        // wrapped in parentheses, so "NX300(AB12)" becomes "(NX300)" inside bt_connecting_camera.
+        String onlyDeviceName = new StringBuilder(String.format(context.getResources().getString(R.string.bt_connecting_camera), "(" + (deviceName.indexOf("(") < 0 ? deviceName : deviceName.substring(0, deviceName.indexOf("("))))).append(")").toString();
         
         mConnectedCameraInfoSubTitle.setText( onlyDeviceName );
         
@@ -121,7 +120,7 @@ public class WifiConnectFullScreenDialog extends CustomDialog{
         
         // The Wi-Fi side is cancelled only while the mode is not yet connected. An established
         // connection is left as it is.
-        if ( CMService.IS_MODE_CONNECTED == false ) {
+        if ( CMService.IS_MODE_CONNECTED == false && CMService.getInstance() != null ) {
             CMService.getInstance().connectCanceled();
         }
     }
