@@ -34,12 +34,12 @@ public class WaitPairingProgressDialog extends CustomProgressDialog {
 
     @Override
     public void onBackPressed() {
-        // Back cancels whichever connection is not yet up before the base handling. getInstance()
-        // is not null-checked, so both services must return an instance.
-        if (BTService.IS_BT_SAP_CONNECTED == false) {
+        // Back cancels whichever connection is not yet up, on the services that run, before the
+        // base handling.
+        if (BTService.IS_BT_SAP_CONNECTED == false && BTService.getInstance() != null) {
             BTService.getInstance().connectCanceled(false);
         }
-        if (CMService.IS_MODE_CONNECTED == false) {
+        if (CMService.IS_MODE_CONNECTED == false && CMService.getInstance() != null) {
             CMService.getInstance().connectCanceled();
         }
         super.onBackPressed();
