@@ -1975,7 +1975,7 @@ public class BTMain extends BaseGalleryActivity {
 			String s;
 			switch (msg.what) {
 
-			case 15855872:
+			case FWQueryTask.MSG_FW_INFO_QUERY_COMPLETE:
 				FWQueryTask.FirmwareInfo fwInfo = (FWQueryTask.FirmwareInfo) msg.obj;
 				if (BTService.IS_BT_SAP_CONNECTED && fwInfo.mIsNewFirmwareAvailable) {
 
@@ -1989,20 +1989,20 @@ public class BTMain extends BaseGalleryActivity {
 					Trace.d(CMConstants.TAG_NAME_BT, "==> BT SAP Not Connected, cannot send FW Msg");
 				}
 				break;
-			case 15855873:
-			case 15855874:
+			case FWQueryTask.MSG_FW_INFO_QUERY_ERROR:
+			case FWQueryTask.MSG_FW_INFO_QUERY_FAILED:
 				Trace.d(CMConstants.TAG_NAME_BT, "==> Query error or failed");
 				break;
-			case 1044640:
+			case FWDownloader.MSG_FW_DOWNLOAD_CANCEL_REQUEST:
 				Trace.d(CMConstants.TAG_NAME_BT, "==> FW Download Cancel requested");
 				Toast.makeText(BTMain.this, "FW Download Cancel requested", Toast.LENGTH_SHORT).show();
 				showDialog(42);
 				break;
-			case 1044643:
+			case FWDownloader.MSG_FW_DOWNLOAD_STARTED:
 				Trace.d(CMConstants.TAG_NAME_BT, "==> Firmaware Download Started");
 				Toast.makeText(BTMain.this, "Firmaware Download Started!", Toast.LENGTH_SHORT).show();
 				break;
-			case 1044644:
+			case FWDownloader.MSG_FW_DOWNLOAD_COMPLETE:
 				s = (String) msg.obj;
 				Trace.d(CMConstants.TAG_NAME_BT, "==> Download Completed. Filename: " + s);
 				updateFWInfo(null);
