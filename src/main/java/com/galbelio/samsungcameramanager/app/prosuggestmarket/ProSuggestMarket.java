@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.galbelio.samsungcameramanager.R;
 import com.galbelio.samsungcameramanager.app.btm.Interface.BTEventListnerManager;
+import com.galbelio.samsungcameramanager.app.btm.Interface.IBTEventListner;
 import com.galbelio.samsungcameramanager.app.prosuggestmarket.adapter.SectionsPagerAdapter;
 import com.galbelio.samsungcameramanager.app.prosuggestmarket.bluetoothutil.BTUtil;
 import com.galbelio.samsungcameramanager.app.prosuggestmarket.network.NetworkUtil;
@@ -72,7 +73,7 @@ public class ProSuggestMarket extends PsmBaseActivity {
         addActivity(this);
         setProSuggestMarketActivity(this);
         // onDestroy undoes this registration.
-        BTEventListnerManager.getInstance().registBTEventListener(130, ProSuggestMarket.this);
+        BTEventListnerManager.getInstance().registBTEventListener(IBTEventListner.SAP_PROSUGGEST_CHANNELID, ProSuggestMarket.this);
 
         super.onCreate(savedInstanceState);
         Trace.d("before BTUtil.getInstance().setBTDataReceivingState(BTUtil.RECEIVINGDATA_STATE_NOT_ENOUGH);");

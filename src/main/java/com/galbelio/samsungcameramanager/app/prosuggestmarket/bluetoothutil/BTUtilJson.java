@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.galbelio.samsungcameramanager.app.btm.Interface.BTEventListnerManager;
+import com.galbelio.samsungcameramanager.app.btm.Interface.IBTEventListner;
 import com.galbelio.samsungcameramanager.app.prosuggestmarket.FilmDao;
 import com.galbelio.samsungcameramanager.app.prosuggestmarket.Trace;
 import com.galbelio.samsungcameramanager.app.prosuggestmarket.bean.FilmData;
@@ -40,11 +41,11 @@ public class BTUtilJson extends BTUtil {
 		mBTState = convertedFuncNum;
 		switch (convertedFuncNum) {
 		case 256:
-			success = BTEventListnerManager.getInstance().send(130,
+			success = BTEventListnerManager.getInstance().send(IBTEventListner.SAP_PROSUGGEST_CHANNELID,
 					makeSendingData(convertedFuncNum, null, null));
 			break;
 		case 257:
-			success = BTEventListnerManager.getInstance().send(130,
+			success = BTEventListnerManager.getInstance().send(IBTEventListner.SAP_PROSUGGEST_CHANNELID,
 					makeSendingData(convertedFuncNum, null, null));
 			confirmResponseMessage(convertedFuncNum);
 			break;
@@ -53,14 +54,14 @@ public class BTUtilJson extends BTUtil {
 			// fall through
 		case 260:
 			success = BTEventListnerManager.getInstance().send(
-					130,
+					IBTEventListner.SAP_PROSUGGEST_CHANNELID,
 					makeSendingData(convertedFuncNum,
 							convertFilmDataToStruct(convertedFuncNum, filmData),
 							mThumbnailImage));
 			confirmResponseMessage(convertedFuncNum);
 			break;
 		case 511:
-			success = BTEventListnerManager.getInstance().send(130,
+			success = BTEventListnerManager.getInstance().send(IBTEventListner.SAP_PROSUGGEST_CHANNELID,
 					makeSendingData(convertedFuncNum, null, null));
 			break;
 		default:
@@ -85,7 +86,7 @@ public class BTUtilJson extends BTUtil {
 
 		mBTState = convertedFuncNum;
 
-		boolean success = BTEventListnerManager.getInstance().send(130,
+		boolean success = BTEventListnerManager.getInstance().send(IBTEventListner.SAP_PROSUGGEST_CHANNELID,
 				makeSendingData(convertedFuncNum, custom_id, applocal_id, removeList));
 		confirmResponseMessage(convertedFuncNum);
 		Trace.i("send : success = " + success + " funcNum = " + convertedFuncNum);

@@ -1,6 +1,7 @@
 package com.galbelio.samsungcameramanager.app.prosuggestmarket.bluetoothutil;
 
 import com.galbelio.samsungcameramanager.app.btm.Interface.BTEventListnerManager;
+import com.galbelio.samsungcameramanager.app.btm.Interface.IBTEventListner;
 import com.galbelio.samsungcameramanager.app.prosuggestmarket.FilmDao;
 import com.galbelio.samsungcameramanager.app.prosuggestmarket.Trace;
 import com.galbelio.samsungcameramanager.app.prosuggestmarket.bean.FilmData;
@@ -33,11 +34,11 @@ public class BTUtilStruct extends BTUtil {
         // other code sends nothing and returns false.
         switch (funcNum) {
             case 0:
-                isSendData = BTEventListnerManager.getInstance().send(130,
+                isSendData = BTEventListnerManager.getInstance().send(IBTEventListner.SAP_PROSUGGEST_CHANNELID,
                         makeSendingData(funcNum, null, null));
                 break;
             case 1:
-                isSendData = BTEventListnerManager.getInstance().send(130,
+                isSendData = BTEventListnerManager.getInstance().send(IBTEventListner.SAP_PROSUGGEST_CHANNELID,
                         makeSendingData(funcNum, null, null));
                 confirmResponseMessage(funcNum);
                 break;
@@ -47,12 +48,12 @@ public class BTUtilStruct extends BTUtil {
             case 4:
                 // For code 4 the thumbnail is whatever mThumbnailImage holds, and only code 3 sets
                 // it.
-                isSendData = BTEventListnerManager.getInstance().send(130,
+                isSendData = BTEventListnerManager.getInstance().send(IBTEventListner.SAP_PROSUGGEST_CHANNELID,
                         makeSendingData(funcNum, convertFilmDataToStruct(funcNum, filmData), mThumbnailImage));
                 confirmResponseMessage(funcNum);
                 break;
             case 255:
-                isSendData = BTEventListnerManager.getInstance().send(130,
+                isSendData = BTEventListnerManager.getInstance().send(IBTEventListner.SAP_PROSUGGEST_CHANNELID,
                         makeSendingData(funcNum, null, null));
                 break;
             default:
@@ -79,7 +80,7 @@ public class BTUtilStruct extends BTUtil {
 
         mBTState = funcNum;
 
-        boolean isSendData = BTEventListnerManager.getInstance().send(130,
+        boolean isSendData = BTEventListnerManager.getInstance().send(IBTEventListner.SAP_PROSUGGEST_CHANNELID,
                 makeSendingData(funcNum, custom_id, applocal_id, removeList));
         confirmResponseMessage(funcNum);
         Trace.i("send : success = " + isSendData + " funcNum = " + funcNum);
