@@ -70,10 +70,10 @@ public class DIDownloader extends Thread {
 
 		if (!mDIDownloadQueue.isEmpty()) {
 			Trace.d(TAG, "start Download");
-			mHandler.sendEmptyMessage(6);
+			mHandler.sendEmptyMessage(DIDownloadManager.MESSAGE_DOWNLOAD_ACTIVATE_EXECUTE);
 
 			Trace.d(TAG, "BT Download starts. ");
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(DIDownloadManager.MESSAGE_DOWNLOAD_START);
 		}
 		// An interrupt while waiting on the empty queue ends the thread.
 		loop: while (true) {
@@ -91,10 +91,10 @@ public class DIDownloader extends Thread {
 				if (!mDIDownloadQueue.isEmpty()) {
 					Trace.d(TAG,
 							"start Download::" + mDIDownloadQueue.size());
-					mHandler.sendEmptyMessage(6);
+					mHandler.sendEmptyMessage(DIDownloadManager.MESSAGE_DOWNLOAD_ACTIVATE_EXECUTE);
 
 					Trace.d(TAG, "BT Download starts. ");
-					mHandler.sendEmptyMessage(0);
+					mHandler.sendEmptyMessage(DIDownloadManager.MESSAGE_DOWNLOAD_START);
 				}
 			}
 
@@ -104,10 +104,10 @@ public class DIDownloader extends Thread {
 				Trace.d(TAG,
 						"DIDownloader interrupted main loop interrupt");
 				Trace.d(TAG, "BT Download completes. main loop interrupt");
-				mHandler.sendEmptyMessage(8);
+				mHandler.sendEmptyMessage(DIDownloadManager.MESSAGE_DOWNLOAD_COMPLETED);
 
 				Message msg = new Message();
-				msg.what = 7;
+				msg.what = DIDownloadManager.MESSAGE_DOWNLOAD_ACTIVATE_DISMISS;
 
 				if (requestDownloadCount > 1) {
 					requestDownloadCount = -1;
@@ -139,10 +139,10 @@ public class DIDownloader extends Thread {
 							"end Download main loop");
 
 					Trace.d(TAG, "BT Download completes. main loop");
-					mHandler.sendEmptyMessage(8);
+					mHandler.sendEmptyMessage(DIDownloadManager.MESSAGE_DOWNLOAD_COMPLETED);
 
 					Message msg = new Message();
-					msg.what = 7;
+					msg.what = DIDownloadManager.MESSAGE_DOWNLOAD_ACTIVATE_DISMISS;
 
 					if (CommonUtils.isMemoryFull()) {
 						msg.obj = "Insufficient memory";
@@ -336,7 +336,7 @@ public class DIDownloader extends Thread {
 
 					downloadMedia.setOriginalImageURL(null);
 
-					msg.what = 4;
+					msg.what = DIDownloadManager.MESSAGE_DOWNLOAD_NOT_FOUND;
 					msg.obj = downloadMedia;
 					mHandler.sendMessage(msg);
 				}
@@ -356,14 +356,14 @@ public class DIDownloader extends Thread {
 				Message msg = new Message();
 
 				downloadMedia.setOriginalImageURL(null);
-				msg.what = 4;
+				msg.what = DIDownloadManager.MESSAGE_DOWNLOAD_NOT_FOUND;
 				msg.obj = downloadMedia;
 				mHandler.sendMessage(msg);
 
 			} else if (contFileDelete == 0 && contFileNotDownloaded == 0) {
 				downloadMedia.setDownloadFilePath(filePath);
 				Message msg = new Message();
-				msg.what = 5;
+				msg.what = DIDownloadManager.MESSAGE_DOWNLOAD_DB_UPDATE;
 				msg.obj = downloadMedia;
 				mHandler.sendMessage(msg);
 			}
@@ -372,7 +372,7 @@ public class DIDownloader extends Thread {
 					&& !filePath.equals(DOWNLOAD_INTERRUPT)) {
 				downloadMedia.setDownloadFilePath(filePath);
 				Message msg = new Message();
-				msg.what = 5;
+				msg.what = DIDownloadManager.MESSAGE_DOWNLOAD_DB_UPDATE;
 				msg.obj = downloadMedia;
 				mHandler.sendMessage(msg);
 			}
@@ -492,7 +492,7 @@ public class DIDownloader extends Thread {
 					interrupt();
 				}
 
-				sendBTProgressMessage(0, fileSize, curMedia);
+				sendBTProgressMessage(DIDownloadManager.MESSAGE_DOWNLOAD_START, fileSize, curMedia);
 
 				// The rate is 8 KB, or 40 KB for files over 10 MB, so large files send fewer
 				// messages.
@@ -548,14 +548,14 @@ public class DIDownloader extends Thread {
 					/* send progress every progressNotiRate bytes */
 					if (copySize / progressNotiRate != (copySize - readSize) / progressNotiRate) {
 						Message msg = new Message();
-						msg.what = 1;
+						msg.what = DIDownloadManager.MESSAGE_DOWNLOAD_UPDATE;
 						// The long cast keeps copySize * 100 from overflowing int. In int it would
 						// wrap once copySize passes 21,474,836 bytes. For example, 16384 of 65536
 						// bytes gives 25.
 						msg.obj = (int) ((long) copySize * 100 / fileSize);
 						mHandler.sendMessage(msg);
 
-						sendBTProgressMessage(1, copySize);
+						sendBTProgressMessage(DIDownloadManager.MESSAGE_DOWNLOAD_UPDATE, copySize);
 					}
 
 				}
@@ -566,11 +566,11 @@ public class DIDownloader extends Thread {
 				/* insert media */
 				if (!this.isInterrupted()) {
 					Message msg2 = new Message();
-					msg2.what = 2;
+					msg2.what = DIDownloadManager.MESSAGE_DOWNLOAD_END;
 					msg2.obj = filePath;
 					mHandler.sendMessage(msg2);
 
-					sendBTProgressMessage(2, fileSize);
+					sendBTProgressMessage(DIDownloadManager.MESSAGE_DOWNLOAD_END, fileSize);
 
 					// Send file URI to Broadcast
 					mImageUrls.add(Uri.fromFile(new File(filePath)));
@@ -595,7 +595,7 @@ public class DIDownloader extends Thread {
 			}
 			filePath = DOWNLOAD_ERROR;
 
-			mHandler.sendEmptyMessage(3);
+			mHandler.sendEmptyMessage(DIDownloadManager.MESSAGE_DOWNLOAD_FAIL);
 
 			e.printStackTrace();
 
