@@ -204,7 +204,7 @@ public class MobileLink extends BaseGalleryActivity implements android.view.View
             public void handleMessage(Message msg) {
                 switch ( msg.what ) {
                     // Event for Handling
-                    case 100:
+                    case UPNPController.CONNECTOR_ON_ALIVE:
                         Trace.d(TAG, "CONNECTOR_ON_ALIVE");
                         // On a full phone memory, dialog 2010 is shown, and its OK button
                         // unsubscribes. The return also skips super.handleMessage.
@@ -213,7 +213,7 @@ public class MobileLink extends BaseGalleryActivity implements android.view.View
                             return;
                         }
                         break;
-                    case 101:
+                    case UPNPController.CONNECTOR_ON_BYEBYE:
                         Trace.d(TAG, "CONNECTOR_ON_BYEBYE");
                         // On byebye, the screen closes and drops the connection without an unsubscribe.
                         appClose();
@@ -221,7 +221,7 @@ public class MobileLink extends BaseGalleryActivity implements android.view.View
                     case 118:
                         Trace.d(TAG, "CONNECTOR_ON_OCCURED_PARSER_EXCEPTION");
                         break;
-                    case 117:
+                    case UPNPController.CONNECTOR_ON_CHANGED_OPERATION_STATE:
                         Trace.d(TAG, "CONNECTOR_ON_CHANGED_OPERATION_STATE: " + (String) msg.obj);
                         // TransitionToRVF hands the session to LiveShutter and closes this screen.
                         // TransitionToML resumes configuration here.
@@ -293,7 +293,7 @@ public class MobileLink extends BaseGalleryActivity implements android.view.View
                         Trace.d(TAG, "CANCEL_SAVING");
                         // Sends a count of "0" through the same action used to start a copy, then
                         // removes the progress notification.
-                        doAction(44, "0");
+                        doAction(DeviceController.SET_TOTAL_COPY_ITEMS, "0");
                         notifyProgressbarReset();
                         break;
                     // copy finished
@@ -368,7 +368,7 @@ public class MobileLink extends BaseGalleryActivity implements android.view.View
                     // Configuration for this path starts only when the camera reports
                     // TransitionToML on handler.
                     showDialog(3001);
-                    doAction(43, "changeToML");
+                    doAction(DeviceController.SERVICE_CHANGE, "changeToML");
                 } else {
                     doDeviceConfiguration();
                 }
@@ -399,7 +399,7 @@ public class MobileLink extends BaseGalleryActivity implements android.view.View
 
             @Override
             public void onClick(View arg0) {
-                doAction(43, "changeToRVF");
+                doAction(DeviceController.SERVICE_CHANGE, "changeToRVF");
                 mChangingToRVF = true;
                 showDialog(3001);
             }
@@ -848,7 +848,7 @@ public class MobileLink extends BaseGalleryActivity implements android.view.View
         // A camera without the configuration action is browsed directly through message 5.
         if(mDeviceConfiguration != null){
             Trace.d(TAG, "mgk mDeviceConfiguration is not null");
-            doAction(42, null);
+            doAction(DeviceController.GET_DEVICE_CONFIGURATION, null);
         }else{
             Trace.d(TAG, "mgk mDeviceConfiguration is null");
             doSendEmptyMessage(5);
@@ -1228,7 +1228,7 @@ public class MobileLink extends BaseGalleryActivity implements android.view.View
                     invalidateOptionsMenu();
                 } else {
                     multiSelectFromCopyToDeviceButton = false;
-                    doAction(44, String.valueOf(mGallery.getCheckedCount()));
+                    doAction(DeviceController.SET_TOTAL_COPY_ITEMS, String.valueOf(mGallery.getCheckedCount()));
                 }
 
                 // Set after any copy request, so the one-file and copy-finished messages collect
@@ -1251,12 +1251,12 @@ public class MobileLink extends BaseGalleryActivity implements android.view.View
                     invalidateOptionsMenu();
                 } else {
                     multiSelectFromCopyToDeviceButton = false;
-                    doAction(44, String.valueOf(mGallery.getCheckedCount()));
+                    doAction(DeviceController.SET_TOTAL_COPY_ITEMS, String.valueOf(mGallery.getCheckedCount()));
                 }
                 break;
             case R.id.menu_done:
                 // The copy request takes the checked count as a decimal string.
-                doAction(44, String.valueOf(mGallery.getCheckedCount()));
+                doAction(DeviceController.SET_TOTAL_COPY_ITEMS, String.valueOf(mGallery.getCheckedCount()));
                 multiSelectFromCopyToDeviceButton = false;
                 invalidateOptionsMenu();
                 break;
