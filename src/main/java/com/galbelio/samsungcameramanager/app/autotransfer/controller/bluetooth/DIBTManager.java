@@ -202,7 +202,7 @@ public class DIBTManager extends Service implements IBTEventListner
 					dbUpdate(type, fileName, url);
 
 					Intent intent = new Intent(getApplicationContext(), DINotificationManager.class);
-					intent.putExtra("KEY_MODE", 0);
+					intent.putExtra(DINotificationManager.KEY_MODE, DINotificationManager.MODE_DOWNLOAD_COUNTING);
 
 					startService(intent);
 

@@ -106,7 +106,7 @@ public class DIDownloadManager extends Service implements IBTEventListner {
                 Intent intent = new Intent(getApplicationContext(), DINotificationManager.class);
                 // KEY_MODE selects the notification state. In this class 1 is start, 2 is
                 // progress, 3 is end, 4 is fail, 5 is Wi-Fi lost and 6 is completed.
-                intent.putExtra("KEY_MODE", 1);
+                intent.putExtra(DINotificationManager.KEY_MODE, DINotificationManager.MODE_DOWNLOAD_START);
                 intent.putExtra("checkedCount", checkedCount);
                 startService(intent);
 
@@ -115,7 +115,7 @@ public class DIDownloadManager extends Service implements IBTEventListner {
             case MESSAGE_DOWNLOAD_UPDATE: {
                 Trace.d(TAG, "BTMESSAGE: MESSAGE_DOWNLOAD_UPDATE");
                 Intent intent = new Intent(getApplicationContext(), DINotificationManager.class);
-                intent.putExtra("KEY_MODE", 2);
+                intent.putExtra(DINotificationManager.KEY_MODE, DINotificationManager.MODE_DOWNLOAD_PROGRESS);
                 // obj must be an Integer progress value, otherwise the cast throws.
                 intent.putExtra("download", (Integer) msg.obj);
                 startService(intent);
@@ -128,12 +128,12 @@ public class DIDownloadManager extends Service implements IBTEventListner {
                 // notification changes.
                 updateMediaContent((String) msg.obj);
                 Intent intent = new Intent(getApplicationContext(), DINotificationManager.class);
-                intent.putExtra("KEY_MODE", 2);
+                intent.putExtra(DINotificationManager.KEY_MODE, DINotificationManager.MODE_DOWNLOAD_PROGRESS);
                 // The same intent is started twice: first as progress 100, then as mode 3. The
                 // second start still carries download = 100.
                 intent.putExtra("download", 100);
                 startService(intent);
-                intent.putExtra("KEY_MODE", 3);
+                intent.putExtra(DINotificationManager.KEY_MODE, DINotificationManager.MODE_DOWNLOAD_END);
                 startService(intent);
 
                 break;
@@ -141,7 +141,7 @@ public class DIDownloadManager extends Service implements IBTEventListner {
             case MESSAGE_DOWNLOAD_FAIL: {
                 Trace.d(TAG, "BTMESSAGE: MESSAGE_DOWNLOAD_FAIL");
                 Intent intent = new Intent(getApplicationContext(), DINotificationManager.class);
-                intent.putExtra("KEY_MODE", 4);
+                intent.putExtra(DINotificationManager.KEY_MODE, DINotificationManager.MODE_DOWNLOAD_FAIL);
                 startService(intent);
                 
                 break;
@@ -260,7 +260,7 @@ public class DIDownloadManager extends Service implements IBTEventListner {
             case MESSAGE_DOWNLOAD_COMPLETED: {
                 Trace.d(TAG, "BTMESSAGE: MESSAGE_DOWNLOAD_COMPLETED");
                 Intent intent = new Intent(getApplicationContext(), DINotificationManager.class);
-                intent.putExtra("KEY_MODE", 6);
+                intent.putExtra(DINotificationManager.KEY_MODE, DINotificationManager.MODE_DOWNLOAD_COMPLETED);
                 startService(intent);
 
                 // Once everything is done, Wi-Fi is released and the thread is interrupted. The
@@ -464,7 +464,7 @@ public class DIDownloadManager extends Service implements IBTEventListner {
         // stop this service.
         Trace.d(TAG, "onWifiDisconnected");
         Intent intent = new Intent(getApplicationContext(), DINotificationManager.class);
-        intent.putExtra("KEY_MODE", 5);
+        intent.putExtra(DINotificationManager.KEY_MODE, DINotificationManager.MODE_WIFI_DISCONNECTED);
         startService(intent);
         if (mDIDownloader != null) {
             mDIDownloader.interrupt();
