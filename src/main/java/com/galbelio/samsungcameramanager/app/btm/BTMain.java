@@ -1596,11 +1596,11 @@ public class BTMain extends BaseGalleryActivity {
 							top_activitys[0].finish();
 						}
 
-					} else if (CMService.ACTIVE_SERVICE == 2 || CMService.ACTIVE_SERVICE == 1) {
+					} else if (CMService.ACTIVE_SERVICE == CMModeManager.MODE_LIVESHUTTER || CMService.ACTIVE_SERVICE == CMModeManager.MODE_MOBILELINK) {
 
-						if (CMService.ACTIVE_SERVICE == 2 && top_activitys[0] instanceof MobileLink) {
+						if (CMService.ACTIVE_SERVICE == CMModeManager.MODE_LIVESHUTTER && top_activitys[0] instanceof MobileLink) {
 							Log.d("devA", "Service RVF but top activity is MobileLink");
-						} else if (CMService.ACTIVE_SERVICE == 1 && top_activitys[0] instanceof LiveShutter) {
+						} else if (CMService.ACTIVE_SERVICE == CMModeManager.MODE_MOBILELINK && top_activitys[0] instanceof LiveShutter) {
 							Log.d("devA", "Service MobileLink but top activity is RVF");
 						} else {
 							Log.d("devA", "Normal Case");

@@ -58,6 +58,7 @@ import com.galbelio.samsungcameramanager.app.cm.common.CMConstants;
 import com.galbelio.samsungcameramanager.app.cm.common.CMInfo;
 import com.galbelio.samsungcameramanager.app.cm.common.CMSharedPreferenceUtil;
 import com.galbelio.samsungcameramanager.app.cm.common.CMUtil;
+import com.galbelio.samsungcameramanager.app.cm.modemanager.CMModeManager;
 import com.galbelio.samsungcameramanager.app.cm.service.CMService;
 import com.galbelio.samsungcameramanager.app.pullservice.controller.DeviceController;
 import com.galbelio.samsungcameramanager.app.pullservice.controller.UPNPController;
@@ -226,7 +227,7 @@ public class MobileLink extends BaseGalleryActivity implements android.view.View
                         // TransitionToRVF hands the session to LiveShutter and closes this screen.
                         // TransitionToML resumes configuration here.
                         if(((String) msg.obj).equals("TransitionToRVF")) {
-                            CMService.ACTIVE_SERVICE = 2;
+                            CMService.ACTIVE_SERVICE = CMModeManager.MODE_LIVESHUTTER;
                             Intent intent = new Intent(MobileLink.this, LiveShutter.class);
                             startActivity(intent);
                             finish();
@@ -331,7 +332,7 @@ public class MobileLink extends BaseGalleryActivity implements android.view.View
 
         // The same handler receives both device notify events and controller events, so one switch
         // covers both sources.
-        CMService.ACTIVE_SERVICE = 1;
+        CMService.ACTIVE_SERVICE = CMModeManager.MODE_MOBILELINK;
         upnpController = UPNPController.getInstance();
         upnpController.setDeviceNotifyEventHandler(handler);
         upnpController.setEventHandler(handler);

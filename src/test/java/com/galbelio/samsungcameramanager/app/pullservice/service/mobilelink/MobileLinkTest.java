@@ -31,6 +31,7 @@ import com.galbelio.samsungcameramanager.R;
 import com.galbelio.samsungcameramanager.app.btm.service.BTService;
 import com.galbelio.samsungcameramanager.app.cm.common.CMInfo;
 import com.galbelio.samsungcameramanager.app.cm.connector.CMCameraAPConnector;
+import com.galbelio.samsungcameramanager.app.cm.modemanager.CMModeManager;
 import com.galbelio.samsungcameramanager.app.cm.service.CMService;
 import com.galbelio.samsungcameramanager.app.pullservice.controller.UPNPController;
 import com.galbelio.samsungcameramanager.app.pullservice.service.ml.configuration.manager.SMLConfigurationManager;
@@ -165,7 +166,7 @@ public class MobileLinkTest {
 			titles.add(item.getTitle());
 		}
 		assertEquals(Arrays.asList("SAM_1002", "SAM_1003", "SAM_1001"), titles);
-		assertEquals(1, CMService.ACTIVE_SERVICE);
+		assertEquals(CMModeManager.MODE_MOBILELINK, CMService.ACTIVE_SERVICE);
 		Dialog notice = ShadowDialog.getLatestDialog();
 		assertTrue(notice instanceof MLNoticeDialog);
 		// "do not show again" keeps it hidden after the next browse
@@ -233,7 +234,7 @@ public class MobileLinkTest {
 		MobileLink ml = browsed();
 		ml.findViewById(R.id.ml_bt_main_menu_search).performClick();
 		waitFor(() -> ml.isFinishing());
-		assertEquals(2, CMService.ACTIVE_SERVICE);
+		assertEquals(CMModeManager.MODE_LIVESHUTTER, CMService.ACTIVE_SERVICE);
 		Intent live = shadowOf(ml).getNextStartedActivity();
 		assertEquals(LiveShutter.class.getName(), live.getComponent().getClassName());
 		LiveShutter shutter = start(LiveShutter.class, live);
@@ -247,7 +248,7 @@ public class MobileLinkTest {
 		MobileLink files = start(MobileLink.class, back);
 		waitFor(() -> gallery(files).getState() == GalleryFragment.State.IMAGE_VIEWER);
 		assertEquals("SAM_0001", gallery(files).getCurrentMediaOnImageViewer().getTitle());
-		assertEquals(1, CMService.ACTIVE_SERVICE);
+		assertEquals(CMModeManager.MODE_MOBILELINK, CMService.ACTIVE_SERVICE);
 	}
 
 	@Test
