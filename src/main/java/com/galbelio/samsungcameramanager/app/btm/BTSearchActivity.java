@@ -695,7 +695,7 @@ public class BTSearchActivity extends BaseGalleryActivity implements AdapterView
 		switch (id) {
 
 		case 37:
-			dialog = (Dialog) new IntroNoticeDialog(BTSearchActivity.this);
+			dialog = new IntroNoticeDialog(BTSearchActivity.this);
 			((CustomDialog)dialog).setNeutralButton(R.string.close, new DialogInterface.OnClickListener() {
 
 				public void onClick(DialogInterface dlg, int which) {
@@ -706,7 +706,7 @@ public class BTSearchActivity extends BaseGalleryActivity implements AdapterView
 			});
 			break;	
 		case DIALOG_ID_SEARCH_AP:
-			dialog = (Dialog) new SearchAPDialog(this);
+			dialog = new SearchAPDialog(this);
 			break;
 
 		case 1113:
