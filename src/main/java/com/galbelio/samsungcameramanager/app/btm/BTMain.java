@@ -678,7 +678,7 @@ public class BTMain extends BaseGalleryActivity {
 				Trace.d(CMConstants.TAG_NAME_BT, "getNdefMessages~, Installer로부터 Extra 영역에 NDEF가 제대로 들어왔다!.");
 			} else {
 				byte[] empty = new byte[0];
-				NdefRecord record = new NdefRecord((short) 0x05, // TNF_UNKNOWN
+				NdefRecord record = new NdefRecord(NdefRecord.TNF_UNKNOWN,
 						empty, empty, empty);
 				NdefMessage msg = new NdefMessage(new NdefRecord[] { record });
 				msgs = new NdefMessage[] { msg };
