@@ -40,19 +40,19 @@ public class BTUtilJson extends BTUtil {
 
 		mBTState = convertedFuncNum;
 		switch (convertedFuncNum) {
-		case 256:
+		case BTUtil.FILM_SYNC_REQ_AUTO_POWER_OFF_USING_JSON:
 			success = BTEventListnerManager.getInstance().send(IBTEventListner.SAP_PROSUGGEST_CHANNELID,
 					makeSendingData(convertedFuncNum, null, null));
 			break;
-		case 257:
+		case BTUtil.FILM_SYNC_REQ_LIST_USING_JSON:
 			success = BTEventListnerManager.getInstance().send(IBTEventListner.SAP_PROSUGGEST_CHANNELID,
 					makeSendingData(convertedFuncNum, null, null));
 			confirmResponseMessage(convertedFuncNum);
 			break;
-		case 259:
+		case BTUtil.FILM_SYNC_REQ_PRESET_DOWN_USING_JSON:
 			mThumbnailImage = getThumbnailImageUrlFromFilmData(filmData);
 			// fall through
-		case 260:
+		case BTUtil.FILM_SYNC_REQ_PRESET_UP_USING_JSON:
 			success = BTEventListnerManager.getInstance().send(
 					IBTEventListner.SAP_PROSUGGEST_CHANNELID,
 					makeSendingData(convertedFuncNum,
@@ -60,7 +60,7 @@ public class BTUtilJson extends BTUtil {
 							mThumbnailImage));
 			confirmResponseMessage(convertedFuncNum);
 			break;
-		case 511:
+		case BTUtil.FILM_SYNC_REQ_AUTO_POWER_ON_USING_JSON:
 			success = BTEventListnerManager.getInstance().send(IBTEventListner.SAP_PROSUGGEST_CHANNELID,
 					makeSendingData(convertedFuncNum, null, null));
 			break;
@@ -105,7 +105,7 @@ public class BTUtilJson extends BTUtil {
 		String json_string;
 
 		switch (funcNum) {
-		case 258:
+		case BTUtil.FILM_SYNC_REQ_PRESET_USING_JSON:
 			JsonObject tmp_obj = new JsonObject();
 			tmp_obj.addProperty("customID", custom_id);
 			tmp_obj.addProperty("applocalID", applocal_id);
@@ -133,7 +133,7 @@ public class BTUtilJson extends BTUtil {
 			System.arraycopy(json_str_char_buff, 0, sendingDataBuff, valuePoint, json_str_char_buff.length);
 
 			break;
-		case 261:
+		case BTUtil.FILM_SYNC_REQ_PRESET_DELET_USING_JSON:
 			func_param_array = new JsonArray();
 			for (int i = 0; i < removeList.length;) {
 				JsonObject remove_data_json = new JsonObject();
@@ -194,7 +194,7 @@ public class BTUtilJson extends BTUtil {
 		int buffer_size = 0;
 
 		switch (funcNum) {
-		case 256:
+		case BTUtil.FILM_SYNC_REQ_AUTO_POWER_OFF_USING_JSON:
 			func_param = new JsonObject();
 			func_param.addProperty("return_value", getAutoOffState());
 
@@ -223,7 +223,7 @@ public class BTUtilJson extends BTUtil {
 			// JsonString
 			System.arraycopy(json_str_char_buff, 0, sendingDataBuff, valuePoint, json_str_char_buff.length);
 			break;
-		case 257:
+		case BTUtil.FILM_SYNC_REQ_LIST_USING_JSON:
 			func_param = new JsonObject();
 			func_param.addProperty("return_value", 1);
 
@@ -252,7 +252,7 @@ public class BTUtilJson extends BTUtil {
 			// JsonString
 			System.arraycopy(json_str_char_buff, 0, sendingDataBuff, valuePoint, json_str_char_buff.length);
 			break;
-		case 511:
+		case BTUtil.FILM_SYNC_REQ_AUTO_POWER_ON_USING_JSON:
 			Trace.w("in FILM_SYNC_REQ_AUTO_POWER_ON_USING_JSON");
 			fullLength = 12;
 			sendingDataBuff = new byte[fullLength];
@@ -272,7 +272,7 @@ public class BTUtilJson extends BTUtil {
 			Arrays.fill(tempArr, (byte) 0);
 			System.arraycopy(getLittleEndian(1, tempArr), 0, sendingDataBuff, valuePoint, 4);
 			break;
-		case 259:
+		case BTUtil.FILM_SYNC_REQ_PRESET_DOWN_USING_JSON:
 			if (data == null) {
 				Trace.e("received data is null");
 				return null;
@@ -514,7 +514,7 @@ public class BTUtilJson extends BTUtil {
 			System.arraycopy(json_str_char_buff, 0, sendingDataBuff, valuePoint, json_str_char_buff.length);
 
 			break;
-		case 260:
+		case BTUtil.FILM_SYNC_REQ_PRESET_UP_USING_JSON:
 			if (data == null) {
 				Trace.e("received data is null");
 				return null;
@@ -786,10 +786,10 @@ public class BTUtilJson extends BTUtil {
 		}
 		int buffLength = buff.length;
 		switch (funcNum) {
-		case 4353:
+		case BTUtil.FILM_SYNC_RECEIVE_LIST_USING_JSON:
 			is_json_api_active = true;
 			// fall through
-		case 4357:
+		case BTUtil.FILM_SYNC_RECEIVE_PRESET_DELET_USING_JSON:
 			if (getBTDataReceivingState() == 0) {
 				if (buffLength < 8) {
 					Trace.w("bufferingData receive data error !!! ");
@@ -855,7 +855,7 @@ public class BTUtilJson extends BTUtil {
 				}
 			}
 			break;
-		case 4354:
+		case BTUtil.FILM_SYNC_RECEIVE_PRESET_USING_JSON:
 			if (getBTDataReceivingState() == 0) {
 				if (buffLength < 8) {
 					Trace.w("bufferingData receive data error !!! ");
@@ -901,8 +901,8 @@ public class BTUtilJson extends BTUtil {
 				}
 			}
 			break;
-		case 4355:
-		case 4356:
+		case BTUtil.FILM_SYNC_RECEIVE_PRESET_DOWN_USING_JSON:
+		case BTUtil.FILM_SYNC_RECEIVE_PRESET_UP_USING_JSON:
 			if (getBTDataReceivingState() == 0) {
 				parseReceivedDataHead(funcNum, buff);
 				if (buffLength >= mReceivedDataTotalSize) {
@@ -945,13 +945,13 @@ public class BTUtilJson extends BTUtil {
 
 		byte[] tempByte;
 		int jsonDataSize = mReceivedDataTotalSize - 8;
-		boolean hasJsonBody = funcNum == 4353 || funcNum == 4355 || funcNum == 4356 || funcNum == 4357;
+		boolean hasJsonBody = funcNum == BTUtil.FILM_SYNC_RECEIVE_LIST_USING_JSON || funcNum == BTUtil.FILM_SYNC_RECEIVE_PRESET_DOWN_USING_JSON || funcNum == BTUtil.FILM_SYNC_RECEIVE_PRESET_UP_USING_JSON || funcNum == BTUtil.FILM_SYNC_RECEIVE_PRESET_DELET_USING_JSON;
 		if (hasJsonBody && (jsonDataSize < 0 || jsonDataSize > buff.length - valuePoint)) {
 			Trace.e("received data size is invalid : " + mReceivedDataTotalSize);
 			return;
 		}
 		switch (funcNum) {
-		case 4353:
+		case BTUtil.FILM_SYNC_RECEIVE_LIST_USING_JSON:
 			tempByte = new byte[jsonDataSize];
 			System.arraycopy(buff, valuePoint, tempByte, 0, jsonDataSize);
 			String json_string = null;
@@ -973,7 +973,7 @@ public class BTUtilJson extends BTUtil {
 			}
 
 			break;
-		case 4355:
+		case BTUtil.FILM_SYNC_RECEIVE_PRESET_DOWN_USING_JSON:
 			tempByte = new byte[jsonDataSize];
 			System.arraycopy(buff, valuePoint, tempByte, 0, jsonDataSize);
 			json_string = null;
@@ -996,7 +996,7 @@ public class BTUtilJson extends BTUtil {
 			Trace.v("mReceivedDataUpload APPLOCALID : " + String.valueOf(mReceivedDataUpload.get(2)));
 			notifyPSReturnStateReceive(funcNum, mReceivedDataPSReturnState, mReceivedDataUpload.clone());
 			break;
-		case 4356:
+		case BTUtil.FILM_SYNC_RECEIVE_PRESET_UP_USING_JSON:
 			tempByte = new byte[jsonDataSize];
 			System.arraycopy(buff, valuePoint, tempByte, 0, jsonDataSize);
 			json_string = null;
@@ -1015,7 +1015,7 @@ public class BTUtilJson extends BTUtil {
 			notifyPSReturnStateReceive(funcNum, mReceivedDataPSReturnState, mReceivedDataUpload.clone());
 
 			break;
-		case 4357:
+		case BTUtil.FILM_SYNC_RECEIVE_PRESET_DELET_USING_JSON:
 			tempByte = new byte[jsonDataSize];
 			System.arraycopy(buff, valuePoint, tempByte, 0, jsonDataSize);
 			json_string = null;
@@ -1104,8 +1104,8 @@ public class BTUtilJson extends BTUtil {
 			e.printStackTrace();
 		}
 		switch (funcNum) {
-		case 4353:
-		case 4357:
+		case BTUtil.FILM_SYNC_RECEIVE_LIST_USING_JSON:
+		case BTUtil.FILM_SYNC_RECEIVE_PRESET_DELET_USING_JSON:
 			JsonArray struct_film = mReceivedJsonData.get("struct_film").getAsJsonArray();
 			for (int i = 0; i < mReceivedDataStructFilmNum; i++) {
 				FilmData data_temp_film = new FilmData();
@@ -1302,7 +1302,7 @@ public class BTUtilJson extends BTUtil {
 				}
 			}
 			break;
-		case 4354:
+		case BTUtil.FILM_SYNC_RECEIVE_PRESET_USING_JSON:
 			if (mReceivedJsonData.get("func_param").getAsJsonObject().get("return_value") != null) {
 				mReceivedDataPSReturnState = mReceivedJsonData.get("func_param").getAsJsonObject().get("return_value")
 						.getAsInt();
@@ -1317,7 +1317,7 @@ public class BTUtilJson extends BTUtil {
 					BTUtil.getInstance().storRequestJPGList(
 							custom_id_parse_received_data,
 							FilmDao.getInstance().getProsuggestId(custom_id_parse_received_data));
-					send(257, null);
+					send(BTUtil.FILM_SYNC_REQ_LIST_USING_JSON, null);
 					return;
 				}
 				Trace.d("Inside FILM_SYNC_RECEIVE_PRESET total_length:" + mReceivedDataTotalSize);
@@ -1472,7 +1472,7 @@ public class BTUtilJson extends BTUtil {
 		pw.c2_hue = filmData.getC2Hue();
 		pw.c3_hue = filmData.getC3Hue();
 
-		if (259 == funcNum && !filmData.getModelName().equals("NX1")) {
+		if (BTUtil.FILM_SYNC_REQ_PRESET_DOWN_USING_JSON == funcNum && !filmData.getModelName().equals("NX1")) {
 			pw.c4_color_r = filmData.getRGB_R();
 			pw.c4_color_g = filmData.getRGB_G();
 			pw.c4_color_b = filmData.getRGB_B();
@@ -1543,7 +1543,7 @@ public class BTUtilJson extends BTUtil {
 		baseData.custom_id = filmData.getPresetId();
 		baseData.applocal_id = filmData.getLocalId();
 		baseData.made_id = 65535;
-		if (259 == funcNum) {
+		if (BTUtil.FILM_SYNC_REQ_PRESET_DOWN_USING_JSON == funcNum) {
 			baseData.made_id = 4096;
 			// maker group
 			if (filmData.getMakerGroup() == 0) {
@@ -1590,7 +1590,7 @@ public class BTUtilJson extends BTUtil {
 		if (requestJPGCustomIDQueue.size() > 0) {
 			Trace.v("sendRequestJPG Request queue size : " + requestJPGCustomIDQueue.size() + " / "
 					+ requestJPGLocalIDQueue.size());
-			send(258, requestJPGCustomIDQueue.poll().intValue(), requestJPGLocalIDQueue.poll().intValue(), null);
+			send(BTUtil.FILM_SYNC_REQ_PRESET_USING_JSON, requestJPGCustomIDQueue.poll().intValue(), requestJPGLocalIDQueue.poll().intValue(), null);
 			if (requestJPGCustomIDQueue.isEmpty()) {
 				Trace.v("ID Queue is empty");
 				requestJPGCustomIDQueue.clear();
