@@ -9,6 +9,7 @@ import com.samsung.android.sdk.accessory.SA;
 import com.samsung.android.sdk.accessory.SAAgent;
 import com.samsung.android.sdk.accessory.SAPeerAgent;
 import com.samsung.android.sdk.accessory.SASocket;
+import com.galbelio.samsungcameramanager.app.btm.Interface.IBTEventListner;
 import com.galbelio.samsungcameramanager.app.cm.common.CMConstants;
 import com.galbelio.samsungcameramanager.util.Trace;
 
@@ -190,7 +191,7 @@ public class BTMProviderService extends SAAgent {
     	{
     		if(mConnectionSocket != null)
             {
-                mConnectionSocket.send(104, data);
+                mConnectionSocket.send(IBTEventListner.SAP_COMMAND_CHANNELID, data);
                 bRet = true;
             }
 		} catch (IOException e) {
@@ -205,7 +206,7 @@ public class BTMProviderService extends SAAgent {
     	{
     		if(mConnectionSocket != null)
             {
-                mConnectionSocket.send(122, data);
+                mConnectionSocket.send(IBTEventListner.SAP_DATA_CHANNELID, data);
                 bRet = true;
             }
 		} catch (IOException e) {
@@ -220,7 +221,7 @@ public class BTMProviderService extends SAAgent {
     	{
     		if(mConnectionSocket != null)
             {
-                mConnectionSocket.send(130, data);
+                mConnectionSocket.send(IBTEventListner.SAP_PROSUGGEST_CHANNELID, data);
                 bRet = true;
             }
 		} catch (IOException e) {
@@ -235,7 +236,7 @@ public class BTMProviderService extends SAAgent {
     	{
     		if(mConnectionSocket != null)
             {
-                mConnectionSocket.send(132, data);
+                mConnectionSocket.send(IBTEventListner.SAP_BTML_CHANNELID, data);
                 bRet = true;
             }
 		} catch (IOException e) {

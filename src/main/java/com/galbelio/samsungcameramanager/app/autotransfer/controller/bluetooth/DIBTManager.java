@@ -57,7 +57,7 @@ public class DIBTManager extends Service implements IBTEventListner
 
 		Trace.d(TAG, "start onCreate()");
 
-		BTEventListnerManager.getInstance().registBTEventListener(122, this);
+		BTEventListnerManager.getInstance().registBTEventListener(IBTEventListner.SAP_DATA_CHANNELID, this);
 		makeDBDirectory();
 	}
 
@@ -224,7 +224,7 @@ public class DIBTManager extends Service implements IBTEventListner
 
 				Trace.d(TAG, "Response message : " + responseMessageString);
 
-				BTEventListnerManager.getInstance().send(122, responseMessageString.getBytes(Charsets.UTF_8));
+				BTEventListnerManager.getInstance().send(IBTEventListner.SAP_DATA_CHANNELID, responseMessageString.getBytes(Charsets.UTF_8));
 			}
 			else
 			{
@@ -250,7 +250,7 @@ public class DIBTManager extends Service implements IBTEventListner
 
 				Trace.d(TAG, "Response message : " + responseMessageString);
 
-				BTEventListnerManager.getInstance().send(122, responseMessageString.getBytes(Charsets.UTF_8));
+				BTEventListnerManager.getInstance().send(IBTEventListner.SAP_DATA_CHANNELID, responseMessageString.getBytes(Charsets.UTF_8));
 			}
 
 			break;

@@ -167,7 +167,7 @@ public class DIDownloadManager extends Service implements IBTEventListner {
                 if (msgg != null) {
                     // The serialized JSON names the field "enumerance". It is renamed to "enum"
                     // before the bytes go out.
-                    BTEventListnerManager.getInstance().send(104,
+                    BTEventListnerManager.getInstance().send(IBTEventListner.SAP_COMMAND_CHANNELID,
                             msgg.replace("enumerance", "enum").getBytes(Charsets.UTF_8));
                 }
                 // The option menu stays disabled until the dismiss or completed message enables it
@@ -184,7 +184,7 @@ public class DIDownloadManager extends Service implements IBTEventListner {
                 if (msgg != null) {
                     msgg = msgg.replace("enumerance", "enum");
                     Trace.d(TAG, "JASON MESSAGE: " + msgg);
-                    BTEventListnerManager.getInstance().send(104, msgg.getBytes(Charsets.UTF_8));
+                    BTEventListnerManager.getInstance().send(IBTEventListner.SAP_COMMAND_CHANNELID, msgg.getBytes(Charsets.UTF_8));
                 }
                 sendBTProgressMessage(MESSAGE_DOWNLOAD_ACTIVATE_DISMISS);
 
@@ -312,7 +312,7 @@ public class DIDownloadManager extends Service implements IBTEventListner {
     }
 
     private void registBTEventListener() {
-        BTEventListnerManager.getInstance().registBTEventListener(122,
+        BTEventListnerManager.getInstance().registBTEventListener(IBTEventListner.SAP_DATA_CHANNELID,
                 this);
     }
 
