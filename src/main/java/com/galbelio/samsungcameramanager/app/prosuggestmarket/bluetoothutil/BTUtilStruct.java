@@ -33,26 +33,26 @@ public class BTUtilStruct extends BTUtil {
         // Only codes 1, 3 and 4 are followed by confirmResponseMessage; 0 and 255 are not. Any
         // other code sends nothing and returns false.
         switch (funcNum) {
-            case 0:
+            case BTUtil.FILM_SYNC_REQ_AUTO_POWER_OFF:
                 isSendData = BTEventListnerManager.getInstance().send(IBTEventListner.SAP_PROSUGGEST_CHANNELID,
                         makeSendingData(funcNum, null, null));
                 break;
-            case 1:
+            case BTUtil.FILM_SYNC_REQ_LIST:
                 isSendData = BTEventListnerManager.getInstance().send(IBTEventListner.SAP_PROSUGGEST_CHANNELID,
                         makeSendingData(funcNum, null, null));
                 confirmResponseMessage(funcNum);
                 break;
-            case 3:
+            case BTUtil.FILM_SYNC_REQ_PRESET_DOWN:
                 mThumbnailImage = getThumbnailImageUrlFromFilmData(filmData);
                 // falls through: request 3 is sent like request 4, with its thumbnail
-            case 4:
+            case BTUtil.FILM_SYNC_REQ_PRESET_UP:
                 // For code 4 the thumbnail is whatever mThumbnailImage holds, and only code 3 sets
                 // it.
                 isSendData = BTEventListnerManager.getInstance().send(IBTEventListner.SAP_PROSUGGEST_CHANNELID,
                         makeSendingData(funcNum, convertFilmDataToStruct(funcNum, filmData), mThumbnailImage));
                 confirmResponseMessage(funcNum);
                 break;
-            case 255:
+            case BTUtil.FILM_SYNC_REQ_AUTO_POWER_ON:
                 isSendData = BTEventListnerManager.getInstance().send(IBTEventListner.SAP_PROSUGGEST_CHANNELID,
                         makeSendingData(funcNum, null, null));
                 break;
@@ -105,7 +105,7 @@ public class BTUtilStruct extends BTUtil {
         byte[] tempArr = new byte[Integer.SIZE / 8];
 
         switch (funcNum) {
-            case 2:
+            case BTUtil.FILM_SYNC_REQ_PRESET:
                 // Four little-endian ints at offsets 0, 4, 8 and 12: code 2, length 16 (which
                 // counts the whole message), custom_id and applocal_id.
                 sendingDataBuff = new byte[16];
@@ -126,7 +126,7 @@ public class BTUtilStruct extends BTUtil {
                 System.arraycopy(getLittleEndian(applocal_id, tempArr), 0, sendingDataBuff, valuePoint, tempArr.length);
                 Trace.d("makeSendingData send data applocal_id = " + applocal_id);
                 break;
-            case 5: {
+            case BTUtil.FILM_SYNC_REQ_PRESET_DELET: {
                 // An 8-byte header (code 5, then the total length) is followed by removeList. For
                 // example, a 10-byte removeList gives an 18-byte buffer whose length field is 18.
                 // removeList must not be null.
@@ -179,7 +179,7 @@ public class BTUtilStruct extends BTUtil {
          // header.
          Trace.d( "makeSendingData funcNum = " + funcNum );
          switch (funcNum) {
-             case 255 : {
+             case BTUtil.FILM_SYNC_REQ_AUTO_POWER_ON : {
                  Trace.w("in FILM_SYNC_REQ_AUTO_POWER_ON" );
                  // 12 bytes: the 8-byte header plus one 4-byte int payload.
                  size = 8 + 4;
@@ -204,7 +204,7 @@ public class BTUtilStruct extends BTUtil {
 
                  break;
              }
-             case 0 : {
+             case BTUtil.FILM_SYNC_REQ_AUTO_POWER_OFF : {
                  // Same 12-byte shape as case 255, but the payload comes from getAutoOffState().
                  size = 8 + 4;
                  buff = new byte[size];
@@ -225,7 +225,7 @@ public class BTUtilStruct extends BTUtil {
 
                  break;
              }
-             case 1 : {
+             case BTUtil.FILM_SYNC_REQ_LIST : {
                  // Header only: the length field says 8 and no payload follows.
                  size = 8 ;
                  buff = new byte[size];
@@ -241,7 +241,7 @@ public class BTUtilStruct extends BTUtil {
                  System.arraycopy(getLittleEndian(size, temp), 0, buff, idx, 4); //4
                  break;
              }
-             case 3: {
+             case BTUtil.FILM_SYNC_REQ_PRESET_DOWN: {
                  // A null struct gives no packet at all.
                  if (data == null) {
                      Trace.e("received data is null");
@@ -1052,7 +1052,7 @@ public class BTUtilStruct extends BTUtil {
                  Trace.w("makeSendingData total send data size : valuePoint = " + idx + " thumbNail.length = " + thumbNail.length);
                  break;
              }
-             case 4: {
+             case BTUtil.FILM_SYNC_REQ_PRESET_UP: {
                  // As in case 3, a null struct means no packet is built and null is returned.
                  if (data == null) {
                      Trace.e("received data is null");
@@ -1878,8 +1878,8 @@ public class BTUtilStruct extends BTUtil {
 
         byte[] returnBuff = null;
         switch (funcNum) {
-            case 4097:
-            case 4101:
+            case BTUtil.FILM_SYNC_RECEIVE_LIST:
+            case BTUtil.FILM_SYNC_RECEIVE_PRESET_DELET:
                 if (0 != getBTDataReceivingState()) {
                     break;
                 }
@@ -1909,7 +1909,7 @@ public class BTUtilStruct extends BTUtil {
                 }
                 break;
 
-            case 4098:
+            case BTUtil.FILM_SYNC_RECEIVE_PRESET:
                 if (0 == getBTDataReceivingState()) {
                     parseReceivedDataHead(funcNum, buff);
                     if (mReceivedDataTotalSize < buffLength) {
@@ -1949,8 +1949,8 @@ public class BTUtilStruct extends BTUtil {
                     setBTDataReceivingState(2);
                 }
                 break;
-            case 4099:
-            case 4100:
+            case BTUtil.FILM_SYNC_RECEIVE_PRESET_DOWN:
+            case BTUtil.FILM_SYNC_RECEIVE_PRESET_UP:
                 if (0 != getBTDataReceivingState()) {
                     break;
                 }
@@ -1999,7 +1999,7 @@ public class BTUtilStruct extends BTUtil {
         mReceivedDataTotalSize = getBigEndian(tempArr);
         Trace.d("FuncNum:" + mReceivedDataFuncNum + ", total_length:" + mReceivedDataTotalSize);
         switch (funcNum) {
-            case 4097:
+            case BTUtil.FILM_SYNC_RECEIVE_LIST:
                 if (!hasBytes(buff, valuePoint, 20)) {
                     Trace.e("received data is too short");
                     return;
@@ -2026,7 +2026,7 @@ public class BTUtilStruct extends BTUtil {
                 }
                 break;
 
-            case 4099:
+            case BTUtil.FILM_SYNC_RECEIVE_PRESET_DOWN:
                 if (!hasBytes(buff, valuePoint, 16)) {
                     Trace.e("received data is too short");
                     return;
@@ -2054,7 +2054,7 @@ public class BTUtilStruct extends BTUtil {
                 this.notifyPSReturnStateReceive(funcNum, mReceivedDataPSReturnState,mReceivedDataUpload.clone());
 
                 break;
-            case 4101:
+            case BTUtil.FILM_SYNC_RECEIVE_PRESET_DELET:
                 if (!hasBytes(buff, valuePoint, 12)) {
                     Trace.e("received data is too short");
                     return;
@@ -2128,7 +2128,7 @@ public class BTUtilStruct extends BTUtil {
 
                 this.notifyPSReturnStateReceive(funcNum,mReceivedDataPSReturnState,mReceivedDataUpload.clone());
                 break;
-            case 4100:
+            case BTUtil.FILM_SYNC_RECEIVE_PRESET_UP:
                 if (!hasBytes(buff, valuePoint, 4)) {
                     Trace.e("received data is too short");
                     return;
@@ -2191,13 +2191,13 @@ public class BTUtilStruct extends BTUtil {
 			switch(funcNum){
 			// Both commands share the same struct layout; only the offset of the first struct
 			// differs.
-			case 4097:
-			case 4101:
-				if(4097 == funcNum){
+			case BTUtil.FILM_SYNC_RECEIVE_LIST:
+			case BTUtil.FILM_SYNC_RECEIVE_PRESET_DELET:
+				if(BTUtil.FILM_SYNC_RECEIVE_LIST == funcNum){
 					// Command 4097 has a 28-byte header before the first struct, so struct i
 					// starts at 28 + 744 * i. The second struct starts at 772.
 					valuePoint = 28;
-				}else if(4101 == funcNum){
+				}else if(BTUtil.FILM_SYNC_RECEIVE_PRESET_DELET == funcNum){
 					// Command 4101 has a 20-byte header instead, so struct i starts at 20 + 744 *
 					// i, for example 764 for the second struct.
 					valuePoint = 20;
@@ -2912,7 +2912,7 @@ public class BTUtilStruct extends BTUtil {
 					}
 				}
 				break;
-			case 4098:
+			case BTUtil.FILM_SYNC_RECEIVE_PRESET:
 				// The custom id occupies bytes 8 to 11 of the buffer.
 				valuePoint = 8;//customId之后为jpg数据
 				// Fewer than 12 bytes cannot hold the custom id, so nothing is saved and nothing
@@ -2961,7 +2961,7 @@ public class BTUtilStruct extends BTUtil {
 	 */
 	@Override
 	public film convertFilmDataToStruct(int funcNum, FilmData filmData) {
-		return new BTUtilJson().convertFilmDataToStruct(funcNum == 3 ? 259 : funcNum, filmData);
+		return new BTUtilJson().convertFilmDataToStruct(funcNum == BTUtil.FILM_SYNC_REQ_PRESET_DOWN ? BTUtil.FILM_SYNC_REQ_PRESET_DOWN_USING_JSON : funcNum, filmData);
 	}
 
 	@Override
