@@ -533,41 +533,41 @@ public class BTMain extends BaseGalleryActivity {
 					wait.dismiss();
 				}
 				
-				if (mErrorCode != 100) {
+				if (mErrorCode != BTAMainActivity.COMMAND_RESPONSE_DESCRIPTION_SUCCESS_NUMBER) {
 					if (mErrorCode == 218) {
 						showDialog(39);
 					} else {
-						if (mErrorCode == 201) {
+						if (mErrorCode == BTAMainActivity.COMMAND_RESPONSE_DESCRIPTION_BATTERY_LOW_NUMBER) {
 							showDialog(21);
-						} else if (mErrorCode == 202) {
+						} else if (mErrorCode == BTAMainActivity.COMMAND_RESPONSE_DESCRIPTION_LENS_LOCK_NUMBER) {
 							showDialog(22);
-						} else if (mErrorCode == 203) {
+						} else if (mErrorCode == BTAMainActivity.COMMAND_RESPONSE_DESCRIPTION_LENS_DETACH_NUMBER) {
 							showDialog(23);
-						} else if (mErrorCode == 204) {
+						} else if (mErrorCode == BTAMainActivity.COMMAND_RESPONSE_DESCRIPTION_CARD_LOCK_NUMBER) {
 							showDialog(24);
-						} else if (mErrorCode == 205) {
+						} else if (mErrorCode == BTAMainActivity.COMMAND_RESPONSE_DESCRIPTION_3D_LENS_NUMBER) {
 							showDialog(25);
-						} else if (mErrorCode == 206) {
+						} else if (mErrorCode == BTAMainActivity.COMMAND_RESPONSE_DESCRIPTION_FILE_SAVING_NUMBER) {
 							showDialog(26);
-						} else if (mErrorCode == 207) {
+						} else if (mErrorCode == BTAMainActivity.COMMAND_RESPONSE_DESCRIPTION_EVF_ERROR_NUMBER) {
 							showDialog(27);
-						} else if (mErrorCode == 208) {
+						} else if (mErrorCode == BTAMainActivity.COMMAND_RESPONSE_DESCRIPTION_NO_CARD_ERROR_NUMBER) {
 							showDialog(28);
-						} else if (mErrorCode == 209) {
+						} else if (mErrorCode == BTAMainActivity.COMMAND_RESPONSE_DESCRIPTION_NO_PHOTO_ERROR_NUMBER) {
 							showDialog(29);
-						} else if (mErrorCode == 210) {
+						} else if (mErrorCode == BTAMainActivity.COMMAND_RESPONSE_DESCRIPTION_HDMI_ERROR_NUMBER) {
 							showDialog(30);
-						} else if (mErrorCode == 211) {
+						} else if (mErrorCode == BTAMainActivity.COMMAND_RESPONSE_DESCRIPTION_USB_ERROR_NUMBER) {
 							showDialog(31);
-						} else if (mErrorCode == 212) {
+						} else if (mErrorCode == BTAMainActivity.COMMAND_RESPONSE_DESCRIPTION_MOVIE_ERROR_NUMBER) {
 							showDialog(32);
-						} else if (mErrorCode == 213) {
+						} else if (mErrorCode == BTAMainActivity.COMMAND_RESPONSE_DESCRIPTION_MEMORY_FULL_NUMBER) {
 							showDialog(33);
-						} else if (mErrorCode == 214) {
+						} else if (mErrorCode == BTAMainActivity.COMMAND_RESPONSE_DESCRIPTION_LENS_CHECK) {
 							showDialog(34);
-						} else if (mErrorCode == 215) {
+						} else if (mErrorCode == BTAMainActivity.COMMAND_RESPONSE_DESCRIPTION_MOVIE_PLAY_ERROR_NUMBER) {
 							showDialog(35);
-						} else if (mErrorCode == 216) {
+						} else if (mErrorCode == BTAMainActivity.COMMAND_RESPONSE_DESCRIPTION_DCF_FULL_ERROR_NUMBER) {
 							showDialog(36);
 						} else {
 							showDialog(20);
