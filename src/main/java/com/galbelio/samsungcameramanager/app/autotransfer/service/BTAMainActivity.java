@@ -1030,7 +1030,7 @@ public class BTAMainActivity extends BaseGalleryActivity implements android.view
                             shareIntnt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                             shareIntnt.setComponent(name);
 
-                            ((BTAMainActivity) BTAMainActivity.this).startActivity(shareIntnt);
+                            BTAMainActivity.this.startActivity(shareIntnt);
                             dialog.dismiss();
                         }
                     });

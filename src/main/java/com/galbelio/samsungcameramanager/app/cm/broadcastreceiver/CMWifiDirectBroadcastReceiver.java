@@ -72,7 +72,7 @@ public class CMWifiDirectBroadcastReceiver extends BroadcastReceiver {
 					Trace.d(Tag.CM,
 							"sendBroadCastToMain EXTRA_VALUE_NETWORKCHANGE_WIFIDISCONNECTED ");
 					CMUtil.sendBroadCastToMain(
-							(Context) context,
+							context,
 							"com.galbelio.samsungcameramanager.extravalue.WIFI_DISCONNECTED");
 				}
 				// Wi-Fi P2P is not enabled

@@ -1743,7 +1743,7 @@ public class SPService extends Service implements
 
             mSPDownloaded.mFilePath = mCreateFilePath;
             mSPDownloaded.mHandlerType = handler_type;
-            mSPDownloaded.mProgPercent = (int) g_progress_percent;
+            mSPDownloaded.mProgPercent = g_progress_percent;
             mSPDownloaded.mFileSize = msg.arg1;
             mSPDownloaded.mRcvSize = msg.arg2;
         } else if (handler_type >= 1000 && handler_type <= 1008) {

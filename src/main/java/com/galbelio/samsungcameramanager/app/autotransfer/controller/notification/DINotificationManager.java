@@ -347,7 +347,7 @@ public class DINotificationManager extends Service {
 			// Runs until interrupted: the percent wraps back to 0 once it reaches 100
 			while (progressbarPercent <= 100) {
 				try {
-					Thread.sleep((long) 100);
+					Thread.sleep(100);
 				} catch (InterruptedException e) {
 					Trace.d(TAG, "Thread interrupted");
 					e.printStackTrace();
