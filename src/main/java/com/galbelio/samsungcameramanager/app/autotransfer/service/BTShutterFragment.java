@@ -482,7 +482,7 @@ public class BTShutterFragment extends Fragment {
 
         switch (REMOTE_RELEASE_MODE) {
 
-            case 1:
+            case STATUS_NORMAL:
 
                 mBtn_press_record.setChecked(false);
                 mBtn_Normal.setVisibility(View.VISIBLE);
@@ -504,7 +504,7 @@ public class BTShutterFragment extends Fragment {
                 defaultTime = 0;
                 break;
 
-            case 2:
+            case STATUS_BULB:
 
                 mBtn_Bulb.setChecked(false);
                 mBtn_press_lock_record.setChecked(false);
