@@ -288,7 +288,7 @@ public class ProSuggestMarket extends PsmBaseActivity {
             BTUtil.getInstance().setBTDataReceivingState(0);
             BTUtil.getInstance().resetParsedInfo();
             mFuncNum = 0;
-        } else if (BTUtil.getInstance().getAutoOffState() == -11 || BTUtil.getInstance().getAutoOffState() == -12) {
+        } else if (BTUtil.getInstance().getAutoOffState() == BTUtil.PS_RETURN_BT_DATA_ERR || BTUtil.getInstance().getAutoOffState() == BTUtil.PS_RETURN_BT_STRUCT_ERR) {
             new ToastMessageTask().execute(getResources().getString(R.string.no_response_from_camera));
             finishAllActivity();
         }
@@ -298,25 +298,25 @@ public class ProSuggestMarket extends PsmBaseActivity {
         String err = "";
         // Codes outside the listed cases toast an empty string.
         switch (returnValue) {
-        case -1:
+        case BTUtil.PS_RETURN_FALSE:
             err = "PS_RETURN_FALSE";
             break;
-        case 0:
+        case BTUtil.PS_RETURN_SYSTEM_ERR:
             err = "PS_RETURN_SYSTEM_ERR";
             break;
-        case -2:
+        case BTUtil.PS_RETURN_DATA_ERR:
             err = "PS_RETURN_DATA_ERR";
             break;
-        case -3:
+        case BTUtil.PS_RETURN_STRUCT_ERR:
             err = "PS_RETURN_STRUCT_ERR";
             break;
-        case -4:
+        case BTUtil.PS_RETURN_JPG_ERR:
             err = "PS_RETURN_JPG_ERR";
             break;
-        case -5:
+        case BTUtil.PS_RETURN_PRESETN_ERR:
             err = "PS_RETURN_PRESETN_ERR";
             break;
-        case -6:
+        case BTUtil.PS_RETURN_LOCALN_ERR:
             err = "PS_RETURN_LOCALN_ERR";
             break;
         default:

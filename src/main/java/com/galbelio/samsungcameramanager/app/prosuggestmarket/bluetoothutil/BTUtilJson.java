@@ -811,7 +811,7 @@ public class BTUtilJson extends BTUtil {
 
 				if (mReceivedDataTotalSize < 8) {
 					Trace.w("bufferingData receive data error !!! ");
-					setAutoOffState(-11);
+					setAutoOffState(BTUtil.PS_RETURN_BT_DATA_ERR);
 					return null;
 				}
 
@@ -825,7 +825,7 @@ public class BTUtilJson extends BTUtil {
 			if (mReceivedDataBuff == null
 					|| buffLength > mReceivedDataBuff.length - mTotalReceivingDataValuePoint) {
 				Trace.w("bufferingData receive data error !!! ");
-				setAutoOffState(-11);
+				setAutoOffState(BTUtil.PS_RETURN_BT_DATA_ERR);
 				setBTDataReceivingState(0);
 				mTotalReceivingDataValuePoint = 0;
 				return null;
@@ -839,10 +839,10 @@ public class BTUtilJson extends BTUtil {
 				parseReceivedDataHead(mReceivedDataFuncNum, mReceivedDataBuff);
 
 				if (2 < mReceivedDataStructV) {
-					setAutoOffState(-12);
+					setAutoOffState(BTUtil.PS_RETURN_BT_STRUCT_ERR);
 					setBTDataReceivingState(0);
-				} else if ((mReceivedDataPSReturnState != -1)
-						&& (mReceivedDataPSReturnState != -2)) {
+				} else if ((mReceivedDataPSReturnState != BTUtil.PS_RETURN_FALSE)
+						&& (mReceivedDataPSReturnState != BTUtil.PS_RETURN_DATA_ERR)) {
 					setBTDataReceivingState(3);
 					mTotalReceivingDataValuePoint = 0;
 					return mReceivedDataBuff;
@@ -864,7 +864,7 @@ public class BTUtilJson extends BTUtil {
 				parseReceivedDataHead(funcNum, buff);
 				if (mReceivedDataTotalSize < 8) {
 					Trace.w("bufferingData receive data error !!! ");
-					setAutoOffState(-11);
+					setAutoOffState(BTUtil.PS_RETURN_BT_DATA_ERR);
 					return null;
 				}
 				setBTDataReceivingState(1);
@@ -881,7 +881,7 @@ public class BTUtilJson extends BTUtil {
 			}
 
 			if (mTotalReceivingDataValuePoint + buffLength > mReceivedDataTotalSize) {
-				setAutoOffState(-11);
+				setAutoOffState(BTUtil.PS_RETURN_BT_DATA_ERR);
 				setBTDataReceivingState(0);
 			} else {
 				System.arraycopy(buff, 0, mReceivedDataBuff, mTotalReceivingDataValuePoint, buffLength);
@@ -1044,7 +1044,7 @@ public class BTUtilJson extends BTUtil {
 						.get("customID").getAsInt());
 				mReceivedDataUpload.put(5, 0);
 				mReceivedDataUpload.put(6, 0);
-				if (mReceivedDataPSReturnState == -8) {
+				if (mReceivedDataPSReturnState == BTUtil.PS_RETURN_DEL_ERR2) {
 					mReceivedDataUpload.put(5, json_temp_array.get(1).getAsJsonObject()
 							.get("presetNUM").getAsInt());
 					mReceivedDataUpload.put(6, json_temp_array.get(1).getAsJsonObject()

@@ -1885,15 +1885,15 @@ public class BTUtilStruct extends BTUtil {
                 }
                 parseReceivedDataHead(funcNum, buff);
                 if (2 < mReceivedDataStructV) {
-                    setAutoOffState(-12);
+                    setAutoOffState(BTUtil.PS_RETURN_BT_STRUCT_ERR);
                     setBTDataReceivingState(0);
                     // discard the data read so far
                     break;
                 }
-                if (mReceivedDataPSReturnState != -1
-                        && mReceivedDataPSReturnState != -2) {
+                if (mReceivedDataPSReturnState != BTUtil.PS_RETURN_FALSE
+                        && mReceivedDataPSReturnState != BTUtil.PS_RETURN_DATA_ERR) {
                     if (buffLength > mReceivedDataTotalSize || buffLength < mReceivedDataTotalSize) {
-                        setAutoOffState(-11);
+                        setAutoOffState(BTUtil.PS_RETURN_BT_DATA_ERR);
                         setBTDataReceivingState(0);
                         break;
                     }
@@ -1913,7 +1913,7 @@ public class BTUtilStruct extends BTUtil {
                 if (0 == getBTDataReceivingState()) {
                     parseReceivedDataHead(funcNum, buff);
                     if (mReceivedDataTotalSize < buffLength) {
-                        setAutoOffState(-11);
+                        setAutoOffState(BTUtil.PS_RETURN_BT_DATA_ERR);
                         setBTDataReceivingState(0);
                         break;
                     }
@@ -1929,7 +1929,7 @@ public class BTUtilStruct extends BTUtil {
                 }
                 // append this chunk to the data received so far
                 if (mTotalReceivingDataValuePoint + buffLength > mReceivedDataTotalSize) {
-                    setAutoOffState(-11);
+                    setAutoOffState(BTUtil.PS_RETURN_BT_DATA_ERR);
                     setBTDataReceivingState(0);
                     mTotalReceivingDataValuePoint = 0;
                     break;
@@ -2084,9 +2084,9 @@ public class BTUtilStruct extends BTUtil {
                         mReceivedDataUpload.put(5, 0);
                         mReceivedDataUpload.put(6, 0);
                         break;
-                    case -8:
-                    case -7:
-                        if (!hasBytes(buff, valuePoint, mReceivedDataPSReturnState == -8 ? 16 : 8)) {
+                    case BTUtil.PS_RETURN_DEL_ERR2:
+                    case BTUtil.PS_RETURN_DEL_ERR1:
+                        if (!hasBytes(buff, valuePoint, mReceivedDataPSReturnState == BTUtil.PS_RETURN_DEL_ERR2 ? 16 : 8)) {
                             Trace.e("received data is too short");
                             return;
                         }
@@ -2103,7 +2103,7 @@ public class BTUtilStruct extends BTUtil {
 
                         mReceivedDataUpload.put(5, 0);
                         mReceivedDataUpload.put(6, 0);
-                        if(mReceivedDataPSReturnState == -8)
+                        if(mReceivedDataPSReturnState == BTUtil.PS_RETURN_DEL_ERR2)
                         {
                             Arrays.fill(tempArr, (byte) 0);
                             System.arraycopy(buff, valuePoint, tempArr, 0, 4);
