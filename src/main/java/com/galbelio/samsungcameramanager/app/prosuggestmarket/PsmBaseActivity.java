@@ -564,7 +564,7 @@ public class PsmBaseActivity extends FragmentActivity implements
         }
         // This is kept paired with send(0, null) in onPause. Both calls run before the matching
         // super call.
-        BTUtil.getInstance().send(255, null);
+        BTUtil.getInstance().send(BTUtil.FILM_SYNC_REQ_AUTO_POWER_ON, null);
 
         mIsRotate = false;
 
@@ -638,7 +638,7 @@ public class PsmBaseActivity extends FragmentActivity implements
     @Override
     protected void onPause() {
 
-        BTUtil.getInstance().send(0, null);
+        BTUtil.getInstance().send(BTUtil.FILM_SYNC_REQ_AUTO_POWER_OFF, null);
 
         super.onPause();
         ActivityStack.getInstance().regOnPauseState(this);

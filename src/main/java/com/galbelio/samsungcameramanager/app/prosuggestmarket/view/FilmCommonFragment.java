@@ -1585,7 +1585,7 @@ public abstract class FilmCommonFragment extends PsmBaseFragment implements
 							Trace.e(" ACTIVITY NULL");
 						} else {
 							try {
-								BTUtil.getInstance().send(3, 65282, dbFilmData);
+								BTUtil.getInstance().send(BTUtil.FILM_SYNC_REQ_PRESET_DOWN, BTUtil.SENDER_REQ_LIST_FRAGMENT, dbFilmData);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

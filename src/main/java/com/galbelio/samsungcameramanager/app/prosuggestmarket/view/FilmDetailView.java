@@ -1177,7 +1177,7 @@ public class FilmDetailView extends PsmBaseActivity
 				divisionSource();
 				inputData();
 				
-				BTUtil.getInstance().send(4, 65281, mFilmData);
+				BTUtil.getInstance().send(BTUtil.FILM_SYNC_REQ_PRESET_UP, BTUtil.SENDER_REQ_DETAIL_VIEW, mFilmData);
 				
 				break;
 			}
@@ -1471,7 +1471,7 @@ public class FilmDetailView extends PsmBaseActivity
 						byte[] deleteByte = makeRemoveList();
 						if(deleteByte != null) 
 						{
-							BTUtil.getInstance().send(5, 65281, 0, 0, makeRemoveList());
+							BTUtil.getInstance().send(BTUtil.FILM_SYNC_REQ_PRESET_DELET, BTUtil.SENDER_REQ_DETAIL_VIEW, 0, 0, makeRemoveList());
 						}
 					}
 					mDialog.dismiss();
@@ -1619,7 +1619,7 @@ public class FilmDetailView extends PsmBaseActivity
 		FilmData nxSendFilmData = mFilmData;
 		nxSendFilmData.setWebId(tempWebID);
 		
-		BTUtil.getInstance().send(4, 65281, nxSendFilmData);
+		BTUtil.getInstance().send(BTUtil.FILM_SYNC_REQ_PRESET_UP, BTUtil.SENDER_REQ_DETAIL_VIEW, nxSendFilmData);
 		
 		
 	}
@@ -1919,7 +1919,7 @@ public class FilmDetailView extends PsmBaseActivity
 			try 
 			{
 				if (filmData != null)
-					BTUtil.getInstance().send(3, 65281, filmData);
+					BTUtil.getInstance().send(BTUtil.FILM_SYNC_REQ_PRESET_DOWN, BTUtil.SENDER_REQ_DETAIL_VIEW, filmData);
 				downloadCompletePopUp(this);
 			} 
 			catch (Exception e) 
@@ -2095,10 +2095,10 @@ public class FilmDetailView extends PsmBaseActivity
 	public void onBluetoothPSReturnStateReceive(int requestId, int reqCommand, int responseState, SparseArray<Integer> receiveData)
 	{
 		Trace.v("onBluetoothPSReturnStateReceive requestId : " + requestId + ", funcNum : " + reqCommand + ", PSReturnState : " + responseState);
-		if ( requestId == 65281 )
+		if ( requestId == BTUtil.SENDER_REQ_DETAIL_VIEW )
 		{
 			
-			if ( reqCommand == 4099  || reqCommand ==  4355 )
+			if ( reqCommand == BTUtil.FILM_SYNC_RECEIVE_PRESET_DOWN  || reqCommand ==  BTUtil.FILM_SYNC_RECEIVE_PRESET_DOWN_USING_JSON )
 			{
 				int btTempLocalId = receiveData.get(2).intValue();
 				int btWebId = FilmDao.getInstance().getWebIdForLocalId(btTempLocalId);
@@ -2117,8 +2117,8 @@ public class FilmDetailView extends PsmBaseActivity
 			// VIRTUAL_DOWNLOADED.
 			switch(reqCommand)
 			{				
-				case 4099:
-				case 4355:
+				case BTUtil.FILM_SYNC_RECEIVE_PRESET_DOWN:
+				case BTUtil.FILM_SYNC_RECEIVE_PRESET_DOWN_USING_JSON:
 							
 					FilmData nxFilmDataResp = FilmDao.getInstance().getBeanForWebId(filmID);
 					mFilmData.setDownloadCount(nxFilmDataResp.getDownloadCount());
@@ -2180,8 +2180,8 @@ public class FilmDetailView extends PsmBaseActivity
 				// Upload handshake: this is acted on only while an upload's web id is pending
 				// (tempWebID not 0). State 1 commits the upload locally, state 0 removes the copy
 				// from the server, and both pending values are then cleared.
-				case 4100:	
-				case 4356:
+				case BTUtil.FILM_SYNC_RECEIVE_PRESET_UP:	
+				case BTUtil.FILM_SYNC_RECEIVE_PRESET_UP_USING_JSON:
 					
 					if (tempWebID != 0)
 					{
@@ -2200,8 +2200,8 @@ public class FilmDetailView extends PsmBaseActivity
 				
 				// Delete reply: state 1 finishes the removal through removeFilm. States -7 and -8
 				// show the in-use message, and any other state shows the generic failure message.
-				case 4101:
-				case 4357:
+				case BTUtil.FILM_SYNC_RECEIVE_PRESET_DELET:
+				case BTUtil.FILM_SYNC_RECEIVE_PRESET_DELET_USING_JSON:
 					if (responseState == 1)
 					{
 						removeFilm(receiveData);
@@ -2209,7 +2209,7 @@ public class FilmDetailView extends PsmBaseActivity
 					else
 					{
 						Trace.w("delete film fail");
-						if(responseState == -7 || responseState == -8)
+						if(responseState == BTUtil.PS_RETURN_DEL_ERR1 || responseState == BTUtil.PS_RETURN_DEL_ERR2)
 						{
 							showUsingFilmFailPopup();
 						}

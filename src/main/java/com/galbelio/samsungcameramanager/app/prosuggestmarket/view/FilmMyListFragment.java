@@ -507,7 +507,7 @@ public class FilmMyListFragment extends FilmCommonFragment implements FilmCommon
 						tempLocalIDUpload = localId;
 						// The camera's answer arrives in onBluetoothPSReturnStateReceive as
 						// funcNum 4100 or 4356.
-						BTUtil.getInstance().send(4, 65282, dbFilmData);
+						BTUtil.getInstance().send(BTUtil.FILM_SYNC_REQ_PRESET_UP, BTUtil.SENDER_REQ_LIST_FRAGMENT, dbFilmData);
 					}
 					break;
 				case REQ_FILM_DELETE:
@@ -1028,7 +1028,7 @@ public class FilmMyListFragment extends FilmCommonFragment implements FilmCommon
 						// PSReturnState 1. History films are removed right away.
 						byte[] makeByte = makeRemoveList();
 						if (makeByte != null) {
-							BTUtil.getInstance().send(5, 65282, 0, 0, makeByte);
+							BTUtil.getInstance().send(BTUtil.FILM_SYNC_REQ_PRESET_DELET, BTUtil.SENDER_REQ_LIST_FRAGMENT, 0, 0, makeByte);
 							if (mVirtualRemoveList != null && mVirtualRemoveList.size() > 0) {
 								removeVirtualFilms(null);
 							}
@@ -1294,7 +1294,7 @@ public class FilmMyListFragment extends FilmCommonFragment implements FilmCommon
 		Trace.v("onBluetoothPSReturnStateReceive requestId : " + requestId + ", funcNum : " + funcNum + ", PSReturnState : " + PSReturnState);
 		// A 65281 reply is handled here as 65282 when no FilmDetailView is open, or when the
 		// reply's local id maps to a web id other than the last one opened from this list.
-		if (requestId == 65281) {
+		if (requestId == BTUtil.SENDER_REQ_DETAIL_VIEW) {
 			boolean isFinishFilmDetailView = true;
 			for (PsmBaseActivity ac : PsmBaseActivity.getActivityList()) {
 				if (ac instanceof FilmDetailView) {
@@ -1304,8 +1304,8 @@ public class FilmMyListFragment extends FilmCommonFragment implements FilmCommon
 
 			if (isFinishFilmDetailView) {
 				Trace.v("Change RequestId : Finished DetailView");
-				requestId = 65282;
-			} else if (funcNum == 4099 || funcNum == 4355) {
+				requestId = BTUtil.SENDER_REQ_LIST_FRAGMENT;
+			} else if (funcNum == BTUtil.FILM_SYNC_RECEIVE_PRESET_DOWN || funcNum == BTUtil.FILM_SYNC_RECEIVE_PRESET_DOWN_USING_JSON) {
 				// DetailView's active film data is not match with btResponse's local id.
 				int tempLocalId = receiveDataUpload.get(2); // bt response local id
 				/*
@@ -1322,15 +1322,15 @@ public class FilmMyListFragment extends FilmCommonFragment implements FilmCommon
 					Trace.v("bt webId : " + FilmDao.getInstance().getWebIdForLocalId(tempLocalId));
 					Trace.v("last webId : " + getLastWebId());
 					Trace.v("Change RequestId : bt response != detailview");
-					requestId = 65282;
+					requestId = BTUtil.SENDER_REQ_LIST_FRAGMENT;
 				}
 			}
 		}
 		
-		if (requestId == 65282) {
+		if (requestId == BTUtil.SENDER_REQ_LIST_FRAGMENT) {
 			switch (funcNum) {
-			case 4099:
-			case 4355:
+			case BTUtil.FILM_SYNC_RECEIVE_PRESET_DOWN:
+			case BTUtil.FILM_SYNC_RECEIVE_PRESET_DOWN_USING_JSON:
 				{
 					int localId = receiveDataUpload.get(2);
 					int webId = FilmDao.getInstance().getWebIdForLocalId(localId);
@@ -1360,23 +1360,23 @@ public class FilmMyListFragment extends FilmCommonFragment implements FilmCommon
 					handleFragmentCompareNotify();
 				}
 				break;
-			case 4101:
-			case 4357:
+			case BTUtil.FILM_SYNC_RECEIVE_PRESET_DELET:
+			case BTUtil.FILM_SYNC_RECEIVE_PRESET_DELET_USING_JSON:
 				if (PSReturnState == 1) {
 					removeFilms(receiveDataUpload);	// check whose Fault data is appID 1,2 receiveDataUpload variables
 				} else {
 					Trace.w("delete film fail");
 					// States -7 and -8 get the film-in-use popup. Every other failure gets the
 					// generic one.
-					if (PSReturnState == -7 || PSReturnState == -8) {
+					if (PSReturnState == BTUtil.PS_RETURN_DEL_ERR1 || PSReturnState == BTUtil.PS_RETURN_DEL_ERR2) {
 						showUsingFilmFailPopup();
 					} else {
 						showDeletFailPopup();
 					}
 				}
 				break;
-			case 4100:
-			case 4356:
+			case BTUtil.FILM_SYNC_RECEIVE_PRESET_UP:
+			case BTUtil.FILM_SYNC_RECEIVE_PRESET_UP_USING_JSON:
 					// Only a reply that follows an upload started here has a non-zero tempWebID.
 					// Both temps are reset afterwards, so a repeated reply is ignored. A state
 					// other than 1 or 0 only resets them.
@@ -1472,7 +1472,7 @@ public class FilmMyListFragment extends FilmCommonFragment implements FilmCommon
 					if (localId != -1) {
 						FilmData filmData = FilmDao.getInstance().getBean(localId);
 						// Sent with the same codes as after an upload.
-						BTUtil.getInstance().send(4, 65282, filmData);
+						BTUtil.getInstance().send(BTUtil.FILM_SYNC_REQ_PRESET_UP, BTUtil.SENDER_REQ_LIST_FRAGMENT, filmData);
 					}
 				}
 			}
