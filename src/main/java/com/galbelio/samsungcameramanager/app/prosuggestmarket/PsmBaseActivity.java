@@ -156,7 +156,7 @@ public class PsmBaseActivity extends FragmentActivity implements
         if (setting.getString("skipMessage", "NOT checked") == "NOT checked") {
 
             mDialog
-                    = new CommonPopup(context, 5);
+                    = new CommonPopup(context, CommonPopup.STYLE_CHECKBOX);
             mDialog.setTitle(R.string.psm_download_popup_with_checkbox_title);
 
 
@@ -888,7 +888,7 @@ public class PsmBaseActivity extends FragmentActivity implements
             finishAllSubActivity();
             final CommonPopup dialog;
             dialog = new CommonPopup(
-                    ProSuggestMarketActivity, 0);
+                    ProSuggestMarketActivity, CommonPopup.STYLE_ONE_BUTTON);
             dialog.setTitle(popupTitle);
             dialog.setDescription(popupMessage);
 
@@ -926,7 +926,7 @@ public class PsmBaseActivity extends FragmentActivity implements
 
 
                 mDialog = new CommonPopup(
-                        PsmBaseActivity.getActivity(), 1);
+                        PsmBaseActivity.getActivity(), CommonPopup.STYLE_TWO_BUTTONS);
                 mDialog.setTitle(popupTitle);
                 mDialog.setDescription(popupMessage);
 

@@ -1295,7 +1295,7 @@ public abstract class FilmCommonFragment extends PsmBaseFragment implements
 		// The default "NOT checked" means the popup is shown. Ticking the box stores "checked",
 		// and unticking removes the key so the default applies again.
 		if (settingcommonpref.getString("skipMessageDiffSettings", "NOT checked") == "NOT checked") {
-			mDialog = new CommonPopup(getActivity(), 5);
+			mDialog = new CommonPopup(getActivity(), CommonPopup.STYLE_CHECKBOX);
 			mDialog.setTitle(R.string.psm_popup_title_download);
 
 			int strRes = R.string.psm_popup_message_download_not_match_model;
@@ -1607,7 +1607,7 @@ public abstract class FilmCommonFragment extends PsmBaseFragment implements
 							break;
 						case 101:
 							// The film was deleted from the server
-							final CommonPopup popup = new CommonPopup(mActivity, 0);
+							final CommonPopup popup = new CommonPopup(mActivity, CommonPopup.STYLE_ONE_BUTTON);
 							popup.setTitle(R.string.psm_popup_title_information);
 							popup.setDescription(R.string.psm_popup_message_delete_from_server);
 							popup.setOnFirstButtonClickListener(new View.OnClickListener() {

@@ -1230,7 +1230,7 @@ public class FilmDetailView extends PsmBaseActivity
 		{
 			if ((mDialog == null) || !(mDialog.isShowing())) 
 			{
-				mDialog = new CommonPopup(this, 1);
+				mDialog = new CommonPopup(this, CommonPopup.STYLE_TWO_BUTTONS);
 
 				mDialog.setTitle(R.string.psm_popup_title_upload);
 				mDialog.setDescription(R.string.psm_popup_message_upload_empty_field);
@@ -1282,7 +1282,7 @@ public class FilmDetailView extends PsmBaseActivity
 		
 		if ((mDialog == null) || !(mDialog.isShowing()))
 		{
-			mDialog = new CommonPopup(this, 11);
+			mDialog = new CommonPopup(this, CommonPopup.STYLE_RATING);
 			mDialog.setTitle(R.string.psm_popup_title_rate);
 			mDialog.setRating(mFilmData.getMyRateScore());
 			if (mFilmData.getMyRateScore() == 0)
@@ -1367,7 +1367,7 @@ public class FilmDetailView extends PsmBaseActivity
 	{
 		if(setting.getString("skipMessageDiffSettings", "NOT checked") == "NOT checked")
 		{
-			mDialog = new CommonPopup(this, 5);
+			mDialog = new CommonPopup(this, CommonPopup.STYLE_CHECKBOX);
 	
 			mDialog.setTitle(R.string.psm_popup_title_download);
 			int strRes = R.string.psm_popup_message_download_not_match_model;
@@ -1439,7 +1439,7 @@ public class FilmDetailView extends PsmBaseActivity
 		if ((mDialog == null) || !(mDialog.isShowing()))
 		{
 			int strRes = R.string.psm_popup_message_delete;
-			mDialog = new CommonPopup(this, 1);
+			mDialog = new CommonPopup(this, CommonPopup.STYLE_TWO_BUTTONS);
 			mDialog.setTitle(R.string.psm_popup_title_delete);
 			
 			// Uploaded films get a message saying the server copy goes as well.
@@ -1944,7 +1944,7 @@ public class FilmDetailView extends PsmBaseActivity
 				break;
 
 			case 101:
-				final CommonPopup popup = new CommonPopup(this, 0);
+				final CommonPopup popup = new CommonPopup(this, CommonPopup.STYLE_ONE_BUTTON);
 				popup.setTitle(R.string.psm_popup_title_information);
 				popup.setDescription(R.string.psm_popup_message_delete_from_server);
 				popup.setOnFirstButtonClickListener(new View.OnClickListener() {

@@ -438,7 +438,7 @@ public class FilmMyListFragment extends FilmCommonFragment implements FilmCommon
 									titleStr = requestFilmNames.get(0);
 									messageStr = String.format(getString(R.string.psm_popup_message_declined_single), requestFilmNames.get(0));
 								}
-								mDialog = new CommonPopup(getActivity(), 0);
+								mDialog = new CommonPopup(getActivity(), CommonPopup.STYLE_ONE_BUTTON);
 								mDialog.setTitle(titleStr);
 								mDialog.setDescription(messageStr);
 								mDialog.setOnFirstButtonClickListener(new View.OnClickListener() {
@@ -595,7 +595,7 @@ public class FilmMyListFragment extends FilmCommonFragment implements FilmCommon
 			// name is cleared whether or not the popup is shown.
 			if (lastUploadFilmName != null) {
 				if (!getActivity().isFinishing()) {
-					final CommonPopup popup = new CommonPopup(getActivity(), 0);
+					final CommonPopup popup = new CommonPopup(getActivity(), CommonPopup.STYLE_ONE_BUTTON);
 					popup.setTitle(lastUploadFilmName);
 					popup.setDescription(R.string.psm_popup_message_upload_failed);
 					popup.setOnFirstButtonClickListener(new View.OnClickListener() {
@@ -705,7 +705,7 @@ public class FilmMyListFragment extends FilmCommonFragment implements FilmCommon
 			if (!Utils.uploadValidationCheck(filmData)) {
 				// Only one popup at a time. A second tap while one is showing does nothing.
 				if (mDialog == null || !mDialog.isShowing()) {
-					mDialog = new CommonPopup(getActivity(), 1);
+					mDialog = new CommonPopup(getActivity(), CommonPopup.STYLE_TWO_BUTTONS);
 					mDialog.setTitle(R.string.psm_popup_title_upload);
 					mDialog.setDescription(R.string.psm_popup_message_upload_empty_field);
 					mDialog.setOnFirstButtonClickListener(new View.OnClickListener() {
@@ -730,7 +730,7 @@ public class FilmMyListFragment extends FilmCommonFragment implements FilmCommon
 				}
 			} else {
 				if (mDialog == null || !mDialog.isShowing()) {
-					mDialog = new CommonPopup(getActivity(), 1);
+					mDialog = new CommonPopup(getActivity(), CommonPopup.STYLE_TWO_BUTTONS);
 					mDialog.setTitle(R.string.psm_popup_title_upload);
 					mDialog.setDescription(String.format(getActivity().getResources().getString(R.string.psm_popup_message_upload), filmData.getFilmName()));
 					mDialog.setOnFirstButtonClickListener(new View.OnClickListener() {
@@ -1011,7 +1011,7 @@ public class FilmMyListFragment extends FilmCommonFragment implements FilmCommon
 	public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 		if (item.getItemId() == R.id.psm_action_delete) {
 			if (mRemoveList != null && mRemoveList.size() > 0 && (mDialog == null || !mDialog.isShowing())) {
-				mDialog = new CommonPopup(getActivity(), 1);
+				mDialog = new CommonPopup(getActivity(), CommonPopup.STYLE_TWO_BUTTONS);
 				mDialog.setTitle(R.string.psm_popup_title_delete);
 				mDialog.setDescription(String.format(getString(R.string.psm_popup_message_multi_delete), mRemoveList.size()));
 				mDialog.setOnFirstButtonClickListener(new View.OnClickListener() {

@@ -257,7 +257,7 @@ public class FilmReportActivity extends PsmBaseActivity implements View.OnClickL
 	}
 
 	private void showErrorPopup(){
-		final CommonPopup popup = new CommonPopup(this, 0);
+		final CommonPopup popup = new CommonPopup(this, CommonPopup.STYLE_ONE_BUTTON);
 		popup.setTitle(R.string.psm_error);
 		popup.setDescription(R.string.psm_popup_message_sending_failed);
 		popup.setOnFirstButtonClickListener(new View.OnClickListener() {

@@ -496,7 +496,7 @@ public class SearchActivity extends PsmBaseActivity implements
 
                 createdFragment = true ;
             } else {
-                mDialog = new CommonPopup(this, 0);
+                mDialog = new CommonPopup(this, CommonPopup.STYLE_ONE_BUTTON);
                 mDialog.setOnFirstButtonClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
