@@ -1551,14 +1551,14 @@ public abstract class FilmCommonFragment extends PsmBaseFragment implements
 	public void onFilmDownloadComplete(int value, boolean lastDownload, int errorCode, boolean fromBroadcast) {
 		Trace.v("onFilmDownloadComplete : " + value + " / " + lastDownload + " / " + errorCode + " : " + fromBroadcast);
 		// 1005: duplicate film
-		if(errorCode != 1005) {
+		if(errorCode != FilmDownloadService.ERROR_CDDE_DUPLICATE_FILM) {
 			// Only the first match is updated and refreshed, because the loop ends with break
 			// after the adapter notify.
 			for (Object data : mList) {
 				if(((FilmData) data).getWebId() == value) {
 					FilmData filmData = (FilmData)data;
 					// 0: download succeeded
-					if(errorCode == 0) {
+					if(errorCode == FilmDownloadService.SUCCESS) {
 						filmData.setDownloaded(true);
 						Trace.v("Complete Success");
 						FilmData dbFilmData = FilmDao.getInstance().getBeanForWebId(value);
@@ -1596,16 +1596,16 @@ public abstract class FilmCommonFragment extends PsmBaseFragment implements
 						ProSuggestMarket.getDownloadingFilmCollections().remove(Integer.valueOf(value));
 						
 						switch (errorCode) {
-						case 1002:
+						case FilmDownloadService.ERROR_CODE_DOWNLOAD_FAIL:
 							Trace.v("FilmDownloadService.ERROR_CODE_DOWNLOAD_FAIL");
 							break;
-						case 1003:
+						case FilmDownloadService.ERROR_CODE_IMAGE_DOWNLOAD_FAIL:
 							Trace.v("FilmDownloadService.ERROR_CODE_IMAGE_DOWNLOAD_FAIL");
 							break;
-						case 1004:
+						case FilmDownloadService.ERROR_CODE_COMMON_FAIL:
 							Trace.v("FilmDownloadService.ERROR_CODE_COMMON_FAIL");
 							break;
-						case 101:
+						case FilmDownloadService.ERROR_CODE_DELETED:
 							// The film was deleted from the server
 							final CommonPopup popup = new CommonPopup(mActivity, CommonPopup.STYLE_ONE_BUTTON);
 							popup.setTitle(R.string.psm_popup_title_information);

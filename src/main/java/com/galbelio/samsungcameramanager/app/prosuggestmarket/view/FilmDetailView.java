@@ -1906,11 +1906,11 @@ public class FilmDetailView extends PsmBaseActivity
 	public void onFilmDownloadComplete(final int value, final boolean lastDownload, int errorCode, boolean fromBroadcast)
 	{
 		Trace.v("onFilmDownloadComplete : " + value + " / " + lastDownload + " / " + errorCode + " : " + fromBroadcast);
-		if (errorCode == 1005) 
+		if (errorCode == FilmDownloadService.ERROR_CDDE_DUPLICATE_FILM) 
 		{
 			Trace.v("FilmDownloadService.ERROR_CDDE_DUPLICATE_FILM");
 		}
-		else if(errorCode == 0)
+		else if(errorCode == FilmDownloadService.SUCCESS)
 		{
 			// filmID is used here as a web id, as in MESSAGE_WEB_FILM_DOWNLOAD.
 			FilmData filmData = FilmDao.getInstance().getBeanForWebId(filmID); 
@@ -1933,17 +1933,17 @@ public class FilmDetailView extends PsmBaseActivity
 			
 			switch (errorCode) 
 			{
-			case 1002:
+			case FilmDownloadService.ERROR_CODE_DOWNLOAD_FAIL:
 				Trace.v("FilmDownloadService.ERROR_CODE_DOWNLOAD_FAIL");
 				break;
-			case 1003:
+			case FilmDownloadService.ERROR_CODE_IMAGE_DOWNLOAD_FAIL:
 				Trace.v("FilmDownloadService.ERROR_CODE_IMAGE_DOWNLOAD_FAIL");
 				break;
-			case 1004:
+			case FilmDownloadService.ERROR_CODE_COMMON_FAIL:
 				Trace.v("FilmDownloadService.ERROR_CODE_COMMON_FAIL");
 				break;
 
-			case 101:
+			case FilmDownloadService.ERROR_CODE_DELETED:
 				final CommonPopup popup = new CommonPopup(this, CommonPopup.STYLE_ONE_BUTTON);
 				popup.setTitle(R.string.psm_popup_title_information);
 				popup.setDescription(R.string.psm_popup_message_delete_from_server);
