@@ -130,7 +130,7 @@ public class ProSuggestMarket extends PsmBaseActivity {
         }
 
         // When CheckStatus returns 2, the activity opens on the My Film page instead of ranking.
-        if (NetworkUtil.CheckStatus(ProSuggestMarket.this) == 2)
+        if (NetworkUtil.CheckStatus(ProSuggestMarket.this) == NetworkUtil.TYPE_NOT_CONNECTED)
             moveMyFilm();
 
         try {

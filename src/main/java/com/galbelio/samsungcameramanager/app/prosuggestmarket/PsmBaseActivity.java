@@ -358,7 +358,7 @@ public class PsmBaseActivity extends FragmentActivity implements
     public boolean isConnectedNetwork() {
         int ret = NetworkUtil.CheckStatus(this);
         // Only a status of 2 counts as disconnected; every other value is reported as connected.
-        return (ret != 2) ? true : false;
+        return (ret != NetworkUtil.TYPE_NOT_CONNECTED) ? true : false;
     }
 
     @Override

@@ -854,7 +854,7 @@ public abstract class FilmCommonFragment extends PsmBaseFragment implements
 	 */
 	public boolean isConnectedNetwork() {
 		// Status 2 means no network connection
-		if (NetworkUtil.CheckStatus(getActivity()) != 2) {
+		if (NetworkUtil.CheckStatus(getActivity()) != NetworkUtil.TYPE_NOT_CONNECTED) {
 			return true;
 		}
 
