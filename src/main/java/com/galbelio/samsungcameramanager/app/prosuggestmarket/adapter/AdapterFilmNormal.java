@@ -281,7 +281,7 @@ public class AdapterFilmNormal extends CommonBaseAdapter {
 						checkLayout.setVisibility( View.VISIBLE );
 
 						// 공용(사용자 일 경우 선택을 막기 위함)
-						if (filmData.getCustomNum() != 0 || filmData.getMadeId() == 39321) {
+						if (filmData.getCustomNum() != 0 || filmData.getMadeId() == FilmData.PresetFilmMadeID) {
 							checkLayout.setVisibility (View.GONE);
 						}
 

@@ -938,7 +938,7 @@ public class FilmDetailView extends PsmBaseActivity
 			editButton.setVisibility(View.VISIBLE);
 			// Delete is offered only when the film is not in a custom slot and madeId is not
 			// 0x9999, the same test deleteFilm applies.
-			if((mFilmData.getCustomNum() == 0) && (mFilmData.getMadeId() != 0x9999) )
+			if((mFilmData.getCustomNum() == 0) && (mFilmData.getMadeId() != FilmData.PresetFilmMadeID) )
 				deleteButton.setVisibility(View.VISIBLE);
 			else
 				deleteButton.setVisibility(View.GONE);
@@ -950,7 +950,7 @@ public class FilmDetailView extends PsmBaseActivity
 			invisibleRating();
 			break;
 		case CREATE_AND_UPLOAD :
-			if((mFilmData.getCustomNum() == 0) && (mFilmData.getMadeId() != 0x9999) )
+			if((mFilmData.getCustomNum() == 0) && (mFilmData.getMadeId() != FilmData.PresetFilmMadeID) )
 				deleteButton.setVisibility(View.VISIBLE);
 			else
 				deleteButton.setVisibility(View.GONE);
@@ -958,7 +958,7 @@ public class FilmDetailView extends PsmBaseActivity
 			visibleRating();
 			break;
 		case DOWNLOADED :	
-			if((mFilmData.getCustomNum() == 0) && (mFilmData.getMadeId() != 0x9999) )
+			if((mFilmData.getCustomNum() == 0) && (mFilmData.getMadeId() != FilmData.PresetFilmMadeID) )
 				deleteButton.setVisibility(View.VISIBLE);
 			else
 				deleteButton.setVisibility(View.GONE);
@@ -994,7 +994,7 @@ public class FilmDetailView extends PsmBaseActivity
 			rateLayout.setVisibility(View.GONE);
 			break;
 		case WEB_DOWNLOADED :
-			if((mFilmData.getCustomNum() == 0) && (mFilmData.getMadeId() != 0x9999) )
+			if((mFilmData.getCustomNum() == 0) && (mFilmData.getMadeId() != FilmData.PresetFilmMadeID) )
 				deleteButton.setVisibility(View.VISIBLE);
 			else
 				deleteButton.setVisibility(View.GONE);
@@ -1430,7 +1430,7 @@ public class FilmDetailView extends PsmBaseActivity
 		// The in-use check works by web id. A film in a custom slot (customNum not 0) or with
 		// madeId 0x9999 is never deleted.
 		FilmData deleteFilmData = FilmDao.getInstance().getBeanForWebId(mFilmData.getWebId());
-		if (deleteFilmData  != null && ((deleteFilmData.getCustomNum() != 0) || (deleteFilmData.getMadeId() == 0x9999))) 
+		if (deleteFilmData  != null && ((deleteFilmData.getCustomNum() != 0) || (deleteFilmData.getMadeId() == FilmData.PresetFilmMadeID))) 
 		{
 			showUsingFilmFailPopup();
 			return;
@@ -2005,7 +2005,7 @@ public class FilmDetailView extends PsmBaseActivity
 		Trace.v("removeFilm mFilmData.getCustomNum() = " + mFilmData.getCustomNum() );
 		Trace.v("removeFilm c1Num = " + c1PresetId + " c2Num = " + c2PresetId);
 		
-		if(mFilmData.getMadeId() == 0x9999){
+		if(mFilmData.getMadeId() == FilmData.PresetFilmMadeID){
 			showUsingFilmFailPopup();
 			return;
 		}
