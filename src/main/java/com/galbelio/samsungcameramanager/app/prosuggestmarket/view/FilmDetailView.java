@@ -804,7 +804,7 @@ public class FilmDetailView extends PsmBaseActivity
 				int resolutionWidth = parentView.getWidth();
 				
 
-				int imageAreaSize = (int) (resolutionWidth / 2);
+				int imageAreaSize = resolutionWidth / 2;
 				imageAreaSize -= getResources().getDimensionPixelSize(R.dimen.psm_film_detail_margin_left_right);
 
 				if(isTabletDevice())
