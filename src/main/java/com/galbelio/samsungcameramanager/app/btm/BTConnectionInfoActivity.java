@@ -238,8 +238,7 @@ public class BTConnectionInfoActivity extends BaseGalleryActivity {
 			// Keeps the text before the first '('. For example, "CAM(AB12)" gives "CAM", which
 			// fills the bt_aboutcamera format.
 			onlyDeviceName = String.format(getResources().getString(R.string.bt_aboutcamera),
-					textaboutDevicetext.indexOf("(") < 0 ? textaboutDevicetext
-							: textaboutDevicetext.substring(0, textaboutDevicetext.indexOf("(")));
+					BTConnectionInfoFragment.getNamePart(textaboutDevicetext));
 			mConnectedCameraInfoSubTitle.setText(onlyDeviceName);
 
 			mConnectedSmartCameraModelNumber.setText(device.getName());
@@ -264,8 +263,7 @@ public class BTConnectionInfoActivity extends BaseGalleryActivity {
 			if (device != null) {
 				textaboutDevicetext = device.getName();
 				onlyDeviceName = String.format(getResources().getString(R.string.bt_aboutcamera),
-						textaboutDevicetext.indexOf("(") < 0 ? textaboutDevicetext
-								: textaboutDevicetext.substring(0, textaboutDevicetext.indexOf("(")));
+						BTConnectionInfoFragment.getNamePart(textaboutDevicetext));
 				mConnectedCameraInfoSubTitle.setText(onlyDeviceName);
 
 				mConnectedSmartCameraModelNumber.setText(device.getName());

@@ -440,7 +440,8 @@ public class BTConnectionInfoFragment extends Fragment  {
 			
 	     }
 	 
-    private static String getNamePart(String name) {
+    /** The camera name before its first "(", or the whole name when it has none; "" for none. */
+    static String getNamePart(String name) {
         if (name == null) {
             return "";
         }
