@@ -609,7 +609,10 @@ public class BTMain extends BaseGalleryActivity {
 				}
 			}
 			
-			
+			// an installer start with no tag (the fallback message has one empty record) has no address
+			if (outerCnt == 0 || ndefMsgArray[0].length < 3) {
+				return;
+			}
 			String nfcTagSSID = ndefMsgArray[0][2].trim().toUpperCase();
 			
 			Trace.d(CMConstants.TAG_NAME_BT, "processTag~, nfcTagSSID = "+nfcTagSSID);

@@ -331,6 +331,14 @@ public class BTMainTest {
 	}
 
 	@Test
+	public void anInstallerStartWithoutATagOpensHome() throws Exception {
+		start(new Intent("com.galbelio.samsungcameramanager.INSTALLER").setClass(mApp, BTMain.class).putExtra("from", "installer"));
+		run(1000);
+		assertNotNull(last(BTMain.class));
+		assertEquals("", NFCTaggingTarget.getInstance().getNFCTaggingTargetAddress());
+	}
+
+	@Test
 	public void aCameraJoinedByWifiBeforeIsChosenAmongTheAccessPoints() throws Exception {
 		CMSharedPreferenceUtil.put(mApp, PREF + "THE_FIRST_CONNECTION_TYPE", PREF + "THE_FIRST_CONNECTION_TYPE_WIFI");
 		home();
