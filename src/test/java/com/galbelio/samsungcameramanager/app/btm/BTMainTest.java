@@ -18,6 +18,7 @@ import android.content.pm.PackageInfo;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -25,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galbelio.samsungcameramanager.R;
+import com.galbelio.samsungcameramanager.app.autotransfer.service.BTShutterFragment;
 import com.galbelio.samsungcameramanager.app.cm.common.CMInfo;
 import com.galbelio.samsungcameramanager.app.cm.common.CMSharedPreferenceUtil;
 import com.galbelio.samsungcameramanager.app.cm.common.CMUtil;
@@ -46,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -250,6 +253,21 @@ public class BTMainTest {
 		assertEquals("1.1", home.modelVersion);
 		assertTrue(BTMain.mDialogList.get(41).isShowing());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.bt_main_fw_upgrade_available).getVisibility());
+	}
+
+	@Test
+	@Config(qualifiers = "large")
+	public void aTabletHomeRestoredWithItsShutterCloses() throws Exception {
+		BTMain home = connectedHome();
+		home.findViewById(R.id.home_list_item_remote_release).performClick();
+		run(500);
+		assertTrue(home.getFragmentManager().findFragmentById(R.id.flRight) instanceof BTShutterFragment);
+		// the process ends in the background, and Android starts the screen again from its saved state
+		Bundle state = new Bundle();
+		mStarted.get(0).pause().saveInstanceState(state).stop().destroy();
+		ActivityController<BTMain> restored = Robolectric.buildActivity(BTMain.class, new Intent(mApp, BTMain.class)).create(state);
+		assertTrue(restored.get().isFinishing());
+		restored.destroy();
 	}
 
 	@Test

@@ -204,6 +204,12 @@ public class BTShutterFragment extends Fragment {
     }
 
     /**
+     * The one the system calls when it restores the fragment; BTMain then finishes, so no handler is needed.
+     */
+    public BTShutterFragment() {
+    }
+
+    /**
      * Returns null before the first onCreateView() and after onDestroy().
      */
     public synchronized static BTShutterFragment getInstance() {
