@@ -602,7 +602,9 @@ public class BTAMainActivity extends BaseGalleryActivity implements android.view
                 else
                 {
                     orderBy = "_id DESC";
-                    selectionArgs = new String[] { mediaFolder };
+                    // grouped by media type: the group's own type only
+                    selection.append(" AND media_type=?");
+                    selectionArgs = new String[] { mediaFolder, groupCursor.getString(groupCursor.getColumnIndex("media_type")) };
                 }
 
                 return new GalleryFragment.QueryInfo(uri, projection, selection.toString(), selectionArgs, orderBy);

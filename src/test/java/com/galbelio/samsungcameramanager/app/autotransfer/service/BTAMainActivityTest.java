@@ -16,6 +16,7 @@ import com.galbelio.samsungcameramanager.R;
 import com.galbelio.samsungcameramanager.app.BaseGalleryActivity;
 import com.galbelio.samsungcameramanager.app.autotransfer.QuickTransferRig;
 import com.galbelio.samsungcameramanager.app.autotransfer.controller.badge.DIBadgeManager;
+import com.galbelio.samsungcameramanager.app.autotransfer.util.FileUtil;
 import com.galbelio.samsungcameramanager.app.cm.common.CMSharedPreferenceUtil;
 import com.galbelio.samsungcameramanager.gallery.GalleryFragment;
 import com.galbelio.samsungcameramanager.gallery.GalleryFragment.State;
@@ -29,8 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.MediaStoreStandIn;
 import standin.QuickTransferCamera;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -165,6 +169,16 @@ public class BTAMainActivityTest {
 		String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
 		assertEquals(today, ((TextView) list.getChildAt(0).findViewById(R.id.group_list_title)).getText());
 		assertEquals(3, gallery(activity).getChildTotalCount());
+	}
+
+	@Test
+	public void byTypeEachGroupListsOnlyItsOwnFiles() throws Exception {
+		File video = new File(FileUtil.getDefaultStorage() + "/Quick Transfer/SAM_0004.MP4");
+		Files.write(video.toPath(), new byte[10]);
+		MediaStoreStandIn.scan(mRig.mApp, video.getPath());
+		BTAMainActivity activity = mRig.start(BTAMainActivity.class);
+		assertEquals(2, ((ExpandableListView) activity.findViewById(R.id.expandable_list_view)).getExpandableListAdapter().getGroupCount());
+		assertEquals(4, gallery(activity).getChildTotalCount());
 	}
 
 	@Test

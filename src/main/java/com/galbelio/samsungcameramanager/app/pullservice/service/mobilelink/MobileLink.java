@@ -1350,13 +1350,15 @@ public class MobileLink extends BaseGalleryActivity implements android.view.View
                 String[] selectionArgs = {dateTakenString};
                 String sortOrder = "datetaken DESC";
 
-                // Without date grouping, selectionArgs is not passed, and each child query returns
-                // every camera item in date order.
+                // Without date grouping, each child query returns the camera items of the group's
+                // media type in date order.
                 if(CMSharedPreferenceUtil.getInteger(MobileLink.this, "GalleryFilterAs", 0) == 1) {
                     selection.append(" AND datetaken_string=?");
                     return new GalleryFragment.QueryInfo(uri, projection, selection.toString(), selectionArgs, sortOrder);
                 } else {
-                    return new GalleryFragment.QueryInfo(uri, projection, selection.toString(), null, sortOrder);
+                    selection.append(" AND media_type=?");
+                    return new GalleryFragment.QueryInfo(uri, projection, selection.toString(),
+                            new String[] { groupCursor.getString(groupCursor.getColumnIndex("media_type")) }, sortOrder);
                 }
             }
         };

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -39,6 +40,7 @@ import com.galbelio.samsungcameramanager.app.pullservice.service.rvf.LiveShutter
 import com.galbelio.samsungcameramanager.app.pullservice.util.PUtils;
 import com.galbelio.samsungcameramanager.dialog.MLNoticeDialog;
 import com.galbelio.samsungcameramanager.gallery.GalleryFragment;
+import com.galbelio.samsungcameramanager.provider.DatabaseMedia;
 
 import org.junit.After;
 import org.junit.Before;
@@ -227,6 +229,21 @@ public class MobileLinkTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, list.getExpandableListAdapter().getGroupCount());
 		assertEquals(3, gallery(ml).getChildTotalCount());
+	}
+
+	@Test
+	public void viewByTypeListsEachFileInItsOwnGroup() throws Exception {
+		MobileLink ml = browsed();
+		ContentValues video = new ContentValues();
+		video.put("title", "SAM_1004");
+		video.put("media_type", 3);
+		video.put("datetaken", System.currentTimeMillis());
+		mApp.getContentResolver().insert(DatabaseMedia.CONTENT_URI, video);
+		ml.findViewById(R.id.ml_bt_main_menu_helps).performClick();
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.rvf_itemListView)).performItemClick(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, ((ExpandableListView) ml.findViewById(R.id.expandable_list_view)).getExpandableListAdapter().getGroupCount());
+		assertEquals(4, gallery(ml).getChildTotalCount());
 	}
 
 	@Test
