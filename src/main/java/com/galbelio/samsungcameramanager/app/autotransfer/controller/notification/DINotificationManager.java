@@ -327,8 +327,11 @@ public class DINotificationManager extends Service {
 			noti.contentView = contentView;
 			noti.contentIntent = pcontentIntent;
 
-			// Each MODE_DOWNLOAD_START creates a new updater thread, and only the most recent one
-			// is held in notiThread.
+			// Each MODE_DOWNLOAD_START creates a new updater thread; the one before it is stopped,
+			// as only the most recent one is held in notiThread.
+			if (notiThread != null) {
+				notiThread.interrupt();
+			}
 			notiThread = new Thread(new NotiThread());
 			notiThread.start();
 

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +18,7 @@ import android.widget.ExpandableListView;
 import com.galbelio.samsungcameramanager.R;
 import com.galbelio.samsungcameramanager.app.autotransfer.QuickTransferRig;
 import com.galbelio.samsungcameramanager.app.autotransfer.controller.database.DIDBOpenHelper;
+import com.galbelio.samsungcameramanager.app.autotransfer.controller.notification.DINotificationManager;
 import com.galbelio.samsungcameramanager.app.autotransfer.service.BTAMainActivity;
 import com.galbelio.samsungcameramanager.app.autotransfer.util.FileUtil;
 import com.galbelio.samsungcameramanager.app.btm.Interface.BTEventListnerManager;
@@ -28,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.QuickTransferCamera;
@@ -122,6 +127,18 @@ public class DIDownloadManagerTest {
 		db.close();
 		assertEquals(0, ((GalleryFragment) activity.getFragmentManager().findFragmentById(R.id.fragment_gallery)).getChildTotalCount());
 		assertEquals(activity.getString(R.string.received_original_image), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aCompletedDownloadStopsEveryProgressUpdate() throws Exception {
+		ServiceController<? extends Service> notifications = mRig.service(new Intent(mRig.mApp, DINotificationManager.class));
+		Intent start = new Intent(mRig.mApp, DINotificationManager.class).putExtra(DINotificationManager.KEY_MODE, DINotificationManager.MODE_DOWNLOAD_START);
+		notifications.withIntent(start).startCommand(0, 1);
+		notifications.withIntent(start).startCommand(0, 2);
+		notifications.withIntent(new Intent(start).putExtra(DINotificationManager.KEY_MODE, DINotificationManager.MODE_DOWNLOAD_COMPLETED)).startCommand(0, 3);
+		Thread.sleep(300);
+		// 1113: the progress notification
+		assertNull(shadowOf((NotificationManager) mRig.mApp.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1113));
 	}
 
 	@Test
