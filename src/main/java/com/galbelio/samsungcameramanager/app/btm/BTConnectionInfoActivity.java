@@ -76,11 +76,11 @@ public class BTConnectionInfoActivity extends BaseGalleryActivity {
 	private void registerLocalBroadcastReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.galbelio.samsungcameramanager.intent.FROM_CM");
-		// The flag argument only exists from API 33. Older releases take just the filter.
+		// The flag argument only exists from API 33. Older releases take a permission that only this app holds.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mNetworkReciever, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(mNetworkReciever, intentFilter);
+			registerReceiver(mNetworkReciever, intentFilter, CMUtil.PERMISSION_FROM_CM, null);
 		}
 	}
 

@@ -305,7 +305,7 @@ public class BTConnectionInfoFragment extends Fragment  {
     private void registerLocalBroadcastReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.galbelio.samsungcameramanager.intent.FROM_CM");
-        getActivity().registerReceiver(mNetworkReciever, intentFilter);
+        getActivity().registerReceiver(mNetworkReciever, intentFilter, CMUtil.PERMISSION_FROM_CM, null);
     }
 
 	private void initLayout(View aView) {

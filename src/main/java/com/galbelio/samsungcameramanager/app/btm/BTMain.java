@@ -2106,7 +2106,7 @@ public class BTMain extends BaseGalleryActivity {
 			filter.addAction(Intent.ACTION_LOCALE_CHANGED);
 			filter.addAction("com.galbelio.samsungcameramanager.intent.FROM_CM");
 			filter.addAction("btautotransfer_download_activate_dismiss");
-			mContext.registerReceiver(mNetworkReciever, filter);
+			mContext.registerReceiver(mNetworkReciever, filter, CMUtil.PERMISSION_FROM_CM, null);
 			mIsLocalBroadcastReceiverRegistered = true;
 		}
 	}

@@ -340,7 +340,7 @@ public class BTSearchActivity extends BaseGalleryActivity implements AdapterView
 	private void registerLocalBroadcastReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.galbelio.samsungcameramanager.intent.FROM_CM");
-		registerReceiver(mNetworkReciever, intentFilter);
+		registerReceiver(mNetworkReciever, intentFilter, CMUtil.PERMISSION_FROM_CM, null);
 	}
 
 	private BaseAdapter mBTBonedListAdapter = new BaseAdapter() {

@@ -184,7 +184,7 @@ public class CMMain extends BaseGalleryActivity implements AdapterView.OnItemCli
 		}
 		else
 		{
-			registerReceiver(mNetworkReciever, filter);
+			registerReceiver(mNetworkReciever, filter, CMUtil.PERMISSION_FROM_CM, null);
 		}
 	}
 

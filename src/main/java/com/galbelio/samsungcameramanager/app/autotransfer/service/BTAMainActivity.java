@@ -48,6 +48,7 @@ import com.galbelio.samsungcameramanager.app.btm.activitystack.ActivityStack;
 import com.galbelio.samsungcameramanager.app.btm.datatype.BTSAPConnectedDeviceInfo;
 import com.galbelio.samsungcameramanager.app.btm.service.BTService;
 import com.galbelio.samsungcameramanager.app.cm.common.CMSharedPreferenceUtil;
+import com.galbelio.samsungcameramanager.app.cm.common.CMUtil;
 import com.galbelio.samsungcameramanager.app.cm.service.CMService;
 import com.galbelio.samsungcameramanager.dialog.CustomDialogFilterAsMenu;
 import com.galbelio.samsungcameramanager.dialog.FilterAsMenu;
@@ -821,13 +822,13 @@ public class BTAMainActivity extends BaseGalleryActivity implements android.view
 
         intentFiler.addAction("btautotransfer_dismiss_download_succeeded");
         intentFiler.addAction("btautotransfer_update_bthandler");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
             registerReceiver(mBroadcastReceiver, intentFiler, Context.RECEIVER_NOT_EXPORTED);
         }
         else
         {
-            registerReceiver(mBroadcastReceiver, intentFiler);
+            registerReceiver(mBroadcastReceiver, intentFiler, CMUtil.PERMISSION_FROM_CM, null);
         }
     }
 

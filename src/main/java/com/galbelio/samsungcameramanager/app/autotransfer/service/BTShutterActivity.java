@@ -27,6 +27,7 @@ import com.galbelio.samsungcameramanager.app.BaseGalleryActivity;
 import com.galbelio.samsungcameramanager.app.autotransfer.util.Trace;
 import com.galbelio.samsungcameramanager.app.btm.activitystack.ActivityStack;
 import com.galbelio.samsungcameramanager.app.btm.service.BTService;
+import com.galbelio.samsungcameramanager.app.cm.common.CMUtil;
 import com.galbelio.samsungcameramanager.dialog.SimpleGuideDialog;
 import com.galbelio.samsungcameramanager.widget.BLRmodeListPopup;
 
@@ -308,7 +309,7 @@ public class BTShutterActivity extends Activity {
 		IntentFilter intentFilter = new IntentFilter(ACTION_BT_SERVICE_DISCONNECTED);
 		intentFilter.addAction("com.galbelio.samsungcameramanager.intent.FROM_CM");
 
-		registerReceiver(mBroadcastReceiver, intentFilter);
+		registerReceiver(mBroadcastReceiver, intentFilter, CMUtil.PERMISSION_FROM_CM, null);
 	}
 
 

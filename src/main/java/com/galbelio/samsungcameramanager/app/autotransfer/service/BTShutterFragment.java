@@ -28,6 +28,7 @@ import com.galbelio.samsungcameramanager.R;
 import com.galbelio.samsungcameramanager.app.BaseGalleryActivity;
 import com.galbelio.samsungcameramanager.app.autotransfer.util.Trace;
 import com.galbelio.samsungcameramanager.app.btm.service.BTService;
+import com.galbelio.samsungcameramanager.app.cm.common.CMUtil;
 import com.galbelio.samsungcameramanager.widget.BLRmodeListPopup;
 
 public class BTShutterFragment extends Fragment {
@@ -299,7 +300,7 @@ public class BTShutterFragment extends Fragment {
     private void initIntentFilter() {
         IntentFilter mIntentFilter = new IntentFilter(ACTION_BT_SERVICE_DISCONNECTED);
         mIntentFilter.addAction("com.galbelio.samsungcameramanager.intent.FROM_CM");
-        getActivity().registerReceiver(mBroadcastReceiver, mIntentFilter);
+        getActivity().registerReceiver(mBroadcastReceiver, mIntentFilter, CMUtil.PERMISSION_FROM_CM, null);
     }
 
     @Override

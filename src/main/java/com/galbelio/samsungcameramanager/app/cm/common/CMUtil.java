@@ -33,6 +33,9 @@ public class CMUtil {
 	private static final String EXTRA_KEY2_FROM_CM = "com.galbelio.samsungcameramanager.key.EXTRA_KEY2_FROM_CM";
 	private static final String EXTRA_KEY3_FROM_CM = "com.galbelio.samsungcameramanager.key.EXTRA_KEY3_FROM_CM";
 
+	/** Held by this app alone (signature): the screens take these events only from a sender that holds it. */
+	public static final String PERMISSION_FROM_CM = "com.galbelio.samsungcameramanager.permission.FROM_CM";
+
 	private static Intent fromCM(Context context, String extraValue) {
 		return new Intent(ACTION_FROM_CM).setPackage(context.getPackageName()).putExtra(EXTRA_KEY_FROM_CM, extraValue);
 	}

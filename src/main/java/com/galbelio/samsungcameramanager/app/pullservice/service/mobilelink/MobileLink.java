@@ -499,7 +499,7 @@ public class MobileLink extends BaseGalleryActivity implements android.view.View
         filter.addAction(ACTION_ML_NOTI_CLICKED);
         filter.addAction("com.galbelio.samsungcameramanager.intent.FROM_CM");
 
-        registerReceiver(mBroadcastReceiver, filter);
+        registerReceiver(mBroadcastReceiver, filter, CMUtil.PERMISSION_FROM_CM, null);
     }
 
     private void unregisterBroadcastReceiver() {
