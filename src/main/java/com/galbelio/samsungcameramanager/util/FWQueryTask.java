@@ -111,13 +111,13 @@ public class FWQueryTask extends AsyncTask<URL, Void, FWQueryTask.FirmwareInfo> 
 			String locale = "global";
 
 			if (cameraModel.contains("mini2")) {
-				// http server code
+				// https server code
 				Uri server = Uri.parse(Strings.NXMINI_TEST_MAIN_SERVER_ADDRESS);
 				bd.scheme(server.getScheme()).encodedAuthority(server.getEncodedAuthority())
 						.appendPath("common").appendPath("support").appendPath("firmware")
 						.appendPath("downloadUrlList.do").appendQueryParameter("prd_mdl_name", model).appendQueryParameter("loc", locale);
 
-				// http
+				// https
 				URL temp = new URL(bd.build().toString());
 				URL temp2 = new URL(temp.getProtocol(), temp.getHost(), temp.getPort(), temp.getFile());
 				url = temp2;
@@ -223,7 +223,7 @@ public class FWQueryTask extends AsyncTask<URL, Void, FWQueryTask.FirmwareInfo> 
 		/** The firmware servers, by setting: -Dfirmware.server=URL, -Dfirmware.testserver=URL. */
 		static final String MAIN_SERVER_ADDRESS = System.getProperty("firmware.server", "https://www.firmware-server.example:443");
 
-		static final String NXMINI_TEST_MAIN_SERVER_ADDRESS = System.getProperty("firmware.testserver", "http://test.firmware-server.example:80");
+		static final String NXMINI_TEST_MAIN_SERVER_ADDRESS = System.getProperty("firmware.testserver", "https://test.firmware-server.example:443");
 
 		static final String PROXY_CONN_PROP = "Keep-Alive";
 
